@@ -4,14 +4,20 @@ import com.cv.sms.SmsFeeApi;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * 保龄球游戏画布，负责菜单、积分存储与绘制。
@@ -52,8 +58,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     public Image backgroundImage;
     public Image titleImage;
 
+    /**
+     * The last five entries of this array equal subMenuItems in the same order.
+     */
     public static final String[] mainMenuItems = {"开始", "积分上传", "排行", "帮助", "设定", "关于", "退出"};
+    // Menu labels without the start and upload entries
     public static final String[] subMenuItems = {"排行", "帮助", "设定", "关于", "退出"};
+    // Player mode labels
     public static final String[] modeItems = {"单人", "双人", "与电脑比赛"};
 
     public static final String[] introTexts = {
@@ -75,7 +86,24 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private Bowling midlet;
     private Thread loopThread;
     private Random random;
-    private static int sCurrentSelection;
+    /**
+     * Static, so loading progress is shared by every instance of this canvas.
+     */
+    private static int loadStage;
+    // currentScreen values:
+    // 3 (loading)
+    // 4 (title, waiting for any key)
+    // 5 (main menu)
+    // 8 (sound setting)
+    // 9 (customer service info)
+    // 10 (select mode)
+    // 11 (select character)
+    // 13 (playing)
+    // 20 (loading loop)
+    // 101 (website info)
+    // 102 (score upload result)
+    // 104, 105 (SMS purchase prompt)
+    // 106 (SMS sending or purchase result)
     public int currentScreen;
     public int currentScreen2;
     public int currentScreen3;
@@ -99,7 +127,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int menuSelect;
     private int menuTop;
     private int menuCount;
-    private int selectedCharacter;
+    private int characterIndex;
     private int opponentCharacter;
     private int frameIndex;
     private boolean awaitingPlayer2;
@@ -118,12 +146,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      * Index 0 is a zero placeholder, so pins use indices 1 to 10. The same holds for the other pin
      * tables.
      */
-    public static int[] pinX = {0, 80, 65, 95, 50, 80, 110, 35, 65, 95, 125};
-    public static int[] pinY = {0, 23, 18, 18, 13, 13, 13, 8, 8, 8, 8};
-    public static int[] miniPinX = {0, 86, 82, 90, 78, 86, 94, 74, 82, 90, 98};
-    public static int[] miniPinY = {0, 25, 24, 24, 23, 23, 23, 22, 22, 22, 22};
-    public static int[] sidePinX = {0, 146, 142, 150, 138, 146, 154, 134, 142, 150, 158};
-    public static int[] sidePinY = {0, 32, 26, 26, 20, 20, 20, 14, 14, 14, 14};
+    public static int[] laneOffsets = {0, 80, 65, 95, 50, 80, 110, 35, 65, 95, 125};
+    public static int[] frameWidths = {0, 23, 18, 18, 13, 13, 13, 8, 8, 8, 8};
+    public static int[] cardXs = {0, 86, 82, 90, 78, 86, 94, 74, 82, 90, 98};
+    public static int[] cardYs = {0, 25, 24, 24, 23, 23, 23, 22, 22, 22, 22};
+    public static int[] frameRights = {0, 146, 142, 150, 138, 146, 154, 134, 142, 150, 158};
+    public static int[] frameHeights = {0, 32, 26, 26, 20, 20, 20, 14, 14, 14, 14};
     private int rollX;
     private int rollY;
     private int rollSpeed;
@@ -138,8 +166,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int totalA;
     private int totalB;
     private int winner;
+    /**
+     * A pin is active once its slot holds its own index. Values are only ever added, so a pin
+     * stays active until the arrays are reset.
+     */
     private int[] activeSlots;
     private int[] frameBonus2;
+    /**
+     * Per-mode hit marks for the next tick; each entry holds its own index when set. candidatesA
+     * is for mode 1 and candidatesB for the other mode.
+     */
     private int[] candidatesA;
     private int[] candidatesB;
     private int slotCount;
@@ -151,14 +187,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int[] frameBallLimits;
     private int ballCountA;
     private int ballCountB;
-    private int[] ballsLeft1;
-    private int[] bonus1;
-    private int[] pieceCountsC1;
-    private int[] pinShadowX;
-    private int[] pinShadowY;
-    private int[] frameScoresA;
-    private int[] fullRowFlagA;
-    private int[] fullRowDeltaFlagA;
+    private int[] ballsLeft1;							// Pins felled by the first ball of each frame for player a
+    private int[] bonus1;								// Pins felled by the second ball of each frame for player a
+    private int[] pieceCountsC1;						// Pins felled by the third ball of the last frame for player a
+    private int[] pinShadowX;						// How many pins at this frame for player a?
+    private int[] pinShadowY;						// What is the running total up to and including this frame for player a?
+    private int[] frameScoresA;							// What was the score at the end of this frame for player a?
+    private int[] fullRowFlagA;						// Does player A have a strike in the 'frame'?
+    private int[] fullRowDeltaFlagA;					// Does player A have a spare in the 'frame'?
     private int[] pinAlpha;
     private int pinCountB;
     private int[] ballsLeft2;
@@ -183,7 +219,6 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int resultTimer;
     private int waitTimer;
     private int tickCount;
-    public byte gameMode;
     private int hitCount;
     private int[][] cellTable;
     private int[] hitX;
@@ -191,12 +226,82 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int[] hitWidth;
     /**
      * Ten frames are laid out in two rows of five, at y 75 and y 100.
+     * These coordinate tables are static and shared by every instance. setRowOffsets rewrites
+     * their y values, so each board must be drawn right after its own offset is set.
      */
-    private static final int[][] frameBallPos = {{22, 75}, {47, 75}, {72, 75}, {97, 75}, {134, 75}, {22, 100}, {47, 100}, {72, 100}, {97, 100}, {122, 100}};
-    private static final int[][] frameSecondBallPos = {{34, 75}, {59, 75}, {84, 75}, {109, 75}, {146, 75}, {34, 100}, {59, 100}, {84, 100}, {109, 100}, {134, 100}};
-    private static final int[][] extraBallPos = {{147, 100}};
-    private static final int[][] frameTotalPos = {{28, 87}, {53, 87}, {78, 87}, {103, 87}, {134, 87}, {28, 112}, {53, 112}, {78, 112}, {103, 112}, {134, 112}};
+    private static final int[][] buttonPositions = {{22, 75}, {47, 75}, {72, 75}, {97, 75}, {134, 75}, {22, 100}, {47, 100}, {72, 100}, {97, 100}, {122, 100}};
+    private static final int[][] altButtonPositions = {{34, 75}, {59, 75}, {84, 75}, {109, 75}, {146, 75}, {34, 100}, {59, 100}, {84, 100}, {109, 100}, {134, 100}};
+    private static final int[][] coordsC = {{147, 100}};
+    private static final int[][] boardPositions = {{28, 87}, {53, 87}, {78, 87}, {103, 87}, {134, 87}, {28, 112}, {53, 112}, {78, 112}, {103, 112}, {134, 112}};
     private int splashTimer;
+    public boolean blinkOn;
+    public int imageIdA;
+    public int imageIdB;
+    public int imageIdC;
+    public int imageIdD;
+    public int lastState;
+    public Image backBuffer;
+    public int releaseState;
+    private Image pinImage;
+    private Image backImage;
+    private int animTick;
+    private int activePlayer;
+    private int ballSetA;
+    private int ballSetB;
+    private int gamePhase;
+    private int actionTimer;
+    private int animState;
+    private int rowIndex;						// Which frame is player a at?
+    private int colIndex;						// Which frame is player b at?
+    private int ballX2;
+    private int ballVisible;
+    public byte difficulty;
+    public int imageIdE;
+    public int archiveCount;
+    public int listHeight;
+
+    private int modeSelect;
+    private int gameMode;
+    private int activePlayer2;								// Which player's board is drawn in the upper row (0:A, 1:B)
+    private int frameX;
+    private int frameY;
+    private int lastPins;
+    private int mode;
+    private int actionCounter;
+    private int ballVelX;
+    private int ballVelY;
+    private int bonusD;
+    private int bonusE;
+    private int animTicks;
+    private int laneTicks;
+    private int doubleFlag;
+    private int gameMode2;
+
+    private int pendingTicks;
+    public int lastActive;
+    public Image image;
+    private int cellIndex, aimDirection, meterPosition;
+    private int pinRow;
+    private int blinkFrame;
+    private int dialogHeight;
+    private int dialogState;
+    private int bonusTicks;
+    public Image backgroundImage2;
+
+    public int labelStyle, labelFlags, h;
+    private int pinCol;
+    private int ballX;
+    private int gutterTicks;
+    private int arcAngle;
+    private int arcBand;
+    private int dialogWidth;
+    public int secondaryState;
+    private int menuSelected;
+    private int menuHover;
+    private int menuAnim;
+    private int dialogX;
+    private int dialogY;
+    public int state = 0;
 
     private void initSetup() {
         if (localMode) {
@@ -474,7 +579,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     // 将包含 marker 的行中 marker 的首字符替换为 replacement
-    private static String[] replaceMarker(String[] lines, String marker, char replacement) {
+    private static String[] replaceCharInStrings(String[] lines, String marker, char replacement) {
         if (lines == null) {
             return null;
         }
@@ -492,7 +597,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      * Character 0 is never flagged, since the constructor marks only it as unlocked.
      */
     private void drawLockedHint(Graphics graphics) {
-        if (selectedCharacter > 0 && playerUnlocked[selectedCharacter] == 0) {
+        if (characterIndex > 0 && playerUnlocked[characterIndex] == 0) {
             graphics.setColor(255, 255, 255);
             graphics.setFont(smallFont);
             String title = "人物未开启";
@@ -545,7 +650,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
-    private void drawAlert(Graphics graphics, String[] lines) {
+    private void drawTextLines(Graphics graphics, String[] lines) {
         if (lines == null) {
             return;
         }
@@ -555,7 +660,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // then the box is raised a further 10 px. Text starts 20 px below the box top.
         int y = height - (smallFont.getHeight() + 1) * lines.length - 10 >> 1;
         y -= 10;
-        drawTextBox(graphics, canvasWidth / 2, y, lines.length);
+        drawMenuFrame(graphics, canvasWidth / 2, y, lines.length);
         graphics.setColor(0);
         y += 20;
 
@@ -566,7 +671,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private void drawScorePage(Graphics graphics) {
-        drawTextBox(graphics, canvasWidth / 2, 6, 9);
+        drawMenuFrame(graphics, canvasWidth / 2, 6, 9);
         graphics.setColor(0);
         graphics.setFont(smallFont);
 
@@ -592,7 +697,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             changeScreen(17);
             return;
         }
-        if (keyCode == fireKey || toAction(keyCode) == 8) {
+        if (keyCode == fireKey || mapKey(keyCode) == 8) {
             uploadScore();
         }
     }
@@ -600,7 +705,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private void onResultKey(int keyCode) {
         // Back and action keys are ignored while actionCode is -1 (pending) or any non-zero
         // result.
-        if ((keyCode == backKeyCode || toAction(keyCode) == 8) && actionCode == 0) {
+        if ((keyCode == backKeyCode || mapKey(keyCode) == 8) && actionCode == 0) {
             changeScreen(5);
         }
     }
@@ -764,7 +869,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             recordTime();
         }
         if (currentScreen == 1) {
-            sCurrentSelection = 0;
+            loadStage = 0;
         } else if (currentScreen != 2) {
             if (currentScreen == 4) {
                 stopMusic();
@@ -775,9 +880,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 resetGameState();
             } else if (screen != 12) {
                 if (currentScreen == 16) {
-                    menuSelect = 0;
+                    modeSelect = 0;
                 } else if (currentScreen != 13 && currentScreen != 18 && currentScreen == 20) {
-                    sCurrentSelection = 0;
+                    loadStage = 0;
                 }
             }
         }
@@ -835,4 +940,5555 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
+
+
+    public final void keyPressed(int key) {
+        if (currentScreen == 101) {
+            if ((key == fireKey) ||
+                (mapKey(key) == 8)) {
+                try {
+                    quitGame();
+                    return;
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            if (key == backKeyCode) {
+                try {
+                    openWebsiteAndExit();
+                    return;
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        } else if (currentScreen == 104) {
+            if (key == backKeyCode) {
+                changeScreen(11);
+                return;
+            }
+            if ((mapKey(key) == 8) ||
+                (key == fireKey)) {
+                // selectedItem1 records which purchase was sent, so screen 106 knows which screen
+                // to return to and what to grant.
+                requestPurchase("0001");
+                alertLines = new String[] { "正在发送短信。" };
+                selectedItem1 = 1;
+                changeScreen(106);
+                return;
+            }
+        } else if (currentScreen == 105) {
+            if (key == backKeyCode) {
+                changeScreen(10);
+                return;
+            }
+            if ((mapKey(key) == 8) ||
+                (key == fireKey)) {
+                requestPurchase("0002");
+                selectedItem1 = 2;
+                alertLines = new String[] { "正在发送短信。" };
+                changeScreen(106);
+                return;
+            }
+        } else if (currentScreen == 100) {
+            onUploadKey(key);
+            return;
+        } else if (currentScreen == 102) {
+            onResultKey(key);
+            return;
+        } else if (currentScreen == 106) {
+            if (key == backKeyCode) {
+                if (selectedItem1 == 1) {
+                    changeScreen(11);
+                    return;
+                }
+                if (selectedItem1 == 2) {
+                    changeScreen(10);
+                    return;
+                }
+            }
+        } else if (currentScreen == 107) {
+            // Every key press on this screen counts; after 33 presses, or on the back key, it
+            // moves to the high-score screen with selectedItem set to 107.
+            flashTimer++;
+            if ((flashTimer > 32) || (key == backKeyCode)) {
+                flashTimer = 0;
+                selectedItem = 107;
+                changeScreen(7);
+            } 
+            return;
+        } else if (currentScreen == 13) {
+            handleKeys(key);
+        } else if (currentScreen == 4) {
+            showStartScreen();
+        } else if (currentScreen == 5) {
+            handleMenuKey(key);
+        } else if (currentScreen == 6) {
+            handleScrollKey(key);
+        } else if (currentScreen == 7) {
+            handleClearKey(key);
+        } else if (currentScreen == 8) { // sound setting
+            // Writes the current sound byte to record 6 on every key press here, before the key is
+            // handled.
+            saveSoundSetting();
+            handleMainKey(key);
+        } else if (currentScreen == 9) { // customer service info
+            handleBackKey2(key);
+        } else if (currentScreen == 10) { // select mode
+            handleOptionsKey(key);
+        } else if (currentScreen == 11) { // select character
+            handlePlayerKey(key);
+        } else if (currentScreen == 12) {
+            handleSceneKey(key);
+        } else if (currentScreen == 15) {
+            handleResetKey(key);
+        } else if (currentScreen == 16) {
+            handleModeKey(key);
+        } else if (currentScreen == 1) {
+            changeScreen(2);
+        } else if (currentScreen == 2) {
+            changeScreen(3);
+        } else if (currentScreen == 18) {
+            handleRecordKey(key);
+        }
+    }
+
+    /**
+     * While playing, repeats are ignored so a held key does not fire the game handler again; on
+     * other screens a repeat acts as a new press.
+     */
+    public final void keyRepeated(int key) { if (currentScreen != 13) keyPressed(key); }
+
+    public final void keyReleased(int key) { mapKey(key);
+        // A release while releaseState is 1 moves it to 2; any other release resets it to 0.
+        if (releaseState == 1) {
+            releaseState = 2;
+            return;
+        }
+        releaseState = 0;
+    }
+
+    public final void run()
+    {
+        // Waits until the canvas is on screen before starting the state machine at screen 0.
+        do
+        {
+            pause(100);
+        } while (!isShown());
+        changeScreen(0);
+        do
+        {
+            if (currentScreen == 13)
+            {
+                repaint();
+                pause(100);
+                // These phases get an extra 100 ms per frame, which slows the animation.
+                if ((gamePhase == 5) || (gamePhase == 6) || (gamePhase == 55))
+                {
+                    pause(100);
+                } else if ((gamePhase == 8) || (gamePhase == 9))
+                {
+                    // In phases 8 and 9, the extra 200 ms delay applies only when the current row
+                    // or column meets one of these flag conditions; otherwise the loop continues
+                    // at the normal rate.
+                    if (activePlayer == 0)
+                    {
+                        if ((fullRowFlagA[rowIndex] != 1) && (fullRowDeltaFlagA[rowIndex] != 1) && ((ballsLeft1[rowIndex] != 0) || (bonus1[rowIndex] != 0))) {
+                            continue;
+                        }
+                    } else if ((ballXs[colIndex] != 1) && (ballYs[colIndex] != 1) && ((ballsLeft2[colIndex] != 0) || (bonus2[colIndex] != 0))) {
+                        continue;
+                    }
+                    pause(200);
+                }
+            }
+            else
+            {
+                if (currentScreen == 0)
+                {
+                    // The splash stays until paint has added canvasWidth to frameLimit enough
+                    // times to reach canvasWidth / 2 + 60. On screens at least 120 pixels wide one
+                    // painted frame is enough. There is no sleep here, so the loop spins until
+                    // paint runs.
+                    if (frameLimit < canvasWidth / 2 + 60)
+                    {
+                        repaint();
+                        continue;
+                    }
+                    changeScreen(1);
+                    continue;
+                }
+                if (currentScreen == 1)
+                {
+                    changeScreen(2);
+                    continue;
+                }
+                if (currentScreen == 2)
+                {
+                    changeScreen(3);
+                    continue;
+                }
+                if (currentScreen == 3)
+                {
+                    pause(50);
+                    repaint();
+                    if (isLoadFinished(loadStage))
+                    {
+                        loadRecords();
+                        changeScreen(4);
+                    }
+                }
+                else
+                {
+                    if (currentScreen == 11)
+                    {
+                        repaint();
+                        pause(150);
+                        continue;
+                    }
+                    repaint();
+                    pause(100);
+                }
+            }
+        } while (true);
+    }
+
+    private static void pause(int millis)
+    {
+        try
+        {
+            Thread.sleep(millis);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    /**
+     * Any exception thrown while painting is discarded, so one bad frame does not end the paint
+     * call with an error.
+     */
+    public final void paint(Graphics graphics) { try { paintScreen(graphics); } catch (Exception e) { } }
+
+    private void paintScreen(Graphics graphics)
+    {
+        if (currentScreen == 13)
+        {
+            runStateFrame(graphics);
+            if ((currentScreen2 == 16) || (currentScreen2 == 17))
+            {
+                drawBackground(graphics);
+                // Setting 12 makes the full background and status redraw happen once, then later
+                // frames skip it.
+                currentScreen2 = 12;
+                if (actionTimer != 5)
+                {
+                    drawStatusBar(graphics);
+                    if (gamePhase == 3)
+                    {
+                        drawImageClipped(graphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
+                        drawBall(graphics, 0, 35, ballX2, 145);
+                        // The current player's ball set picks one of four 64x88 sprites, drawn 36
+                        // pixels left of ballX2.
+                        switch (activePlayer == 0 ? ballSetA : ballSetB)
+                        {
+                        case 0: 
+                            drawImageClipped(graphics, ballX2 - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
+                            break;
+                        case 1: 
+                            drawImageClipped(graphics, ballX2 - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
+                            break;
+                        case 2: 
+                            drawImageClipped(graphics, ballX2 - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
+                            break;
+                        case 3: 
+                            drawImageClipped(graphics, ballX2 - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
+                            break;
+                        }
+                        ballVisible = 1;
+                        if (animState == 2) drawPowerMeter(graphics, false);
+                    }
+                }
+            }
+            drawSoftKeys(graphics, null, "选项");
+        }
+        else if (currentScreen == 5)
+        {
+            active = false;
+            drawTitle(graphics);
+            drawSoftKeys(graphics, "返回", "选择");
+        }
+        else if (currentScreen == 100)
+        {
+            if (currentScreen2 == 5)
+            {
+                graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
+            }
+            else
+            {
+                drawBackground(graphics);
+            }
+            drawScorePage(graphics);
+            drawSoftKeys(graphics, "返回", "选择");
+        }
+        else if (currentScreen == 102)
+        {
+            if (currentScreen2 == 5)
+            {
+                graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
+            }
+            else
+            {
+                drawBackground(graphics);
+            }
+            drawTextLines(graphics, alertLines);
+            // Once actionCode becomes 1 the upload counts as done: local records are cleared and
+            // the pending score is reset. Any other positive code shows the failure text instead.
+            // Either way the code returns to 0 so the result is handled only once.
+            if (actionCode == 1)
+            {
+                alertLines = 
+                new String[] { "积分上传成功，", "您的积分已清零。" };
+                clearRecords();
+                pendingScore = 0;
+                actionCode = 0;
+                requestSender = null;
+            }
+            else if (actionCode > 0)
+            {
+                alertLines = 
+                new String[] { "积分上传失败，", "请重新上传。" };
+                actionCode = 0;
+                requestSender = null;
+            }
+            drawSoftKeys(graphics, "返回", null);
+        }
+        else if (currentScreen == 101)
+        {
+            if (currentScreen2 == 5)
+            {
+                graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
+            }
+            else
+            {
+                drawBackground(graphics);
+            }
+            drawTextLines(graphics, helpText);
+            drawSoftKeys(graphics, "选择", "关闭");
+        }
+        else if (currentScreen == 104)
+        {
+            if (currentScreen2 == 5)
+            {
+                graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
+            }
+            else
+            {
+                drawBackground(graphics);
+            }
+            drawTextLines(graphics, infoLines);
+            drawSoftKeys(graphics, "返回", "选择");
+        }
+        else if (currentScreen == 105)
+        {
+            if (currentScreen2 == 5)
+            {
+                graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
+            }
+            else
+            {
+                graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
+            }
+            drawTextLines(graphics, alertLines);
+            drawSoftKeys(graphics, "返回", "选择");
+        }
+        else if (currentScreen == 106)
+        {
+            if (currentScreen2 == 5)
+            {
+                graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
+            }
+            else
+            {
+                drawBackground(graphics);
+            }
+            drawTextLines(graphics, alertLines);
+            // On success, item 1 unlocks the chosen character and item 2 adds two games and saves
+            // the new count. On failure the screen stays and the back key returns according to
+            // selectedItem1.
+            if (actionCode > 0)
+            {
+                if (actionCode == 1)
+                {
+                    if (selectedItem1 == 1)
+                    {
+                        playerUnlocked[characterIndex] = 1;
+                        changeScreen(11);
+                    }
+                    else if (selectedItem1 == 2)
+                    {
+                        gamesLeft += 2;
+                        saveTryTimes(gamesLeft);
+                        changeScreen(10);
+                    }
+                }
+                else if (actionCode > 0) {
+                    if (selectedItem1 == 1)
+                    {
+                        alertLines = 
+                        new String[] { "购买失败，按左键", "返回人物选择界面。" };
+                    }
+                    else if (selectedItem1 == 2)
+                    {
+                        alertLines = 
+                        new String[] { "购买失败，按左键", "返回模式选择界面。" };
+                    }
+                }
+                actionCode = 0;
+                requestSender = null;
+            }
+            drawSoftKeys(graphics, "返回", null);
+        }
+        else if (currentScreen == 107)
+        {
+            runStateFrame(graphics);
+            drawTextLines(graphics, alertLines);
+        }
+        else if (currentScreen == 6)
+        {
+            drawScrollingList(graphics, 
+            introTexts, -300);
+            drawSoftKeys(graphics, "返回", null);
+        }
+        else if (currentScreen == 7)
+        {
+            drawHighScores(graphics);
+            drawSoftKeys(graphics, "返回", null);
+        }
+        else if (currentScreen == 8)
+        {
+            drawSoundMenu(graphics);
+            drawSoftKeys(graphics, "返回", "变更");
+        }
+        else if (currentScreen == 9)
+        {
+            drawScrollingList(graphics, 
+            serviceInfo, -260);
+            drawSoftKeys(graphics, "返回", null);
+        }
+        else if (currentScreen == 10)
+        {
+            drawPlayerSelect(graphics);
+            drawGamesLeft(graphics);
+            drawSoftKeys(graphics, "返回", "选择");
+        }
+        else if (currentScreen == 11)
+        {
+            drawGameSelect(graphics);
+            drawLockedHint(graphics);
+            drawSoftKeys(graphics, "返回", "选择");
+        }
+        else if (currentScreen == 12)
+        {
+            drawSceneSelect(graphics);
+            drawSoftKeys(graphics, "返回", "选择");
+        }
+        else if (currentScreen == 16)
+        {
+            active = true;
+            drawModeMenu(graphics);
+            drawSoftKeys(graphics, "返回", "选择");
+        }
+        else if (currentScreen == 3)
+        {
+            fillScreen(graphics, 16777215);
+            drawCenteredImage(graphics, backImage);
+            drawLoadingBar(graphics);
+        }
+        else if (currentScreen == 4)
+        {
+            // The splash images are dropped and the garbage collector is requested once the title
+            // screen shows.
+            if (backgroundImage != null) backgroundImage = null;
+            if (backImage != null) backImage = null;
+            System.gc();
+            graphics.drawImage(images[2], 0, 0, anchor);
+            graphics.drawImage(images[52], 
+            canvasWidth / 2, 61 - 51, textAnchor);
+            graphics.setColor(16777215);
+            graphics.drawImage(images[29], canvasWidth / 2, canvasHeight - 25 - images[29].getHeight(), textAnchor);
+            // The prompt toggles every third frame, so it stays on for 3 frames and off for 3.
+            if (animFrame % 3 == 0) blinkOn = !blinkOn;
+            if (blinkOn) graphics.drawString("按任意键继续", canvasWidth / 2, canvasHeight - 20, textAnchor);
+            animFrame++;
+        }
+        else if (currentScreen == 15)
+        {
+            fillScreen(graphics, 9231100);
+            drawScoreBoard(graphics);
+            drawSoftKeys(graphics, "关闭", "重试");
+        }
+        else if ((currentScreen == 1) || (currentScreen == 2))
+        {
+        }
+        else if (currentScreen == 0)
+        {
+            try
+            {
+                if (backImage == null) backImage = Image.createImage("/image/sammy.png");
+            } catch (Exception e) {}
+            // frameLimit grows by the canvas width on every painted frame; run() uses it to decide
+            // when the splash ends.
+            frameLimit += canvasWidth;
+            graphics.setClip(0, 0, canvasWidth, canvasHeight);
+        }
+        else if (currentScreen == 18) { drawClearConfirm(graphics);
+            
+            return;
+        }
+        else if (currentScreen == 20)
+        {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, canvasWidth, canvasHeight);
+            drawLoadingBar(graphics);
+            advanceLoading();
+        }
+    }
+
+    private void recordTime() { System.currentTimeMillis(); }
+
+    /**
+     * The numeric keys 5, 2, 8, 6 and 4 map to FIRE, UP, DOWN, RIGHT and LEFT before the device
+     * mapping is consulted. fireKey and backKeyCode come back unchanged so callers can compare
+     * them directly. Callers that compare with 8 are testing Canvas.FIRE.
+     */
+    private int mapKey(int key)
+    {
+    	if(key==53)//5
+    		return Canvas.FIRE;
+    	if(key==50)//2
+    		return Canvas.UP;
+    	if(key==56)//8
+    		return Canvas.DOWN;
+    	if(key==54)//6
+    		return Canvas.RIGHT;
+    	if(key==52)//4
+    		return Canvas.LEFT;
+
+    	if(key==fireKey||key==backKeyCode)
+    		return key;
+    	else
+    		return getGameAction(key);
+    	
+    }
+
+    private void fillScreen(Graphics graphics, int color)
+    {
+        graphics.setClip(0, 0, canvasWidth, canvasHeight);
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, canvasWidth, canvasHeight);
+    }
+
+    /**
+     * Draws the clipW x clipH region at srcX, srcY of image so it appears at x, y. The clip is set
+     * to the destination rectangle and the image is shifted by the source origin; afterwards the
+     * clip goes back to the whole canvas.
+     */
+    private void drawImageClipped(Graphics graphics, int x, int y, Image image, int srcX, int srcY, int clipW, int clipH)
+    {
+        graphics.setClip(x, y, clipW, clipH);
+        graphics.drawImage(image, x - srcX, y - srcY, anchor);
+        graphics.setClip(0, 0, canvasWidth, canvasHeight);
+    }
+
+    private void drawCenteredImage(Graphics graphics, Image image)
+    {
+        if (image != null) drawCenteredImageOffset(graphics, image, 0, 0);
+    }
+
+    private void drawCenteredImageOffset(Graphics graphics, Image image, int dx, int dy)
+    {
+        if (image != null) graphics.drawImage(image, canvasWidth / 2 + dx, (canvasHeight - image.getHeight()) / 2 + dy, textAnchor);
+    }
+
+    // Draws text split into lines at each '&'.
+    private void drawWrappedText(Graphics graphics, String text, int x, int y, int align, int lineHeight)
+    {
+        int start = 0;
+        int index;
+        // For example "AB&CD" draws two lines. A string with no '&', even an empty one, draws one
+        // line, and a trailing '&' adds an empty last line.
+        do { index = text.indexOf("&", start);
+            // Lines outside the canvas are skipped but still advance y, so later lines keep their
+            // positions.
+            if ((y >= 0) && (y < canvasHeight)) graphics.drawSubstring(text, start, (index == -1 ? text.length() : index) - start, x, y, align);
+            start = index + 1;y += lineHeight;
+        } while (index != -1);
+    }
+
+    /**
+     * Three rectangles offset by one or two pixels give an outer edge, an inner edge and the fill.
+     * The top edge sits at y - h + 10.
+     */
+    private void drawFrameBox(Graphics graphics, int y, int h, int outerColor, int innerColor, int fillColor)
+    {
+        graphics.setClip(0, 0, canvasWidth, canvasHeight);
+        graphics.setColor(outerColor);
+        graphics.fillRect(4, y - h + 4 + 10, canvasWidth - 5, h - 5);
+        graphics.setColor(innerColor);
+        graphics.fillRect(2, y - h + 2 + 10, canvasWidth - 5, h - 5);
+        graphics.setColor(fillColor);
+        graphics.fillRect(3, y - h + 3 + 10, canvasWidth - 7, h - 7);
+    }
+
+    private void drawTitledBox(Graphics graphics, int y, int h, String title, int x2, int c1, int c2, int c3, int textColor)
+    {
+        drawFrameBox(graphics, y, h, c1, 
+        c2, c3);
+        graphics.setColor(textColor);
+        graphics.setFont(smallFont);
+        drawWrappedText(graphics, title, 
+        10, y - h + 7 + 10, anchor, smallFont.getHeight());
+    }
+
+    private void drawSoftKeys(Graphics graphics, String left, String right)
+    {
+        // The clip reaches one pixel below the canvas because the labels are anchored BOTTOM|LEFT
+        // (36) and BOTTOM|RIGHT (40) at canvasHeight + 1.
+        graphics.setClip(0, 0, canvasWidth, canvasHeight + 1);
+        graphics.setColor(16777215);
+        graphics.setFont(menuFont);
+        if (left != null)
+        {
+            graphics.drawImage(images[49], 0, canvasHeight - images[49].getHeight(), 0);
+            graphics.drawString(left, 2, canvasHeight + 1, 36);
+        }
+        if (right != null)
+        {
+            graphics.drawImage(images[49], canvasWidth - images[49].getWidth(), canvasHeight - images[49].getHeight(), 0);
+            graphics.drawString(right, canvasWidth - 2, canvasHeight + 1, 40);
+        }
+    }
+
+    /**
+     * Each call advances loadStage by one, even when image loading throws, so the loading loop
+     * always moves on. Images load while the stage is below 56, stages 56 to 59 only count, and
+     * stage 60 or more reports done.
+     */
+    private boolean isLoadFinished(int stage)
+    {
+        try
+        {
+            if (stage < 56) {
+                if (pinImage != null) pinImage = null;
+                if (ballImage != null) ballImage = null;
+                loadImages();
+            }
+            else if (stage >= 60) {
+                return true;
+            } } catch (Exception e) {}
+        loadStage += 1;
+        return false;
+    }
+
+    /**
+     * At end of media the player is closed, so a later playMusic creates it again.
+     */
+    public final void playerUpdate(Player player, String event, Object data) { if (event.equals("endOfMedia")) stopMusic(); }
+
+    /**
+     * A player is created only when the requested song differs from the loaded one; otherwise the
+     * existing player is restarted. Negative ids never play.
+     */
+    private void playMusic(int songId)
+    {
+        if ((difficulty == 0) && (songId >= 0)) {
+            try {
+                if (currentSongId != songId) {
+                    stopMusic();
+                    midiPlayer = Manager.createPlayer(
+                    getClass().getResourceAsStream("/sound/" + songId + ".mid"), 
+                    "audio/midi");
+                    currentSongId = songId;
+                }
+                midiPlayer.start();
+            } catch (Exception e) {}
+        }
+    }
+
+    private void stopMusic()
+    {
+        try
+        {
+            if (midiPlayer != null) {
+                // Resetting currentSongId to -1 makes the next playMusic build a new player, even
+                // for the same song.
+                currentSongId = -1;
+                midiPlayer.stop();
+                midiPlayer.close();
+                midiPlayer = null;
+            } } catch (Exception e) {}
+    }
+
+    private void drawLoadingBar(Graphics graphics)
+    {
+        if (currentScreen != 3) { drawCenteredImage(graphics, images[0]);
+            graphics.setColor(16777215);
+        } else { graphics.setColor(0);
+        }
+        graphics.setFont(smallFont);
+        graphics.drawRect((canvasWidth - 87) / 2 + 1, 137, 87, 6);
+        graphics.drawString("载入中", 
+        canvasWidth / 2, 150, anchorBaseline);
+        graphics.setColor(16711680);
+        int barWidth;
+        // The bar grows 2 pixels per stage and is capped at 87; for example stage 10 gives
+        // barWidth 21 and a 20-pixel fill, and from stage 43 on it is drawn full.
+        if ((barWidth = loadStage * 2 + 1) <= 87) { graphics.fillRect((canvasWidth - 87) / 2 + 2, 138, barWidth - 1, 5);
+            
+            return;
+        }
+        graphics.fillRect((canvasWidth - 87) / 2 + 2, 138, 86, 5);
+    }
+
+    private boolean loadRecords()
+    {
+        Object ignored = null;
+        highScores = new int[5];
+        highScoreFlags = new byte[5];
+        if (openRecordStore()) {
+            try { for (int i = 0; i < 5; i++) {
+                    byte[] record = recordStore.getRecord(i + 1);
+                    // Each score record is 5 bytes: a big-endian int in bytes 0 to 3 and a flag in
+                    // byte 4; for example 00 00 01 2C reads as 300. RMS record ids start at 1, so
+                    // slot i lives in record i + 1.
+                    highScores[i] = ((record[0] & 0xFF) << 24) | ((record[1] & 0xFF) << 16) | (((record[2] & 0xFF) << 8) + (record[3] & 0xFF));
+                    highScoreFlags[i] = record[4];
+                }
+                // Record 6 holds a single byte; playMusic only plays when it is 0, so it acts as
+                // the sound on/off setting.
+                difficulty = recordStore.getRecord(6)[0]; } catch (Exception e) {
+                return false;
+            }
+        } else {
+            // Reached only when openRecordStore failed; a missing store is created with five zero
+            // scores and a flag byte of 255, which reads back as -1.
+            try { recordStore = RecordStore.openRecordStore("Bowling", false); }
+            catch (RecordStoreNotFoundException e) {
+                try { recordStore = RecordStore.openRecordStore("Bowling", true);
+                    byte[] bs;
+                    (bs = new byte[5])[0] = 0;
+                    bs[1] = 0;bs[2] = 0;bs[3] = 0;bs[4] = (byte)255;
+                    for (int i = 0; i < 5; i++) {
+                        recordStore.addRecord(bs, 0, bs.length);
+                        highScoreFlags[i] = -1;
+                    }
+                    bs[0] = 0;
+                    difficulty = 0;
+                    // Only the first byte of bs is written, giving record 6 its one-byte layout
+                    // with sound on (0).
+                    recordStore.addRecord(bs, 0, 1);
+                    closeStore(recordStore);
+                    return true;
+                } catch (RecordStoreException e2) {
+                    return false;
+                } } catch (RecordStoreException e) {
+                return false;
+            }
+        }
+        closeStore(recordStore);
+        return true;
+    }
+
+    private boolean saveSoundSetting() {
+        byte[] bs;
+        (bs = new byte[1])[0] = difficulty;
+        if (!openRecordStore()) return false;
+        try { recordStore.setRecord(6, bs, 0, bs.length); } catch (Exception e) { return false; }
+        
+        closeStore(recordStore);return true;
+    }
+
+    /**
+     * Inserts score into the descending top-five table and rewrites all five records. Returns
+     * false when the score does not beat any entry; a score equal to an entry goes below it,
+     * because the test is strictly less-than.
+     */
+    private boolean addHighScore(int score, byte flag)
+    {
+        int inserted = 0;
+        Object ignored = null;
+        byte[] bs = new byte[5];
+        for (int i = 0; i < 5; i++) if (highScores[i] < score) {
+                // Shifts lower entries down one place; the old fifth entry drops off.
+                for (int j = 4; j > i; j--) {
+                    highScores[j] = highScores[j - 1];
+                    highScoreFlags[j] = highScoreFlags[j - 1];
+                }
+                highScores[i] = score;
+                highScoreFlags[i] = flag;
+                inserted = 1;
+                break;
+            }
+        if (inserted == 0) return false;
+        RecordStore store;
+        int k;
+        // Records are written only when the store already exists; it is never created here.
+        try { store = RecordStore.openRecordStore("Bowling", false);
+            k = 0; } catch (RecordStoreNotFoundException e) { return false; } catch (RecordStoreException e) { return false; }
+        
+        while (k < 5) {
+            // Same 5-byte layout that loadRecords reads: the score in big-endian order, then the
+            // flag.
+            bs[0] = (byte)(0xFF & highScores[k] >>> 24);
+            bs[1] = (byte)(0xFF & highScores[k] >>> 16);
+            bs[2] = (byte)(0xFF & highScores[k] >>> 8);
+            bs[3] = (byte)(0xFF & highScores[k]);
+            bs[4] = highScoreFlags[k];
+            try { store.setRecord(k + 1, bs, 0, bs.length); } catch (Exception e) { return false; }
+            k++;
+        }
+        
+        closeStore(store);return true;
+    }
+
+    /**
+     * Returns false instead of throwing when the store cannot be closed.
+     */
+    private static boolean closeStore(RecordStore store) {
+        try { store.closeRecordStore(); } catch (RecordStoreNotOpenException e) { return false; } catch (RecordStoreException e) { return false; }
+        
+        return true;
+    }
+
+    /**
+     * Opens the existing "Bowling" store into recordStore; returns false if it is missing or
+     * cannot be opened, and never creates it.
+     */
+    private boolean openRecordStore()
+    {
+        try
+        {
+            recordStore = RecordStore.openRecordStore("Bowling", false);
+        } catch (RecordStoreNotFoundException e) { return false; }
+        catch (RecordStoreException e) { return false; }
+        
+        return true;
+    }
+
+    private void showStartScreen() {
+        changeScreen(5);
+        stopMusic();
+    }
+
+    private void handleMenuKey(int key)
+    {
+        // The highlighted entry cycles through 0 to 6, wrapping at both ends.
+        if (mapKey(key) == Canvas.UP) {
+            if (animTick > 0) { animTick -= 1;
+            } else {
+                animTick = 6;
+            }
+            repaint();
+            return;
+        }
+        if (mapKey(key) == Canvas.DOWN) {
+            if (animTick < 6) { animTick += 1;
+            } else {
+                animTick = 0;
+            }
+            repaint();
+            return;
+        }
+        if ((key == fireKey) || (mapKey(key) == Canvas.FIRE)) {
+            handleMenuSelection(animTick);
+            return;
+        }
+        if (key == backKeyCode) {
+            changeScreen(4);
+        }
+    }
+
+    private void drawTitle(Graphics graphics) {
+        graphics.setColor(0xffffff);
+        graphics.fillRect(0, 0, canvasWidth, canvasHeight);
+        // The title screen passes animTick as the selected index and uses seven frame rows, one
+        // for each of the seven mainMenuItems.
+        graphics.drawImage(this.images[2], canvasWidth / 2, 0, this.textAnchor);
+        drawMenu(graphics, mainMenuItems, canvasWidth / 2, 20, 20, 7, animTick,
+                0xffffff, 0x404040, 7);
+    }
+
+    // Draws a framed menu box and highlights the selected item.
+    private void drawMenu(Graphics graphics, String[] items, int x, int y,
+            int itemSpacing, int itemCount, int selected, int selectedColor,
+            int normalColor, int frameRows) {
+        graphics.setFont(menuFont);
+        // The top is captured before the loop because y advances by itemSpacing for every item,
+        // while the frame must start at the original y.
+        int top = y;
+        graphics.drawImage(this.images[53], x, top,
+                this.textAnchor);
+        int barY = top + this.images[53].getHeight();
+        for (int row = 0; row < frameRows; row++) {
+            graphics.
+                    drawImage(this.images[50], x, barY,
+                            this.textAnchor);
+            barY += this.images[50].getHeight();
+        }
+        graphics.
+                drawImage(this.images[54], x, barY,
+                        this.textAnchor);
+        for (int index = 0; index < itemCount; index++) {
+            if (index == selected) {
+                graphics.setColor(selectedColor);
+                // The highlight bar sits 2 pixels below the text baseline offset (y + 6 against y
+                // + 4), so it lines up with the item drawn next.
+                graphics.drawImage(this.images[51], x,
+                        y + 6 + this.images[53].getHeight(),
+                        this.textAnchor);
+            } else {
+                graphics.setColor(normalColor);
+            }
+            graphics.
+                    drawString(items[index], x,
+                            y + 4 + this.images[53].getHeight(),
+                            this.textAnchor);
+            y += itemSpacing;
+        }
+    }
+
+    private void drawMenuFrame(Graphics graphics, int x, int y, int frameRows) {
+        // The frame starts 6 pixels above y, so callers pass the same y they would give drawMenu's
+        // text rows.
+        int top = y - 6;
+        graphics.
+                drawImage(this.images[53], x, top,
+                        this.textAnchor);
+        int barY = top + this.images[53].getHeight();
+        for (int row = 0; row < frameRows; row++) {
+            graphics.
+                    drawImage(this.images[50], x, barY,
+                            this.textAnchor);
+            barY += this.images[50].getHeight();
+        }
+        graphics.
+                drawImage(this.images[54], x, barY,
+                        this.textAnchor);
+    }
+
+    private void handleScrollKey(int key) {
+        // This is the number of whole text lines between y 20 and bottomY. For example, a bottomY
+        // of 200 and a 15-pixel font give 12 lines, so listScroll stops at archiveCount - 12.
+        int visibleLines = (this.bottomY - 20) / this.menuFont.getHeight();
+        if (mapKey(key) == 1 && this.listScroll > 0) {
+            this.listScroll--;
+            this.repaint();
+            return;
+        }
+        if (mapKey(key) == 6 && this.listScroll < this.archiveCount -
+                visibleLines) {
+            this.listScroll++;
+            this.repaint();
+            return;
+        }
+        // The back soft key and FIRE both leave the list and go to screen 17.
+        if ((key == backKeyCode) || (mapKey(key) == 8)) {
+            changeScreen(17);
+        }
+    }
+
+    // Scrolls the text upwards and wraps it back to the bottom once it passes minY.
+    private void drawScrollingList(Graphics graphics, String[] items,
+            int minY) {
+        if (this.currentScreen2 == 5) {
+            graphics
+                    .drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
+        } else {
+            drawBackground(graphics);
+        }
+        drawMenuFrame(graphics, canvasWidth / 2, 20, 6);
+        // The clip narrows drawing to the inside of the menu frame, 10 pixels in from each side
+        // and 140 pixels tall. It stays in effect after this method returns.
+        graphics.setClip((canvasWidth -
+                this.images[53].getWidth()) / 2 + 10, 20,
+                this.images[53].getWidth() - 20, 140);
+        graphics.setColor(0xffffff);
+
+        int lineY = this.listY;
+        for (int index = 0; index < items.length; index++) {
+            // Lines are 20 pixels apart, and only those whose y falls in 30..170 are drawn. Lines
+            // outside that range still advance lineY.
+            if (lineY >= 30 && lineY <= 170) {
+                graphics.drawString(items[index],
+                        (canvasWidth -
+                        this.images[53].getWidth()) / 2 + 14,
+                        lineY, anchor);
+            }
+            lineY += 20;
+        }
+        // Each call moves the text up 2 pixels. Once listY reaches minY it jumps back to
+        // canvasHeight - 20, so the text re-enters from the bottom.
+        listY -= 2;
+        if (listY <= minY) {
+            listY = canvasHeight - 20;
+        }
+    }
+
+    private void handleClearKey(int key) {
+        if ((key == backKeyCode) || (mapKey(key) == 8)) {
+            // Level 107 marks a pending clear-save request. Any other selectedItem just returns to screen
+            // 17. In both cases selectedItem is reset to -1 so the request is used once.
+            if (this.selectedItem == 107) {
+                clearRecords();
+                changeScreen(4);
+            } else {
+                changeScreen(17);
+            }
+            this.selectedItem = -1;
+        }
+    }
+
+    private void drawClearConfirm(Graphics graphics) {
+        // The background depends on the active flag: the title image when inactive, the in-game
+        // background otherwise.
+        if (!this.active) {
+            graphics
+                    .drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
+        } else {
+            drawBackground(graphics);
+        }
+        graphics.setColor(0xffffff);
+        graphics.
+                drawString("\u662f\u5426\u8981\u6e05\u7a7a\u5b58\u6863?", canvasWidth / 2, canvasHeight / 2,
+                        this.textAnchor);
+        drawSoftKeys(graphics, "\u662f", "\u5426");
+    }
+
+    private void drawHighScores(Graphics graphics) {
+        if (this.currentScreen2 == 5) {
+            graphics
+                    .drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
+        } else {
+            drawBackground(graphics);
+        }
+        graphics.setFont(menuFont);
+        int y = 20;
+        drawMenuFrame(graphics, canvasWidth / 2, 20, 5);
+        for (int row = 0; row < 5; row++) {
+            String name = "";
+            // Flags 0..3 select a character name. Any other value, such as the -1 that
+            // handleRecordKey writes, leaves the name empty, and the row then shows only its rank.
+            switch (this.highScoreFlags[row]) {
+            case 0:
+                name = "\u4e3d\u838e";
+                break;
+            case 1:
+                name = "\u7f8e\u73b2";
+                break;
+            case 2:
+                name = "\u739b\u4e3d";
+                break;
+            case 3:
+                name = "\u7a1a\u5b50";
+            }
+            graphics.setColor(0xffffff);
+            // The rank is drawn at x 30, the name at x 90, and the score at x 152. Rows are 20
+            // pixels apart, matching the five-row frame.
+            graphics.
+                    drawString(new StringBuffer(String.valueOf(row + 1))
+                .append(" . ").toString(), 30,
+                            y + 2 + this.images[53].getHeight() -
+                            3, anchor);
+            if (name != "") {
+                graphics.drawString(name, 90,
+                        y + 2 +
+                        this.images[53].getHeight() - 3,
+                        anchor);
+                graphics.
+                        drawString(new StringBuffer(String.valueOf(this.highScores[row]))
+                    .toString(), 152,
+                                y + 2 +
+                                this.images[53].getHeight() - 3,
+                                offsetX);
+            }
+            y += 20;
+        }
+    }
+
+    private void handleMainKey(int key) {
+        // listHeight is the selected row of the two-item settings menu, kept in 0..1 without
+        // wrapping.
+        if (mapKey(key) == 1 && this.listHeight > 0) {
+            this.listHeight--;
+            this.repaint();
+            return;
+        }
+        if (mapKey(key) == 6 && this.listHeight < 1) {
+            this.listHeight++;
+            this.repaint();
+            return;
+        }
+        if ((key == fireKey) || (mapKey(key) == 8)) {
+            if (this.listHeight == 0) {
+                // difficulty 0 means sound on. Switching it to 1 stops the music first, so nothing
+                // keeps playing after the toggle.
+                if (difficulty == 0) {
+                    stopMusic();
+                    difficulty = 1;
+                } else {
+                    difficulty = 0;
+                }
+            } else if (this.listHeight == 1) {
+                changeScreen(18);
+            }
+            this.repaint();
+            return;
+        }
+        if (key == backKeyCode) {
+            changeScreen(17);
+        }
+    }
+
+    private void drawSoundMenu(Graphics graphics) {
+        if (this.currentScreen2 == 5) {
+            graphics
+                    .drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
+        } else {
+            drawBackground(graphics);
+        }
+        drawMenuFrame(graphics, canvasWidth / 2, 20, 2);
+        if (this.listHeight == 0) {
+            // The highlight is drawn at y 41 or 61, 2 pixels below the matching text rows at 39
+            // and 59.
+            graphics.
+                    drawImage(this.images[51], canvasWidth / 2, 41,
+                            this.textAnchor);
+        } else {
+            graphics.
+                    drawImage(this.images[51], canvasWidth / 2, 61,
+                            this.textAnchor);
+        }
+        for (int index = 0; index < 2; index++) {
+            if (index == 0) {
+                if (difficulty == 0) {
+                    graphics.
+                            drawString("\u58f0\u97f3  \u5f00", canvasWidth / 2, 39, this.textAnchor);
+                } else {
+                    graphics.
+                            drawString("\u58f0\u97f3  \u5173", canvasWidth / 2, 39, this.textAnchor);
+                }
+            } else {
+                graphics
+                        .drawString("\u6e05\u7a7a\u5b58\u6863", canvasWidth / 2, 59, this.textAnchor);
+            }
+        }
+    }
+
+    private void handleBackKey2(int key) {
+        if ((key == backKeyCode) || (mapKey(key) == 8)) {
+            changeScreen(17);
+        }
+    }
+
+    private void handleModeKey(int key) {
+        // modeSelect wraps within 0..4, the five entries of subMenuItems.
+        if (mapKey(key) == 1) {
+            if (this.modeSelect > 0) {
+                this.modeSelect--;
+            } else {
+                this.modeSelect = 4;
+            }
+            this.repaint();
+            return;
+        }
+        if (mapKey(key) == 6) {
+            if (this.modeSelect < 4) {
+                this.modeSelect++;
+            } else {
+                this.modeSelect = 0;
+            }
+            this.repaint();
+            return;
+        }
+        if ((key == fireKey) || (mapKey(key) == 8)) {
+            currentScreen2 = 13;
+            // subMenuItems holds the same strings as mainMenuItems from index 2 onward, so adding 2
+            // turns the short menu's index into the full menu's index.
+            handleMenuSelection(this.modeSelect + 2);
+            return;
+        }
+        if (key == backKeyCode) {
+            changeScreen(13);
+        }
+    }
+
+    private void drawModeMenu(Graphics graphics) {
+        drawBackground(graphics);
+        drawMenu(graphics, subMenuItems, canvasWidth / 2, 20, 20, 5,
+                this.modeSelect, 0xffffff, 0x404040, 5);
+    }
+
+    private void handleResetKey(int key) {
+        if ((key == fireKey) || (mapKey(key) == 8)) {
+            clearRecords();
+            changeScreen(4);
+            return;
+        }
+        if (key == backKeyCode) {
+            changeScreen(10);
+        }
+    }
+
+    // Overwrites the five high score records and the sound setting record.
+    private void handleRecordKey(int key) {
+        if ((key == fireKey) || (mapKey(key) == 8)) {
+            this.highScores = new int[5];
+            this.highScoreFlags = new byte[5];
+
+            try {
+                // Passing false opens only an existing store, so if "Bowling" has never been
+                // created this returns without changing anything or leaving the screen.
+                this.recordStore = RecordStore.openRecordStore("Bowling",
+                        false);
+            } catch (RecordStoreException ex) {
+                return;
+            }
+            try {
+                // The 5-byte record has four zero bytes followed by a -1 flag byte. The in-memory
+                // highScores (new zeros) and highScoreFlags (-1) mirror what is written.
+                byte[] record = new byte[5];
+                record[0] = 0;
+                record[1] = 0;
+                record[2] = 0;
+                record[3] = 0;
+                record[4] = -1;
+
+                for (int index = 0; index < 5; index++) {
+                    // setRecord only overwrites, so records 1..5 must already exist; otherwise
+                    // InvalidRecordIDException ends the method early.
+                    this.recordStore.setRecord(index + 1, record, 0,
+                            record.length);
+                    this.highScoreFlags[index] = -1;
+                }
+                record[0] = 0;
+                this.difficulty = 0;
+                // Record 6 keeps the sound setting in its first byte only, hence length 1. It is
+                // written as 0 to match difficulty.
+                this.recordStore.setRecord(6, record, 0, 1);
+                closeStore(this.recordStore);
+            } catch (RecordStoreNotOpenException ex) {
+                return;
+            } catch (InvalidRecordIDException ex) {
+                InvalidRecordIDException failure = ex;
+                failure.printStackTrace();
+                return;
+            } catch (RecordStoreException ex) {
+                return;
+            } catch (SecurityException ex) {
+                return;
+            } catch (Exception ex) {
+                return;
+            }
+            changeScreen(17);
+            return;
+        } else if (key == backKeyCode) {
+            changeScreen(17);
+        }
+    }
+
+    private void drawScoreBoard(Graphics graphics) {
+        drawTitledBox(graphics, this.bottomY, 50,
+                new StringBuffer("高分榜: ")
+                .append(this.highScores[0]).append("&").append("您的积分")
+                .append(": ").append(this.pendingTicks).toString(),
+                0x8cdafc,
+                0xc0c0c0, 0, 0xffff00, 0);
+    }
+
+    private void handleOptionsKey(int key) {
+        if (mapKey(key) == 1) {
+            // menuSelect wraps within 0..2, the three entries of modeItems.
+            this.menuSelect = this.menuSelect > 0 ? this.menuSelect - 1 : 2;
+            this.repaint();
+            return;
+        }
+        if (mapKey(key) == 6) {
+            this.menuSelect = this.menuSelect < 2 ? this.menuSelect + 1 : 0;
+            this.repaint();
+            return;
+        }
+        if ((key == fireKey) || (mapKey(key) == 8)) {
+            // The selected mode is only taken, and screen 11 entered, while gamesLeft is above 0.
+            // Otherwise the key only resets flashTimer.
+            if (this.gamesLeft > 0) {
+                this.gameMode = this.menuSelect;
+                this.flashTimer = 0;
+                changeScreen(11);
+                return;
+            }
+            this.flashTimer = 0;
+            return;
+        }
+        // Key 42 ('*') opens the purchase screen.
+        if (key == 42) {
+            // The price string is inserted into the third line, so the text wraps around whatever
+            // price holds.
+            this.alertLines = (new String[] {
+                    "\u6309\u786e\u8ba4\u952e\u53ef\u8d2d",
+                    "\u4e702\u6b21\u6e38\u620f\u673a",
+                    new StringBuffer("\u4f1a,\u672c\u6b21\u6536\u8d39").append(this.price).
+                    toString(),
+                    "\u5143\u4e0d\u4f1a\u4ea7\u751f",
+                    "\u5176\u4ed6\u8d39\u7528\u3002" });
+            changeScreen(105);
+            return;
+        }
+        if (key == backKeyCode) {
+            changeScreen(5);
+        }
+    }
+
+    private void drawPlayerSelect(Graphics graphics) {
+        graphics.setColor(0xffffff);
+        graphics.fillRect(0, 0, canvasWidth, canvasHeight);
+        graphics.drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
+
+        drawMenu(graphics, modeItems, canvasWidth / 2, 20, 20, 3,
+                this.menuSelect, 0xffffff, 0x404040, 3);
+    }
+
+    // Character selection; ballCount holds the character already taken by the
+    // first player, which is skipped while browsing.
+    private void handlePlayerKey(int key) {
+        // Moving left wraps 0 to 3. If the new index equals ballCount, the character already
+        // taken, it steps once more. A ballCount of 5 matches no index in 0..3, so nothing is
+        // skipped.
+        if (mapKey(key) == 2) {
+            if (this.characterIndex > 0) {
+                this.characterIndex -= 1;
+            } else {
+                this.characterIndex = 3;
+            }
+            if (ballCount == this.characterIndex) {
+                if (this.characterIndex > 0) {
+                    this.characterIndex -= 1;
+                } else {
+                    this.characterIndex = 3;
+                }
+                if (this.playerUnlocked[this.characterIndex] == 0) {
+                    this.flashTimer = 0;
+                }
+            }
+            this.repaint();
+            return;
+        }
+
+        if (mapKey(key) == 5) {
+            if (this.characterIndex < 3) {
+                this.characterIndex += 1;
+                // The lock check runs before the skip over ballCount, so it can test a character
+                // that is then skipped.
+                if (this.playerUnlocked[this.characterIndex] == 0) {
+                    this.flashTimer = 0;
+                }
+            } else {
+                this.characterIndex = 0;
+            }
+            if (ballCount == this.characterIndex) {
+                if (this.characterIndex < 3) {
+                    this.characterIndex += 1;
+                } else {
+                    this.characterIndex = 0;
+                }
+            }
+            this.repaint();
+            return;
+        }
+
+        // Key 42 ('*') opens the unlock screen for a locked character.
+        if (key == 42) {
+            // Only a locked character opens screen 104. The '%' and '*' placeholders in infoLines
+            // are then replaced according to the character index; index 0 gets no replacement.
+            if (this.playerUnlocked[this.characterIndex] == 0) {
+                changeScreen(104);
+                this.scrollOffset = 0;
+                if (this.characterIndex == 1) {
+                    this.infoLines = replaceCharInStrings(this.infoLines, "%",
+                            '\u4e8c');
+                    this.infoLines = replaceCharInStrings(this.infoLines, "*",
+                            '2');
+                } else {
+                    if (this.characterIndex == 2) {
+                        this.infoLines = replaceCharInStrings(this.infoLines,
+                                "%", '\u4e09');
+                        this.infoLines = replaceCharInStrings(this.infoLines,
+                                "*", '3');
+
+                        return;
+                    }
+
+                    if (this.characterIndex == 3) {
+                        this.infoLines = replaceCharInStrings(this.infoLines,
+                                "%", '\u56db');
+                        this.infoLines = replaceCharInStrings(this.infoLines,
+                                "*", '3');
+
+                        return;
+                    }
+
+                }
+
+            }
+
+
+        } else if ((key == this.fireKey) || (mapKey(key) == 8)) {
+            switch (this.menuSelect) {
+            case 0:
+                // In single-player mode, both ball sets take the same character.
+                if (this.playerUnlocked[this.characterIndex] == 1) {
+                    this.activePlayer = 0;
+                    this.activePlayer2 = 0;
+                    this.bonusMultiplier = (this.characterIndex + 1);
+                    this.level = 0;
+                    changeScreen(12);
+                    this.ballSetA = this.characterIndex;
+                    this.ballSetB = this.characterIndex;
+                } else {
+                    this.flashTimer = 0;
+                }
+                break;
+            case 1:
+            case 2:
+                if (this.playerUnlocked[this.characterIndex] == 0) {
+                    this.flashTimer = 0;
+                    System.out.println(new StringBuffer("nCharIndex = ")
+                            .append(this.characterIndex).toString());
+
+                } else if (this.awaitingPlayer2) {
+                    this.activePlayer = 0;
+                    this.activePlayer2 = 0;
+                    this.awaitingPlayer2 = false;
+                    this.ballSetA = this.characterIndex;
+                    this.ballCount = this.ballSetA;
+                    changeScreen(11);
+                    // This re-enters with the same key while awaitingPlayer2 is now false, so the
+                    // next branch also runs in this key press. That branch sets ballCount back to
+                    // 5, awaitingPlayer2 back to true, and ballSetB to the same character, then
+                    // enters screen 12.
+                    handlePlayerKey(key);
+                } else {
+
+                    this.ballCount = 5;
+                    this.awaitingPlayer2 = true;
+                    this.ballSetB = this.characterIndex;
+
+                    this.bonusMultiplier = (this.characterIndex + 1);
+                    this.level = 0;
+                    changeScreen(12);
+
+                }
+                break;
+            default:
+                break;
+            }
+        } else if (key == backKeyCode) {
+            // Going back restores the state with no character taken (5 matches no index) and
+            // player selection starting over.
+            this.ballCount = 5;
+            this.awaitingPlayer2 = true;
+            changeScreen(10);
+        }
+    }
+
+    private void drawGameSelect(Graphics graphics) {
+
+        graphics.setColor(0xffffff);
+        graphics.fillRect(0, 0, canvasWidth, canvasHeight);
+        graphics.drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
+
+        graphics.fillRoundRect(34, 61, 105, 116, 18, 18);
+        graphics.setColor(0);
+        graphics.drawRoundRect(34, 61, 105, 116, 18, 18);
+
+        drawImageClipped(graphics, 27, 113, images[9], 0, 0, 5, 9);
+        drawImageClipped(graphics, 143, 113, images[9], 6, 0, 5, 9);
+
+        graphics.setColor(0xffffff);
+
+        if (this.characterIndex == 0) {
+            graphics.
+                    drawString("\u4e3d\u838e", canvasWidth / 2, canvasHeight - 30,
+                            this.textAnchor);
+
+            // frameIndex cycles 0, 1, 2. Frames 0 and 1 show the strip at x 0..67, and frame 2
+            // shows the one from x 69, 78 wide. Each character's portrait therefore alternates in
+            // a two-to-one rhythm.
+            if (this.frameIndex < 2) {
+                drawImageClipped(graphics, 53, 70, images[31], 0, 0,
+                        68, images[31].getHeight());
+
+            } else {
+                drawImageClipped(graphics, 51, 70, images[31], 69, 0,
+                        78, images[31].getHeight());
+            }
+
+        } else if (this.characterIndex == 1) {
+            graphics.
+                    drawString("\u7f8e\u73b2", canvasWidth / 2, canvasHeight - 30,
+                            this.textAnchor);
+            // Characters 1..3 show their name but no portrait while locked. Character 0 is always
+            // drawn.
+            if (this.frameIndex < 2 && this.playerUnlocked[characterIndex] == 1) {
+                drawImageClipped(graphics, 53, 70, images[33], 0, 0,
+                        68, images[33].getHeight());
+            } else {
+                if (this.playerUnlocked[characterIndex] == 1) {
+                    drawImageClipped(graphics, 51, 70, images[33],
+                            69, 0, 78, images[33].getHeight());
+
+                }
+            }
+
+        } else if (this.characterIndex == 2) {
+            graphics.
+                    drawString("\u739b\u4e3d", canvasWidth / 2, canvasHeight - 30,
+                            this.textAnchor);
+            if (this.frameIndex < 2 && this.playerUnlocked[characterIndex] == 1) {
+                drawImageClipped(graphics, 53, 70, images[39], 0, 0,
+                        68, images[39].getHeight());
+            } else {
+                if (this.playerUnlocked[characterIndex] == 1) {
+                    drawImageClipped(graphics, 51, 70, images[39],
+                            69, 0, 78, images[39].getHeight());
+                }
+            }
+
+        } else if (this.characterIndex == 3) {
+            graphics.
+                    drawString("\u7a1a\u5b50", canvasWidth / 2, canvasHeight - 30,
+                            this.textAnchor);
+            if (this.frameIndex < 2 && this.playerUnlocked[characterIndex] == 1) {
+                drawImageClipped(graphics, 53, 70, images[41], 0, 0,
+                        68, images[41].getHeight());
+            } else {
+                if (this.playerUnlocked[characterIndex] == 1) {
+                    drawImageClipped(graphics, 51, 70, images[41],
+                            69, 0, 78, images[41].getHeight());
+                }
+            }
+        }
+
+        frameIndex++;
+        frameIndex %= 3;
+
+        if (this.awaitingPlayer2) {
+            graphics.
+                    drawString("\u8bf7\u9009\u62e9\u73a9\u5bb61", canvasWidth / 2, 30, this.textAnchor);
+        } else {
+            if (this.menuSelect == 1) {
+                graphics.
+                        drawString("\u8bf7\u9009\u62e9\u73a9\u5bb62", canvasWidth / 2, 30, this.textAnchor);
+            } else {
+                graphics.
+                        drawString("\u8bf7\u9009\u62e9\u7535\u8111", canvasWidth / 2, 30, this.textAnchor);
+            }
+        }
+    }
+
+    private void handleSceneKey(int key) {
+        if (mapKey(key) == 2) {
+            // lastPins is the selected scene, wrapping within 0..3.
+            this.lastPins -= 1;
+            if (this.lastPins < 0) {
+                this.lastPins = 3;
+            }
+            // Clearing the cached preview forces drawSceneSelect to load the image for the new
+            // scene.
+            images[48] = null;
+        } else if (mapKey(key) == 5) {
+            this.lastPins += 1;
+            if (this.lastPins > 3) {
+                this.lastPins = 0;
+            }
+            images[48] = null;
+        } else if ((key == this.fireKey) || (mapKey(key) == 8)) {
+            // Confirming copies the scene into both frameX and frameY before screen 20 starts.
+            this.frameX = this.lastPins;
+            this.frameY = this.lastPins;
+            changeScreen(20);
+
+        } else if (key == backKeyCode) {
+            this.characterIndex = 0;
+            changeScreen(11);
+        }
+        this.repaint();
+    }
+
+    private static Image loadImage(String path) {
+        try {
+            // Any load failure is logged with the path and returns null.
+            return Image.createImage(path);
+        } catch (Exception ex) {
+            System.out.println(new StringBuffer("getImage err:").append(ex)
+                    .append(",filename = ").append(path).toString());
+        }
+        return null;
+    }
+
+    private void drawSceneSelect(Graphics graphics) {
+
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, canvasWidth, canvasHeight);
+
+        graphics.drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
+
+        graphics.setColor(0xffffff);
+
+        graphics.drawString("\u9009\u62e9\u573a\u666f", canvasWidth / 2, 15,
+                this.textAnchor);
+
+        graphics.drawRoundRect((canvasWidth - 118) / 2 - 1, 39, 119, 141, 0, 0);
+
+        drawImageClipped(graphics, (canvasWidth - 118) / 2 - 10, 113,
+                images[9], 0, 0, 5, 9);
+        drawImageClipped(graphics, (canvasWidth - 118) / 2 + 10 + 118, 113,
+                images[9], 6, 0, 5, 9);
+
+        graphics.setColor(0xffffff);
+        // The scene preview is loaded lazily and dropped whenever the selection changes.
+        if (this.images[48] == null) {
+            images[48] = loadImage(
+                    new StringBuffer().append("/image/48_")
+                    .append((this.lastPins + 4) % 4)
+                    .append(".png").toString());
+        }
+        // This widens the clip to the full 176x220 area, so a clip narrowed earlier (as
+        // drawScrollingList leaves it) cannot cut the preview.
+        graphics.setClip(0, 0, 176, 220);
+        graphics.drawImage(this.images[48], 88, 39, this.textAnchor);
+
+    }
+
+    private void resetGameState() {
+        this.menuSelect = 0;
+        this.characterIndex = 0;
+        this.gamePhase = 0;
+        this.actionTimer = 0;
+        this.mode = 0;
+        this.actionCounter = 0;
+        this.animState = 0;
+        this.ballVelX = 0;
+        this.ballVelY = 0;
+        this.bonusD = 0;
+        this.bonusE = 0;
+        // Every per-frame array must hold at least 11 entries. The two ball-limit arrays start at
+        // 4, and everything else starts at 0.
+        for (int index = 0; index < 11; index++) {
+            this.activeSlots[index] = 0;
+            this.frameBonus2[index] = 0;
+            this.candidatesA[index] = 0;
+            this.candidatesB[index] = 0;
+            this.countA[index] = 0;
+            this.ballScores[index] = 0;
+            this.countC[index] = 0;
+            this.countD[index] = 0;
+            this.lastFrameBalls[index] = 4;
+            this.frameBallLimits[index] = 4;
+        }
+
+        this.animTicks = 0;
+        this.laneTicks = 0;
+        this.rowIndex = 0;
+        this.colIndex = 0;
+        for (int index = 0; index < 11; index++) {
+            this.ballsLeft1[index] = 0;
+            this.bonus1[index] = 0;
+            this.pieceCountsC1[index] = 0;
+            this.pinShadowX[index] = 0;
+            this.pinShadowY[index] = 0;
+            this.frameScoresA[index] = 0;
+            this.fullRowFlagA[index] = 0;
+            this.fullRowDeltaFlagA[index] = 0;
+            this.pinAlpha[index] = 0;
+            this.ballsLeft2[index] = 0;
+            this.bonus2[index] = 0;
+            this.colTotalC[index] = 0;
+            this.frameBonus[index] = 0;
+            this.pinStates[index] = 0;
+            this.frameScoresB[index] = 0;
+            this.ballXs[index] = 0;
+            this.ballYs[index] = 0;
+            this.ballSpeeds[index] = 0;
+        }
+        // 88 is half of the 176-pixel width used in drawSceneSelect.
+        this.ballX2 = 88;
+
+        this.doubleFlag = 0;
+        this.gameMode2 = 1;
+    }
+
+    /**
+     * Codes 2 and 5 from mapKey move the ball sideways, code 8 steps the throw according to
+     * actionTimer, and fireKey opens screen 16. If the active player changed, the four ball images
+     * are reloaded afterwards.
+     */
+    private void handleKeys(int firePressed) {
+
+        int flashDelay = 0;
+
+
+        // Taken before any branch runs, so the reload at the end can tell whether this call
+        // switched players.
+        lastActive = activePlayer;
+
+
+        if (mapKey(firePressed) == 2) { /* Folosim mapKey pt a vedea cheia */
+            // In mode 2 the key is ignored unless activePlayer equals activePlayer2.
+            if (gameMode == 2 && activePlayer != activePlayer2) {
+            } else if (gamePhase == 3 && actionTimer != 1 && animState == 0 && ballX2 > 16) {
+                // Each press moves 8. Moving stops once ballX2 is 16 or less, or 160 or more.
+                ballX2 -= 8;
+            }
+            repaint();
+        }
+
+
+        else if (mapKey(firePressed) == 5) {
+            if (gameMode == 2 && activePlayer != activePlayer2) {
+            } else if (gamePhase == 3 && actionTimer != 1 && animState == 0 && ballX2 < 160) {
+                ballX2 += 8;
+            }
+            repaint();
+        }
+
+        else if (mapKey(firePressed) == 8) {
+
+            switch (actionTimer) {
+                case 5:
+
+                    // slot jumps to 100 as soon as an empty slot is found
+                    int slot;
+                    // Checks only indices 1 to 10. Setting 100 ends the loop, with slot left at
+                    // 101.
+                    for (slot = 1; slot < 11; slot++) {
+                        if (activeSlots[slot] == 0) {
+                            slot = 100;
+                        }
+                    }
+
+
+                    // slot is 11 only when slots 1 to 10 are all nonzero.
+                    if (slot < 100) {
+                        level++;
+                    }
+
+
+                    // Clears 11 entries, so every array needs at least length 11. The last two
+                    // arrays are reset to 4, not 0.
+                    for (int board = 0; board < 11; board++) {
+                        activeSlots[board] = 0;
+                        frameBonus2[board] = 0;
+                        candidatesA[board] = 0;
+                        candidatesB[board] = 0;
+                        countA[board] = 0;
+                        ballScores[board] = 0;
+                        countC[board] = 0;
+                        countD[board] = 0;
+                        lastFrameBalls[board] = 4;
+                        frameBallLimits[board] = 4;
+                    }
+
+
+                    if (gameMode == 0) {
+                        if (gameMode2 != 4) {
+                            if (activePlayer == 0) {
+                                // Both frame counters stop at 9.
+                                if (rowIndex < 9) {
+                                    rowIndex++;
+                                }
+                            } else if (colIndex < 9) {
+                                colIndex++;
+                            }
+
+                            actionTimer = 0;
+                            gamePhase = 100;
+                        } else {
+                            playMusic(1);
+
+
+                            if (activePlayer == 0) {
+                                // Records the score at index 9 with the current player's ball set.
+                                addHighScore(frameScoresA[9], (byte) ballSetA);
+                            } else {
+                                addHighScore(frameScoresB[9], (byte) ballSetB);
+                            }
+                            changeScreen(107);
+                        }
+                    } 
+
+                    else if (gameMode == 1 || gameMode == 2) {
+                        if (gameMode2 != 4) {
+                            // In modes 1 and 2, players switch only while the counter is below 9.
+                            // At 9 the same player keeps the turn.
+                            if (activePlayer == 0) {
+                                if (rowIndex < 9) {
+                                    rowIndex++;
+                                    characterIndex = 1;
+                                    activePlayer = 1;
+                                }
+                            } else if (colIndex < 9) {
+                                colIndex++;
+                                characterIndex = 0;
+                                activePlayer = 0;
+                            }
+
+                            actionTimer = 0;
+                            gamePhase = 100;
+                        } else if (activePlayer == 0) {
+                            characterIndex = ballSetB;
+                            activePlayer = 1;
+                            gameMode2 = 1;
+                            actionTimer = 0;
+                            gamePhase = 100;
+                        } else {
+                            playMusic(1);
+
+
+                            // On a tie, player A's score is the one recorded.
+                            if (frameScoresA[9] >= frameScoresB[9]) {
+                                addHighScore(frameScoresA[9], (byte) ballSetA);
+                            } else {
+                                addHighScore(frameScoresB[9], (byte) ballSetA);
+                            }
+                            changeScreen(107);
+                        }
+                    }
+                    break;
+
+
+                case 0:
+
+                    if (gameMode == 2 && activePlayer != activePlayer2) {
+                    } else if (gamePhase == 3) {
+                        // Starting a throw needs ballVisible to be 1.
+                        if (ballVisible == 1) {
+                            animState = 1;
+                            ballVelY = 0;
+                            bonusD = 0;
+                            cellIndex = 0;
+                            aimDirection = 0;
+                            actionTimer = 1;
+                            // Always 1 to 8. For Integer.MIN_VALUE, Math.abs stays negative, but
+                            // the remainder by 8 is 0, which gives 1.
+                            meterPosition = 1 + Math.abs(random.nextInt()) % 8;
+                            bonusE = 1;
+                        }
+                    } else if (gamePhase != 4 && gamePhase != 41 && gamePhase != 5 && gamePhase != 6) {
+                        actionTimer = 10;
+                    }
+                    break;
+
+
+                case 1:
+                    if (gameMode == 2 && activePlayer != activePlayer2) {
+                    } else if (gamePhase == 3 && bonusE == 1 && ballVelX == 1) {
+                        actionTimer = 2;
+                        ballVelY = 0;
+                        animState = 2;
+                        bonusE = 2;
+                    }
+                    break;
+
+
+                case 2:
+                    if (gameMode == 2 && activePlayer != activePlayer2) {
+                    } else if (gamePhase == 3 && ballVelX == 2) {
+                        actionTimer = 0;
+                        animState = 0;
+                        gamePhase = 4;
+                        bonusE = 0;
+                    }
+                    break;
+            }
+        }
+
+
+        else if (firePressed == fireKey) {
+            changeScreen(16);
+        }
+
+
+        try {
+            if (lastActive != activePlayer) {
+                // The old images are released and collected before loading, so both sets are never
+                // held at once.
+                images[imageIdA] = null;
+                images[imageIdB] = null;
+                images[imageIdC] = null;
+                images[imageIdD] = null;
+                System.gc();
+
+                if (activePlayer == 0) {
+                    // Ball sets 0 to 3 choose the image ids. Any other value keeps the previous
+                    // ids, which are then loaded again.
+                    switch (ballSetA) {
+                        case 0:
+                            imageIdA = 31;
+                            imageIdB = 32;
+                            imageIdC = 35;
+                            imageIdD = 36;
+                            break;
+                        case 1:
+                            imageIdA = 33;
+                            imageIdB = 34;
+                            imageIdC = 37;
+                            imageIdD = 38;
+                            break;
+                        case 2:
+                            imageIdA = 39;
+                            imageIdB = 40;
+                            imageIdC = 43;
+                            imageIdD = 44;
+                            break;
+                        case 3:
+                            imageIdA = 41;
+                            imageIdB = 42;
+                            imageIdC = 45;
+                            imageIdD = 46;
+                            break;
+                        default:
+                            break;
+                    }
+                    // Loads from "/image/<id>.png". An exception stops the loading, leaving the
+                    // remaining entries null.
+                    images[imageIdA] = Image.createImage("/image/" + imageIdA + ".png");
+                    images[imageIdB] = Image.createImage("/image/" + imageIdB + ".png");
+                    images[imageIdC] = Image.createImage("/image/" + imageIdC + ".png");
+                    images[imageIdD] = Image.createImage("/image/" + imageIdD + ".png");
+                } else {
+                    switch (ballSetB) {
+                        case 0:
+                            imageIdA = 31;
+                            imageIdB = 32;
+                            imageIdC = 35;
+                            imageIdD = 36;
+                            break;
+                        case 1:
+                            imageIdA = 33;
+                            imageIdB = 34;
+                            imageIdC = 37;
+                            imageIdD = 38;
+                            break;
+                        case 2:
+                            imageIdA = 39;
+                            imageIdB = 40;
+                            imageIdC = 43;
+                            imageIdD = 44;
+                            break;
+                        case 3:
+                            imageIdA = 41;
+                            imageIdB = 42;
+                            imageIdC = 45;
+                            imageIdD = 46;
+                            break;
+                        default:
+                            break;
+                    }
+                    images[imageIdA] = Image.createImage("/image/" + imageIdA + ".png");
+                    images[imageIdB] = Image.createImage("/image/" + imageIdB + ".png");
+                    images[imageIdC] = Image.createImage("/image/" + imageIdC + ".png");
+                    images[imageIdD] = Image.createImage("/image/" + imageIdD + ".png");
+                }
+            }
+        } catch (Exception anException) {
+        }
+    }
+
+  // Advances the game state machine by one step and draws the matching frame.
+  private void runStateFrame(Graphics paramGraphics)
+  {
+    // j is never read. i starts at 0 on every call, and phase 55 uses it to count slots.
+    int j = 0;
+    int i = 0;
+    switch (gamePhase)
+    {
+      case 0:
+        gamePhase = 100;
+        break;
+      case 100:
+        drawBackground(paramGraphics);
+        drawSlots(paramGraphics);
+        gamePhase = 1;
+        break;
+      case 1:
+        // Restores the 41x26 area at (67,19) from backBuffer so the previous banner frame is
+        // erased before the next one is drawn.
+        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawSlots(paramGraphics);
+        // When updateAction reports 1, this frame ends here and the banner counter and phase stay
+        // unchanged. The same pattern appears in phases 2, 11, 12, 13, 15 and 16.
+        if (updateAction(paramGraphics, 3) == 1)
+          return;
+        drawBanner(paramGraphics, actionCounter);
+        // The banner is drawn before the counter is stepped. Starting from 0, phase 1 draws
+        // 0,2,...,10, then redraws at 12 and moves to phase 2.
+        actionCounter += 2;
+        if (actionCounter > 10)
+        {
+          drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+          drawStatusBar(paramGraphics);
+          drawBanner(paramGraphics, actionCounter);
+          gamePhase = 2;
+        }
+        break;
+      case 2:
+        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawStatusBar(paramGraphics);
+        if (updateAction(paramGraphics, 3) == 1)
+          return;
+        // The position is reset to 88 on every phase-2 frame, so each ball starts from the same x.
+        this.ballX2 = 88;
+        actionCounter -= 2;
+        drawBanner(paramGraphics, actionCounter);
+        // Phase 2 steps the counter down by 2 and stops once it is below 2. It then leaves the
+        // counter at exactly 0, which phases 1, 11 and 15 rely on as their start value.
+        if (actionCounter < 2)
+        {
+          drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+          drawStatusBar(paramGraphics);
+          actionCounter = 0;
+          if (gameMode == 2)
+          {
+            // k lies in 24..152 and is snapped to an 8-pixel grid offset by 4. For example, k=37
+            // gives pinRow 36. The whole range gives pinRow 28..156, and pinRow mod 8 is always 4.
+            int k = Math.abs(random.nextInt()) % 129 + 24;
+            pinRow = (8 * (k / 8) + 4);
+          }
+          gamePhase = 3;
+          // mode 2 marks a finished rack, so it is cleared here and the next ball counts as the
+          // first one again.
+          if (mode == 2)
+            mode = 0;
+        }
+        break;
+      case 3:
+        if (animState == 0)
+        {
+          // The other player is moved automatically only in gameMode 2, and only while
+          // activePlayer differs from activePlayer2. The else-if chain below is nested inside that
+          // check.
+          if ((gameMode == 2) && (activePlayer != activePlayer2))
+            if (ballX2 < pinRow)
+            {
+              ballX2 += 8;
+              // ballX2 starts at 88 (0 mod 8) and steps by 8, while pinRow is 4 mod 8, so the two
+              // are never equal. The >= test stops the move one step past the target.
+              if (ballX2 >= pinRow)
+              {
+                animState = 1;
+                ballVelY = 0;
+                bonusD = 0;
+              }
+            }
+            else if (ballX2 == pinRow)
+            {
+              animState = 1;
+              ballVelY = 0;
+              bonusD = 0;
+            }
+            else if (ballX2 > pinRow)
+            {
+              ballX2 -= 8;
+              // This is the same overshoot stop as the >= test above, for movement to the left.
+              if (ballX2 <= pinRow)
+              {
+                animState = 1;
+                ballVelY = 0;
+                bonusD = 0;
+              }
+            }
+          // Repaints the bottom 112-pixel strip from backBuffer to erase the figure at its old x.
+          // Every figure sprite is 88 high at canvasHeight-88, so it fits inside this strip.
+          drawImageClipped(paramGraphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
+          drawBall(paramGraphics, 0, 35, ballX2, 145);
+          int m = 0;
+          // ballSetA applies to player 0 and ballSetB to the other player. Values outside 0..3
+          // draw no figure.
+          m = activePlayer == 0 ? ballSetA : ballSetB;
+          switch (m)
+          {
+            case 0:
+              drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
+              break;
+            case 1:
+              drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
+              break;
+            case 2:
+              drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
+              break;
+            case 3:
+              drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
+          }
+          // Makes phase 40 start from its first sprite frame.
+          ballVisible = 1;
+        }
+        else if (animState == 1)
+        {
+          if (bonusE == 2)
+            return;
+          drawPowerMeter(paramGraphics, true);
+        }
+        else if (animState == 2)
+        {
+          if (bonusE == 0)
+            return;
+          drawMeterHand(paramGraphics);
+        }
+        break;
+      case 4:
+        // The trajectory is computed once here. Phase 40 then animates without recomputing it.
+        computeTrajectory();
+        gamePhase = 40;
+        break;
+      case 5:
+        render(paramGraphics);
+        animTicks += 1;
+        if ((dialogHeight == 1) && (bonusTicks < 3))
+        {
+          bonusTicks += 1;
+          playMusic(3);
+        }
+        // Waits 6 frames before scoring so the result stays on screen.
+        if (animTicks >= 6)
+        {
+          animTicks = 0;
+          if (activePlayer == 0)
+            recordFullRowA();
+          else
+            recordFullRowB();
+          // Index 0..10 is reset, so each of these arrays needs at least 11 entries. The two limit
+          // arrays go back to 4.
+          for (int n = 0; n <= 10; n++)
+          {
+            countA[n] = 0;
+            ballScores[n] = 0;
+            countC[n] = 0;
+            countD[n] = 0;
+            lastFrameBalls[n] = 4;
+            frameBallLimits[n] = 4;
+          }
+          // Makes phases 11 and 15 repaint the full background once on entry.
+          laneTicks = 1;
+          if (activePlayer == 0)
+          {
+            // For the second player, ballXs and ballYs play the role that fullRowFlagA and
+            // fullRowDeltaFlagA play for the first, indexed by colIndex instead of rowIndex. A
+            // flagged row starts a new rack (phase 15); otherwise the same rack continues (phase
+            // 11).
+            if (fullRowFlagA[rowIndex] == 1)
+            {
+              mode = 2;
+              gamePhase = 15;
+            }
+            else
+            {
+              gamePhase = 11;
+            }
+          }
+          else if (ballXs[colIndex] == 1)
+          {
+            mode = 2;
+            gamePhase = 15;
+          }
+          else
+          {
+            gamePhase = 11;
+          }
+        }
+        break;
+      case 6:
+        render(paramGraphics);
+        animTicks += 1;
+        if ((dialogHeight == 1) && (bonusTicks < 3))
+        {
+          bonusTicks += 1;
+          playMusic(3);
+        }
+        if (animTicks >= 6)
+        {
+          animTicks = 0;
+          if (activePlayer == 0)
+            recordDeltaA();
+          else
+            recordDeltaB();
+          for (int n = 0; n <= 10; n++)
+          {
+            countA[n] = 0;
+            ballScores[n] = 0;
+            countC[n] = 0;
+            countD[n] = 0;
+            lastFrameBalls[n] = 4;
+            frameBallLimits[n] = 4;
+          }
+          laneTicks = 1;
+          mode = 2;
+          gamePhase = 15;
+        }
+        break;
+      case 7:
+        drawBackground(paramGraphics);
+        animFrame = 0;
+        if (gameMode == 0)
+        {
+          setRowOffsets(0);
+          if (activePlayer == 0)
+            computeLayout();
+          else
+            computeTotals();
+          drawFrame(paramGraphics);
+        }
+        else if ((gameMode == 1) || (gameMode == 2))
+        {
+          computeLayout();
+          computeTotals();
+          drawGrid(paramGraphics);
+          if (activePlayer2 == 0)
+          {
+            // In two-player modes the board at offset 0 is drawn above the one at offset 73.
+            // activePlayer2 chooses which player is on top.
+            if (activePlayer == 0)
+            {
+              setRowOffsets(0);
+              drawPlayerOneBoard(paramGraphics);
+              setRowOffsets(73);
+              // The other player's board is drawn one frame behind by lowering its index
+              // temporarily. It must be restored straight away, because rowIndex and colIndex are
+              // game state.
+              colIndex -= 1;
+              drawPlayerTwoBoard(paramGraphics);
+              colIndex += 1;
+            }
+            else
+            {
+              setRowOffsets(0);
+              // In this case the index is not lowered and the board is drawn with the current row.
+              if ((rowIndex == 9) && ((colIndex == 0) || (colIndex == 9)))
+              {
+                drawPlayerOneBoard(paramGraphics);
+              }
+              else
+              {
+                rowIndex -= 1;
+                drawPlayerOneBoard(paramGraphics);
+                rowIndex += 1;
+              }
+              setRowOffsets(73);
+              drawPlayerTwoBoard(paramGraphics);
+            }
+          }
+          else if (activePlayer == 1)
+          {
+            setRowOffsets(0);
+            drawPlayerTwoBoard(paramGraphics);
+            setRowOffsets(73);
+            rowIndex -= 1;
+            drawPlayerOneBoard(paramGraphics);
+            rowIndex += 1;
+          }
+          else
+          {
+            setRowOffsets(0);
+            if ((colIndex == 9) && ((rowIndex == 0) || (rowIndex == 9)))
+            {
+              drawPlayerTwoBoard(paramGraphics);
+            }
+            else
+            {
+              colIndex -= 1;
+              drawPlayerTwoBoard(paramGraphics);
+              colIndex += 1;
+            }
+            setRowOffsets(73);
+            drawPlayerOneBoard(paramGraphics);
+          }
+        }
+        gamePhase = 8;
+        break;
+      case 8:
+        if (gameMode == 0)
+        {
+          if (activePlayer == 0)
+            drawPlayerOneBoard(paramGraphics);
+          else
+            drawPlayerTwoBoard(paramGraphics);
+          drawFrame(paramGraphics);
+        }
+        else if ((gameMode == 1) || (gameMode == 2))
+        {
+          computeLayout();
+          computeTotals();
+          drawGrid(paramGraphics);
+          if (activePlayer2 == 0)
+          {
+            if (activePlayer == 0)
+            {
+              setRowOffsets(0);
+              drawPlayerOneBoard(paramGraphics);
+              setRowOffsets(73);
+              colIndex -= 1;
+              drawPlayerTwoBoard(paramGraphics);
+              colIndex += 1;
+            }
+            else
+            {
+              setRowOffsets(0);
+              if ((rowIndex == 9) && ((colIndex == 0) || (colIndex == 9)))
+              {
+                drawPlayerOneBoard(paramGraphics);
+              }
+              else
+              {
+                rowIndex -= 1;
+                drawPlayerOneBoard(paramGraphics);
+                rowIndex += 1;
+              }
+              setRowOffsets(73);
+              drawPlayerTwoBoard(paramGraphics);
+            }
+            // The ball icons sit 73 pixels apart, like the boards. The strip uses a 27-pixel
+            // stride with 26-pixel cells, so set 2 starts at x 54.
+            drawImageClipped(paramGraphics, 7, 47, images[24], ballSetA * 27, 0, 26, 25);
+            drawImageClipped(paramGraphics, 7, 120, images[24], ballSetB * 27, 0, 26, 25);
+          }
+          else
+          {
+            if (activePlayer == 1)
+            {
+              setRowOffsets(0);
+              drawPlayerTwoBoard(paramGraphics);
+              setRowOffsets(73);
+              rowIndex -= 1;
+              drawPlayerOneBoard(paramGraphics);
+              rowIndex += 1;
+            }
+            else
+            {
+              setRowOffsets(0);
+              if ((colIndex == 9) && ((rowIndex == 0) || (rowIndex == 9)))
+              {
+                drawPlayerTwoBoard(paramGraphics);
+              }
+              else
+              {
+                colIndex -= 1;
+                drawPlayerTwoBoard(paramGraphics);
+                colIndex += 1;
+              }
+              setRowOffsets(73);
+              drawPlayerOneBoard(paramGraphics);
+            }
+            drawImageClipped(paramGraphics, 7, 47, images[24], ballSetB * 27, 0, 26, 25);
+            drawImageClipped(paramGraphics, 7, 120, images[24], ballSetA * 27, 0, 26, 25);
+          }
+        }
+        blinkFrame += 1;
+        blinkFrame %= 3;
+        if (activePlayer == 0)
+        {
+          // && binds tighter than ||. The dialog opens on either flag, or when both ball counts
+          // for the row are 0.
+          if ((fullRowFlagA[rowIndex] == 1) || (fullRowDeltaFlagA[rowIndex] == 1) || (ballsLeft1[rowIndex] == 0) && (bonus1[rowIndex] == 0))
+          {
+            dialogState = 0;
+            gamePhase = 9;
+          }
+        }
+        else if ((ballXs[colIndex] == 1) || (ballYs[colIndex] == 1) || (ballsLeft2[colIndex] == 0) && (bonus2[colIndex] == 0))
+        {
+          dialogState = 0;
+          gamePhase = 9;
+        }
+        actionTimer = 5;
+        break;
+      case 9:
+        if (activePlayer == 0)
+        {
+          // dialogState is set only after playMusic returns. If playMusic throws, dialogState
+          // stays 0 and the sound is tried again on the next frame.
+          if (((fullRowFlagA[rowIndex] == 1) || (fullRowDeltaFlagA[rowIndex] == 1)) && (dialogState == 0))
+            try
+            {
+              playMusic(2);
+              dialogState = 1;
+            }
+            catch (Exception localException1)
+            {
+            }
+        }
+        else if (((ballXs[colIndex] == 1) || (ballYs[colIndex] == 1)) && (dialogState == 0))
+          try
+          {
+            playMusic(2);
+            dialogState = 1;
+          }
+          catch (Exception localException2)
+          {
+          }
+        if (activePlayer == 0)
+          drawLeftPanel(paramGraphics);
+        else
+          drawRightPanel(paramGraphics);
+        break;
+      case 11:
+        if (laneTicks == 1)
+        {
+          drawBackground(paramGraphics);
+          laneTicks = 0;
+        }
+        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawStatusBar(paramGraphics);
+        if (updateAction(paramGraphics, 3) == 1)
+          return;
+        drawBanner(paramGraphics, actionCounter);
+        actionCounter += 2;
+        // Starting from 0, phase 11 draws 0..6 and then 8. Phase 12 takes it to 6 and phase 13
+        // back to 8, and then phase 2 counts down to 0, giving a short dip before the count-down.
+        if (actionCounter > 6)
+        {
+          drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+          drawStatusBar(paramGraphics);
+          drawBanner(paramGraphics, actionCounter);
+          gamePhase = 12;
+        }
+        break;
+      case 12:
+        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawStatusBar(paramGraphics);
+        if (updateAction(paramGraphics, 3) == 1)
+          return;
+        actionCounter -= 2;
+        drawBanner(paramGraphics, actionCounter);
+        gamePhase = 13;
+        break;
+      case 13:
+        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawStatusBar(paramGraphics);
+        if (updateAction(paramGraphics, 3) == 1)
+          return;
+        actionCounter += 2;
+        drawBanner(paramGraphics, actionCounter);
+        gamePhase = 2;
+        break;
+      case 15:
+        if (laneTicks == 1)
+        {
+          drawBackground(paramGraphics);
+          laneTicks = 0;
+        }
+        if (mode == 2)
+          mode = 0;
+        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawStatusBar(paramGraphics);
+        if (updateAction(paramGraphics, 7) == 1)
+          return;
+        drawBanner(paramGraphics, actionCounter);
+        actionCounter += 2;
+        if (actionCounter > 10)
+        {
+          drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+          drawStatusBar(paramGraphics);
+          drawBanner(paramGraphics, actionCounter);
+          gamePhase = 16;
+        }
+        break;
+      case 16:
+        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        if (updateAction(paramGraphics, 7) == 1)
+          return;
+        actionCounter -= 2;
+        drawBanner(paramGraphics, actionCounter);
+        if (actionCounter < 2)
+        {
+          drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
+          drawStatusBar(paramGraphics);
+          actionCounter = 0;
+          gamePhase = 7;
+        }
+        break;
+      case 40:
+        drawImageClipped(paramGraphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
+        // ballVisible runs 1,2,3,4 across frames, choosing standing frames at source x 0 and 65
+        // and then throwing frames at x 0 and 74. The x offsets (36, 46, 42) differ so that each
+        // sprite width stays aligned with ballX2. At 5 the phase moves to 41.
+        switch (ballVisible)
+        {
+          case 1:
+            drawBall(paramGraphics, 0, 35, ballX2, 145);
+            switch (activePlayer == 0 ? ballSetA : ballSetB)
+            {
+              case 0:
+                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
+                break;
+              case 1:
+                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
+                break;
+              case 2:
+                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
+                break;
+              case 3:
+                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
+                break;
+            }
+            break;
+          case 2:
+            switch (activePlayer == 0 ? ballSetA : ballSetB)
+            {
+              case 0:
+                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[35], 65, 0, 64, 88);
+                break;
+              case 1:
+                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[37], 65, 0, 64, 88);
+                break;
+              case 2:
+                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[43], 65, 0, 64, 88);
+                break;
+              case 3:
+                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[45], 65, 0, 64, 88);
+                break;
+            }
+            break;
+          case 3:
+            switch (activePlayer == 0 ? ballSetA : ballSetB)
+            {
+              case 0:
+                drawImageClipped(paramGraphics, ballX2 - 46, canvasHeight - 88, images[36], 0, 0, 74, 88);
+                break;
+              case 1:
+                drawImageClipped(paramGraphics, ballX2 - 46, canvasHeight - 88, images[38], 0, 0, 74, 88);
+                break;
+              case 2:
+                drawImageClipped(paramGraphics, ballX2 - 46, canvasHeight - 88, images[44], 0, 0, 74, 88);
+                break;
+              case 3:
+                drawImageClipped(paramGraphics, ballX2 - 46, canvasHeight - 88, images[46], 0, 0, 74, 88);
+                break;
+            }
+            break;
+          default:
+            switch (activePlayer == 0 ? ballSetA : ballSetB)
+            {
+              case 0:
+                drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
+                break;
+              case 1:
+                drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[38], 74, 0, 71, 88);
+                break;
+              case 2:
+                drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[44], 74, 0, 71, 88);
+                break;
+              case 3:
+                drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
+            }
+        }
+        ballVisible += 1;
+        if (ballVisible == 5)
+          gamePhase = 41;
+        break;
+      case 41:
+        drawStatusBar(paramGraphics);
+        drawTrajectory(paramGraphics);
+        int i1 = activePlayer == 0 ? ballSetA : ballSetB;
+        switch (i1)
+        {
+          case 0:
+            drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
+            break;
+          case 1:
+            drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[38], 74, 0, 71, 88);
+            break;
+          case 2:
+            drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[44], 74, 0, 71, 88);
+            break;
+          case 3:
+            drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
+        }
+        // cellIndex counts down one row per frame. The ball has arrived once column 1 drops to 40
+        // or below, so a row within the table must reach that before cellIndex would fall below 0.
+        if (cellTable[cellIndex][1] <= 40)
+        {
+          if (mode == 0)
+          {
+            mode = 1;
+            // Row index 9 is the last frame and goes to phase 55, which keeps per-ball counts.
+            // Earlier rows go to phase 5 after the first ball (mode 0→1) and to phase 6 after the
+            // second (mode 1→2).
+            if (activePlayer == 0)
+            {
+              if (rowIndex < 9)
+                gamePhase = 5;
+              else
+                gamePhase = 55;
+            }
+            else if (colIndex < 9)
+              gamePhase = 5;
+            else
+              gamePhase = 55;
+          }
+          else if (mode == 1)
+          {
+            mode = 2;
+            if (activePlayer == 0)
+            {
+              if (rowIndex < 9)
+                gamePhase = 6;
+              else
+                gamePhase = 55;
+            }
+            else if (colIndex < 9)
+              gamePhase = 6;
+            else
+              gamePhase = 55;
+          }
+          // The sound in phases 5, 6 and 55 plays only while dialogHeight is 1, and at most 3
+          // times, because bonusTicks is reset just below.
+          dialogHeight = 0;
+          animTicks = 0;
+        }
+        bonusTicks = 0;
+        cellIndex -= 1;
+        break;
+      case 55:
+        render(paramGraphics);
+        animTicks += 1;
+        if ((dialogHeight == 1) && (bonusTicks < 3))
+        {
+          bonusTicks += 1;
+          playMusic(3);
+        }
+        if (animTicks >= 6)
+        {
+          animTicks = 0;
+          // Counts the slots at 1..10 with activeSlots > 0. Index 0 is never counted.
+          for (int i2 = 10; i2 >= 1; i2--)
+            if (activeSlots[i2] > 0)
+              i += 1;
+          if (activePlayer == 0)
+          {
+            if (gameMode2 == 1)
+              ballsLeft1[rowIndex] = i;
+            else if (gameMode2 == 2)
+              bonus1[rowIndex] = i;
+            else if (gameMode2 == 12)
+              bonus1[rowIndex] = (i - ballsLeft1[rowIndex]);
+            else if (gameMode2 == 3)
+              pieceCountsC1[rowIndex] = i;
+            else if (gameMode2 == 13)
+              pieceCountsC1[rowIndex] = (i - bonus1[rowIndex]);
+          }
+          else if (gameMode2 == 1)
+            ballsLeft2[colIndex] = i;
+          else if (gameMode2 == 2)
+            bonus2[colIndex] = i;
+          else if (gameMode2 == 12)
+            bonus2[colIndex] = (i - ballsLeft2[colIndex]);
+          else if (gameMode2 == 3)
+            colTotalC[colIndex] = i;
+          else if (gameMode2 == 13)
+            colTotalC[colIndex] = (i - bonus2[colIndex]);
+          for (int i3 = 0; i3 <= 10; i3++)
+          {
+            countA[i3] = 0;
+            ballScores[i3] = 0;
+            countC[i3] = 0;
+            countD[i3] = 0;
+            lastFrameBalls[i3] = 4;
+            frameBallLimits[i3] = 4;
+          }
+          laneTicks = 1;
+          // The selector is inverted: case 1 handles activePlayer 0 and case 0 handles the other
+          // player. Swapping the ternary would cross the two players' score arrays.
+          switch (activePlayer == 0 ? 1 : 0)
+          {
+            case 1:
+              switch (gameMode2)
+              {
+                // gameMode2 sequences the balls of the last row. 1 is the first ball. All ten
+                // leads to 2, a fresh rack; otherwise it leads to 12, the same rack. 2 and 12 are
+                // the second ball. All ten, or a pair summing to ten, leads to 3, the third ball
+                // on a fresh rack; otherwise play goes on to 13 or ends at 4. 13 and 3 always end
+                // at 4.
+                case 1:
+                  if (ballsLeft1[rowIndex] == 10)
+                  {
+                    fullRowFlagA[rowIndex] = 1;
+                    gameMode2 = 2;
+                    mode = 2;
+                    gamePhase = 15;
+                  }
+                  else
+                  {
+                    gameMode2 = 12;
+                    gamePhase = 11;
+                  }
+                  break;
+                case 12:
+                  if (ballsLeft1[rowIndex] + bonus1[rowIndex] == 10)
+                  {
+                    fullRowDeltaFlagA[rowIndex] = 1;
+                    gameMode2 = 3;
+                    mode = 2;
+                    gamePhase = 15;
+                  }
+                  else
+                  {
+                    fullRowDeltaFlagA[rowIndex] = 0;
+                    gameMode2 = 4;
+                    mode = 2;
+                    gamePhase = 15;
+                  }
+                  break;
+                case 2:
+                  if (bonus1[rowIndex] == 10)
+                  {
+                    fullRowFlagA[rowIndex] = 1;
+                    gameMode2 = 3;
+                    mode = 2;
+                    gamePhase = 15;
+                  }
+                  else
+                  {
+                    fullRowFlagA[rowIndex] = 0;
+                    gameMode2 = 13;
+                    gamePhase = 11;
+                  }
+                  break;
+                case 13:
+                  if (bonus1[rowIndex] + pieceCountsC1[rowIndex] == 10)
+                  {
+                    fullRowDeltaFlagA[rowIndex] = 1;
+                  }
+                  else
+                  {
+                    fullRowDeltaFlagA[rowIndex] = 0;
+                  }
+                  gameMode2 = 4;
+                  mode = 2;
+                  gamePhase = 15;
+                  break;
+                case 3:
+                  if (pieceCountsC1[rowIndex] == 10)
+                  {
+                    fullRowFlagA[rowIndex] = 1;
+                  }
+                  else
+                  {
+                    fullRowFlagA[rowIndex] = 0;
+                    fullRowDeltaFlagA[rowIndex] = 0;
+                  }
+                  gameMode2 = 4;
+                  mode = 2;
+                  gamePhase = 15;
+                  break;
+              }
+              break;
+            case 0:
+            default:
+              switch (gameMode2)
+              {
+                case 1:
+                  if (ballsLeft2[colIndex] == 10)
+                  {
+                    ballXs[colIndex] = 1;
+                    gameMode2 = 2;
+                    mode = 2;
+                    gamePhase = 15;
+                  }
+                  else
+                  {
+                    gameMode2 = 12;
+                    gamePhase = 11;
+                  }
+                  break;
+                case 12:
+                  if (ballsLeft2[colIndex] + bonus2[colIndex] == 10)
+                  {
+                    ballYs[colIndex] = 1;
+                    gameMode2 = 3;
+                    mode = 2;
+                    gamePhase = 15;
+                  }
+                  else
+                  {
+                    ballYs[colIndex] = 0;
+                    gameMode2 = 4;
+                    mode = 2;
+                    gamePhase = 15;
+                  }
+                  break;
+                case 2:
+                  if (bonus2[colIndex] == 10)
+                  {
+                    ballXs[colIndex] = 1;
+                    gameMode2 = 3;
+                    mode = 2;
+                    gamePhase = 15;
+                  }
+                  else
+                  {
+                    ballXs[colIndex] = 0;
+                    gameMode2 = 13;
+                    gamePhase = 11;
+                  }
+                  break;
+                case 13:
+                  if (bonus2[colIndex] + colTotalC[colIndex] == 10)
+                  {
+                    ballYs[colIndex] = 1;
+                  }
+                  else
+                  {
+                    ballYs[colIndex] = 0;
+                  }
+                  gameMode2 = 4;
+                  mode = 2;
+                  gamePhase = 15;
+                  break;
+                case 3:
+                  if (colTotalC[colIndex] == 10)
+                  {
+                    ballXs[colIndex] = 1;
+                  }
+                  else
+                  {
+                    ballXs[colIndex] = 0;
+                    ballYs[colIndex] = 0;
+                  }
+                  gameMode2 = 4;
+                  mode = 2;
+                  gamePhase = 15;
+              }
+          }
+        }
+        break;
+    }
+  }
+
+  private void drawBackground(Graphics paramGraphics)
+  {
+    // When backBuffer is null, nothing is drawn.
+    if (backBuffer != null)
+      drawImageClipped(paramGraphics, 0, 0, backBuffer, 0, 0, canvasWidth, canvasHeight);
+  }
+
+  private void drawSlots(Graphics paramGraphics)
+  {
+    paramGraphics.drawImage(images[7], 128, 10, anchor);
+    // The slot arrays are read at indices 1..10, and index 0 is never drawn.
+    for (int i = 10; i >= 1; i--)
+      paramGraphics.drawImage(images[8], frameRights[i], frameHeights[i], anchor);
+  }
+
+  private void drawActiveSlots(Graphics paramGraphics)
+  {
+    paramGraphics.drawImage(images[7], 128, 10, anchor);
+    // Only slots whose activeSlots entry is 0 are drawn.
+    for (int i = 10; i >= 1; i--)
+      if (activeSlots[i] == 0)
+        paramGraphics.drawImage(images[8], frameRights[i], frameHeights[i], anchor);
+  }
+
+  // Draws the top bar; which parts appear depends on the current phase and slot state.
+  private void drawStatusBar(Graphics paramGraphics)
+  {
+    int j = 0;
+    for (int i = 10; i >= 1; i--)
+      if (activeSlots[i] > 0)
+        j = 1;
+    // With no slot above 0, the full bar is drawn whatever the phase.
+    if (j == 0)
+    {
+      paramGraphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
+      drawSlots(paramGraphics);
+    }
+    else
+    {
+      if (gamePhase == 1)
+      {
+        paramGraphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
+        drawSlots(paramGraphics);
+        return;
+      }
+      if ((gamePhase == 2) || (gamePhase == 3) || (gamePhase == 4) || (gamePhase == 41) || (gamePhase == 11))
+      {
+        // Before the first ball (mode 0) or after a rack ends (mode 2), the full bar is shown.
+        // Between the balls of a rack, only the remaining slots are shown.
+        if ((mode == 0) || (mode == 2))
+        {
+          paramGraphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
+          drawSlots(paramGraphics);
+          return;
+        }
+        for (int i = 10; i >= 1; i--)
+          if (activeSlots[i] == 0)
+            paramGraphics.drawImage(images[4], cardXs[i], cardYs[i], anchor);
+        drawActiveSlots(paramGraphics);
+      }
+      else if ((gamePhase != 12) && (gamePhase != 13))
+      {
+        if (gamePhase == 15)
+        {
+          for (int i = 10; i >= 1; i--)
+            if (activeSlots[i] == 0)
+              paramGraphics.drawImage(images[4], cardXs[i], cardYs[i], anchor);
+          drawActiveSlots(paramGraphics);
+        }
+        else if (gamePhase == 16)
+        {
+          drawActiveSlots(paramGraphics);
+        }
+      }
+      else
+      {
+        for (int i = 10; i >= 1; i--)
+          if (activeSlots[i] == 0)
+            paramGraphics.drawImage(images[4], cardXs[i], gamePhase == 12 ? cardYs[i] - 2 : cardYs[i], anchor);
+        drawActiveSlots(paramGraphics);
+      }
+    }
+  }
+
+    /**
+     * Once actionTimer reaches 10, this moves to phase label and returns 1. Otherwise it changes
+     * nothing and returns 0. Phases 12 and 13 are set to 15 before drawStatusBar, so the bar is
+     * drawn as phase 15, and label then overwrites it.
+     */
+    private int updateAction(Graphics g, int label) {
+
+        if (gameMode == 2) {
+            // Always 4 more than a multiple of 8, from 28 to 156. A remainder of 50 gives (74 / 8)
+            // * 8 + 4 = 76.
+            pinRow = 8 * ((Math.abs(random.nextInt()) % 129 + 24) / 8) + 4;
+        }
+        if (actionTimer == 10) {
+            if (gamePhase == 1 || gamePhase == 2) {
+                drawStatusBar(g);
+                if (mode == 2) {
+                    mode = 0;
+                }
+            } else if (gamePhase == 12 || gamePhase == 13) {
+                gamePhase = 15;
+                drawStatusBar(g);
+            }
+            actionTimer = 0;
+            actionCounter = 0;
+            gamePhase = label;
+            return 1;
+        }
+        return 0;
+    }
+
+
+
+    private void drawBanner(Graphics g, int y) {
+        // Draws images[6] centred on the canvas width, 17 px below y.
+        int bannerBaseX = canvasWidth / 2;
+        int bannerTopY = y + 17;
+        g.drawImage(images[6], bannerBaseX, bannerTopY, textAnchor);
+    }
+
+    /**
+     * When animateMeter is set, meterPosition swings between 0 and 8. The method also draws the
+     * aiming hand, lets the computer player stop the swing, and maps the position to aimDirection.
+     * gutterTicks is the swing direction: 0 counts up and 1 counts down.
+     */
+    private void drawPowerMeter(Graphics g, boolean animateMeter) {
+        int adjustedHandX;
+        int meterBaseY = 177;
+        if (animateMeter) {
+            if (gutterTicks == 0) {
+                meterPosition++;
+            } else {
+                meterPosition--;
+            }
+            // Clamping comes before the direction flip, so a stored value outside 0..8 is pulled
+            // back and the swing turns at the ends.
+            if (meterPosition < 0) {
+                meterPosition = 0;
+            } else if (meterPosition > 8) {
+                meterPosition = 8;
+            }
+            if (meterPosition == 0) {
+                gutterTicks = 0;
+            } else if (meterPosition == 8) {
+                gutterTicks = 1;
+            }
+        }
+        adjustedHandX = 17;
+        // ballVelX records which meter drew last: 1 here, 2 in drawMeterHand.
+        ballVelX = 1;
+        // The hand offset is 17, except 20 at ballX2 160 and 15 at ballX2 16.
+        if (ballX2 == 160) {
+            adjustedHandX = 20;
+        }
+        if (ballX2 == 16) {
+            adjustedHandX = 15;
+        }
+        g.drawImage(images[15], ballX2 - adjustedHandX, meterBaseY, anchor);
+        switch (meterPosition) {
+            case 0:
+                g.drawImage(images[16], ballX2 - adjustedHandX + 3, 191, anchor);
+                gutterTicks = 0;
+                break;
+            case 1:
+                g.drawImage(images[16], ballX2 - adjustedHandX + 3, 191, anchor);
+                break;
+            case 2:
+                g.drawImage(images[16], ballX2 - adjustedHandX + 6, 192, anchor);
+                break;
+            case 3:
+                g.drawImage(images[16], ballX2 - adjustedHandX + 10, 194, anchor);
+                break;
+            case 4:
+                g.drawImage(images[16], ballX2 - adjustedHandX + 14, 194, anchor);
+                break;
+            case 5:
+                g.drawImage(images[16], ballX2 - adjustedHandX + 14, 194, anchor);
+                break;
+            case 6:
+                g.drawImage(images[16], ballX2 - adjustedHandX + 18, 194, anchor);
+                break;
+            case 7:
+                g.drawImage(images[16], ballX2 - adjustedHandX + 22, 192, anchor);
+                break;
+            case 8:
+                g.drawImage(images[16], ballX2 - adjustedHandX + 25, 191, anchor);
+                break;
+            case 9:
+                g.drawImage(images[16], ballX2 - adjustedHandX + 25, 191, anchor);
+                gutterTicks = 1;
+                break;
+        }
+        // выбор целевого положения индикатора по позиции шара и оставшимся слотам
+        if (gameMode == 2 && activePlayer != activePlayer2) {
+            dialogWidth++;
+            if (dialogWidth > 5) {
+                dialogWidth = 0;
+                // In mode 0 the target depends on ballX2 alone. Otherwise it depends on which of
+                // activeSlots[1..10] are 0, so activeSlots needs at least 11 entries. If no branch
+                // matches, pinCol keeps its previous value.
+                if (mode == 0) {
+                    if (ballX2 == 16) {
+                        pinCol = Math.abs(random.nextInt()) % 3 + 7;
+                    } else if (ballX2 == 24) {
+                        pinCol = Math.abs(random.nextInt()) % 2 + 7;
+                    } else if (ballX2 == 32 || ballX2 == 40) {
+                        pinCol = 7;
+                    } else if (ballX2 == 48 || ballX2 == 56) {
+                        pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                    } else if (ballX2 == 64) {
+                        pinCol = 6;
+                    } else if (ballX2 == 72) {
+                        pinCol = Math.abs(random.nextInt()) % 3 + 4;
+                    } else if (ballX2 == 80 || ballX2 == 88 || ballX2 == 96) {
+                        pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                    } else if (ballX2 == 104) {
+                        pinCol = Math.abs(random.nextInt()) % 3 + 3;
+                    } else if (ballX2 == 112) {
+                        pinCol = 3;
+                    } else if (ballX2 == 120 || ballX2 == 128) {
+                        pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                    } else if (ballX2 == 136 || ballX2 == 144) {
+                        pinCol = 2;
+                    } else if (ballX2 == 152) {
+                        pinCol = Math.abs(random.nextInt()) % 2 + 1;
+                    } else if (ballX2 == 160) {
+                        pinCol = Math.abs(random.nextInt()) % 3 + 0;
+                    }
+                } else {
+
+                    if (ballX2 == 16) {
+                        if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
+                                || activeSlots[6] == 0 || activeSlots[9] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 7;
+                        } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                        } else if (activeSlots[7] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 3 + 4;
+                        } else if (activeSlots[10] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 8;
+                        }
+                    } else if (ballX2 == 24) {
+                        if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
+                                || activeSlots[6] == 0 || activeSlots[9] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 7;
+                        } else if (activeSlots[2] == 0 || activeSlots[8] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                        } else if (activeSlots[4] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 3 + 5;
+                        } else if (activeSlots[7] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 3 + 4;
+                        } else if (activeSlots[10] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 7;
+                        }
+                    } else if (ballX2 == 32 || ballX2 == 40) {
+                        if (activeSlots[7] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                        } else if (activeSlots[4] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 5;
+                        } else if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[5] == 0
+                                || activeSlots[8] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                        } else if (activeSlots[3] == 0 || activeSlots[6] == 0 || activeSlots[9] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 7;
+                        } else if (activeSlots[10] == 0) {
+                            pinCol = 7;
+                        }
+                    } else if (ballX2 == 48 || ballX2 == 56) {
+                        if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
+                                || activeSlots[6] == 0 || activeSlots[9] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                        } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[7] == 0
+                                || activeSlots[8] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                        } else if (activeSlots[10] == 0) {
+                            pinCol = 7;
+                        }
+                    } else if (ballX2 == 64 || ballX2 == 72) {
+                        if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[4] == 0
+                                || activeSlots[5] == 0 || activeSlots[7] == 0 || activeSlots[8] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                        } else if (activeSlots[3] == 0 || activeSlots[9] == 0) {
+                            pinCol = 6;
+                        } else if (activeSlots[6] == 0 || activeSlots[10] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                        }
+                    } else if (ballX2 == 80) {
+                        if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[3] == 0
+                                || activeSlots[4] == 0 || activeSlots[5] == 0 || activeSlots[8] == 0
+                                || activeSlots[9] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                        } else if (activeSlots[6] == 0 || activeSlots[10] == 0) {
+                            pinCol = 6;
+                        } else if (activeSlots[7] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 3 + 3;
+                        }
+                    } else if (ballX2 == 88) {
+                        if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[3] == 0
+                                || activeSlots[4] == 0 || activeSlots[5] == 0 || activeSlots[8] == 0
+                                || activeSlots[9] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                        } else if (activeSlots[6] == 0 || activeSlots[10] == 0) {
+                            pinCol = 6;
+                        } else if (activeSlots[7] == 0) {
+                            pinCol = 3;
+                        }
+                    } else if (ballX2 == 96) {
+                        if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[3] == 0
+                                || activeSlots[5] == 0 || activeSlots[6] == 0 || activeSlots[8] == 0
+                                || activeSlots[9] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                        } else if (activeSlots[4] == 0 || activeSlots[7] == 0) {
+                            pinCol = 3;
+                        } else if (activeSlots[10] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 3 + 4;
+                        }
+                    } else if (ballX2 == 104 || ballX2 == 112) {
+                        if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
+                                || activeSlots[6] == 0 || activeSlots[9] == 0 || activeSlots[10] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                        } else if (activeSlots[2] == 0 || activeSlots[8] == 0) {
+                            pinCol = 3;
+                        } else if (activeSlots[4] == 0 || activeSlots[7] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                        }
+                    } else if (ballX2 == 120 || ballX2 == 128) {
+                        if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[4] == 0
+                                || activeSlots[5] == 0 || activeSlots[8] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                        } else if (activeSlots[3] == 0 || activeSlots[6] == 0 || activeSlots[9] == 0
+                                || activeSlots[10] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                        } else if (activeSlots[7] == 0) {
+                            pinCol = 2;
+                        }
+                    } else if (ballX2 == 136 || ballX2 == 144) {
+                        if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
+                                || activeSlots[9] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                        } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 1;
+                        } else if (activeSlots[6] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 3;
+                        } else if (activeSlots[7] == 0) {
+                            pinCol = 2;
+                        } else if (activeSlots[10] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                        }
+                    } else if (ballX2 == 152) {
+                        if (activeSlots[1] == 0 || activeSlots[5] == 0) {
+                            pinCol = 2;
+                        } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 1;
+                        } else if (activeSlots[3] == 0 || activeSlots[9] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                        } else if (activeSlots[6] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 3 + 2;
+                        } else if (activeSlots[7] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 1;
+                        } else if (activeSlots[10] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 3 + 3;
+                        }
+                    } else if (ballX2 == 160) {
+                        if (activeSlots[1] == 0 || activeSlots[5] == 0) {
+                            pinCol = 2;
+                        } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 1;
+                        } else if (activeSlots[3] == 0 || activeSlots[6] == 0 || activeSlots[9] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                        } else if (activeSlots[7] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 2 + 0;
+                        } else if (activeSlots[10] == 0) {
+                            pinCol = Math.abs(random.nextInt()) % 3 + 3;
+                        }
+                    }
+                }
+            }
+            // Locks the aim. ballX becomes a random delay of 3 to 24 calls, which drawMeterHand
+            // counts in dialogWidth before moving to phase 4. dialogWidth and ballVelY restart
+            // from 0 for that count.
+            if (meterPosition == pinCol) {
+                dialogWidth = 0;
+                ballVelY = 0;
+                animState = 2;
+                bonusE = 2;
+                ballX = Math.abs(random.nextInt()) % 22 + 3;
+            }
+
+        }
+        // Positions 0 and 1 aim 3, 2 aims 2, 3 aims 1, 4 and 5 aim 0, 6 aims -1, 7 aims -2, and 8
+        // and 9 aim -3.
+        if (meterPosition == 0) {
+            aimDirection = 3;
+            return;
+        }
+        if (meterPosition == 1) {
+            aimDirection = 3;
+            return;
+        }
+        if (meterPosition == 2) {
+            aimDirection = 2;
+            return;
+        }
+        if (meterPosition == 3) {
+            aimDirection = 1;
+            return;
+        }
+        if (meterPosition == 4) {
+            aimDirection = 0;
+            return;
+        }
+        if (meterPosition == 5) {
+            aimDirection = 0;
+            return;
+        }
+        if (meterPosition == 6) {
+            aimDirection = -1;
+            return;
+        }
+        if (meterPosition == 7) {
+            aimDirection = -2;
+            return;
+        }
+        if (meterPosition == 8) {
+            aimDirection = -3;
+            return;
+        }
+        if (meterPosition == 9) {
+            aimDirection = -3;
+        }
+    }
+
+    /**
+     * This is the second meter. bonusD rises by one per call while ballVelY counts up to 15, then
+     * falls back to 0. At 0 ballVelY resets and the cycle repeats.
+     */
+    private void drawMeterHand(Graphics g) {
+        int adjustedHandX = 21;
+        int handY = 144;
+        ballVelX = 2;
+        // On the right half of the lane the hand is drawn to the left of ballX2.
+        if (ballX2 >= 120) {
+            adjustedHandX = -40;
+            if (ballX2 == 160) {
+                adjustedHandX = -43;
+            }
+        }
+        g.drawImage(images[17], ballX2 + adjustedHandX, handY, anchor);
+        if (ballVelY != 15) {
+            // The bar is bonusD * 4 tall and anchored at its bottom. bonusD 5 draws 20 px starting
+            // at y 181 (144 + 57 - 20).
+            drawImageClipped(g, ballX2 + adjustedHandX + 11, handY + 57 - bonusD * 4, images[18], 0, 0, 8, 0 + bonusD * 4);
+            ballVelY++;
+            bonusD++;
+        } else {
+            // The decrement comes before the draw, so the falling half draws heights 56 down to 0,
+            // mirroring the rising half.
+            bonusD--;
+            drawImageClipped(g, ballX2 + adjustedHandX + 11, handY + 57 - bonusD * 4, images[18], 0, 0, 8, 0 + bonusD * 4);
+            if (bonusD == 0) {
+                ballVelY = 0;
+            }
+        }
+        // On the computer's turn the throw starts by itself after ballX calls.
+        if (gameMode == 2 && activePlayer != activePlayer2) {
+            dialogWidth++;
+            if (dialogWidth == ballX) {
+                dialogWidth = 0;
+                animState = 0;
+                bonusE = 0;
+                gamePhase = 4;
+            }
+        }
+        // bonusD 1..4 gives 16 steps, 5..8 gives 15, 9..12 gives 14 and 13..14 gives 13. Values 0
+        // and 15 fall through to 14. This value becomes the step count in computeTrajectory.
+        if (bonusD == 1 || bonusD == 2) {
+            cellIndex = 16;
+            return;
+        }
+        if (bonusD == 3 || bonusD == 4) {
+            cellIndex = 16;
+            return;
+        }
+        if (bonusD == 5 || bonusD == 6) {
+            cellIndex = 15;
+            return;
+        }
+        if (bonusD == 7 || bonusD == 8) {
+            cellIndex = 15;
+            return;
+        }
+        if (bonusD == 9 || bonusD == 10) {
+            cellIndex = 14;
+            return;
+        }
+        if (bonusD == 11 || bonusD == 12) {
+            cellIndex = 14;
+            return;
+        }
+        if (bonusD == 13 || bonusD == 14) {
+            cellIndex = 13;
+        } else {
+            cellIndex = 14;
+        }
+    }
+
+    /**
+     * Fills rows 0..cellIndex of cellTable with an x,y pair per step, running from a start point
+     * near the top to (ballX2, 165) and kept inside the lane edges. It then derives arcAngle and
+     * arcBand from where the path is at y 45. cellIndex is both the step count and a divisor, so
+     * it must be above 0. drawMeterHand only sets it to 13..16.
+     */
+    private void computeTrajectory() {
+        int startX = 0;
+        int startY = 0;
+        int maxJ = cellIndex;
+        if (aimDirection == 0) {
+            // A straight aim starts at the lane centre, cellIndex pixels above the top.
+            startX = canvasWidth / 2;
+            startY = -cellIndex;
+        } else if (aimDirection > 0) {
+            // Positive aim starts from the left side of the lane. Every position left of 88 shares
+            // x 20.
+            if (ballX2 == 160) {
+                startX = 28;
+            } else if (ballX2 == 152) {
+                startX = 30;
+            } else if (ballX2 == 144) {
+                startX = 32;
+            } else if (ballX2 == 136) {
+                startX = 34;
+            } else if (ballX2 == 128) {
+                startX = 36;
+            } else if (ballX2 == 120) {
+                startX = 38;
+            } else if (ballX2 == 112) {
+                startX = 40;
+            } else if (ballX2 == 104) {
+                startX = 42;
+            } else if (ballX2 == 96) {
+                startX = 48;
+            } else if (ballX2 == 88) {
+                startX = 54;
+            } else if (ballX2 < 88) {
+                startX = 20;
+            }
+            // With aimDirection 3 and cellIndex 14 the start y is 21. Smaller cellIndex values
+            // start the path 5 to 15 px higher.
+            if (cellIndex <= 8) {
+                startY = aimDirection * 7 - 15;
+            } else if (9 <= cellIndex && cellIndex <= 10) {
+                startY = aimDirection * 7 - 10;
+            } else if (11 <= cellIndex && cellIndex <= 12) {
+                startY = aimDirection * 7 - 5;
+            } else if (13 <= cellIndex) {
+                startY = aimDirection * 7;
+            }
+        } else if (aimDirection < 0) {
+            // Negative aim mirrors this from the right side. Every position right of 88 shares x
+            // 156.
+            if (ballX2 == 16) {
+                startX = 148;
+            } else if (ballX2 == 24) {
+                startX = 146;
+            } else if (ballX2 == 32) {
+                startX = 144;
+            } else if (ballX2 == 40) {
+                startX = 142;
+            } else if (ballX2 == 48) {
+                startX = 140;
+            } else if (ballX2 == 56) {
+                startX = 138;
+            } else if (ballX2 == 64) {
+                startX = 136;
+            } else if (ballX2 == 72) {
+                startX = 134;
+            } else if (ballX2 == 80) {
+                startX = 128;
+            } else if (ballX2 == 88) {
+                startX = 122;
+            } else if (ballX2 > 88) {
+                startX = 156;
+            }
+            if (cellIndex <= 8) {
+                startY = -aimDirection * 7 - 15;
+            } else if (9 <= cellIndex && cellIndex <= 10) {
+                startY = -aimDirection * 7 - 10;
+            } else if (11 <= cellIndex && cellIndex <= 12) {
+                startY = -aimDirection * 7 - 5;
+            } else if (13 <= cellIndex) {
+                startY = -aimDirection * 7;
+            }
+        }
+        int targetX = ballX2;
+        // x точки, где траектория поднимается до y <= 45
+        int farX = 0;
+        if (aimDirection == 0) {
+            for (int j = 0; j <= maxJ; ++j) {
+                // For a straight roll the right bound runs from 92 to 160 and the left bound from
+                // 84 to 16 over the steps. With maxJ 16 and j 8 they are 126 and 50. hitY holds
+                // the left x bound here.
+                hitX[j] = 68 * j / maxJ + 92;
+                hitY[j] = -68 * j / maxJ + 84;
+            }
+            for (int jj = 0; jj <= maxJ; ++jj) {
+                cellTable[jj][0] = startX + (targetX - startX) * jj / maxJ;
+                cellTable[jj][1] = startY + (165 - startY) * jj / maxJ;
+                if (cellTable[jj][0] > hitX[jj]) {
+                    cellTable[jj][0] = hitX[jj];
+                } else if (cellTable[jj][0] < hitY[jj]) {
+                    cellTable[jj][0] = hitY[jj];
+                }
+                // y grows with the step index, so farX ends as the x of the last step still at y
+                // 45 or above. Targets near either edge shift it 4 px inward.
+                if (cellTable[jj][1] <= 45) {
+                    if (targetX <= 24) {
+                        farX = cellTable[jj][0] + 4;
+                    } else if (24 < targetX && targetX < 152) {
+                        farX = cellTable[jj][0];
+                    } else if (152 <= targetX) {
+                        farX = cellTable[jj][0] - 4;
+                    }
+                }
+            }
+        } else {
+            int arcHeight = 165 - startY;
+            for (int ii = 0; ii <= maxJ; ++ii) {
+                // The step's y is quadratic in the step index, so it changes slowly at first and
+                // fast near the end, reaching exactly 165 at ii == maxJ.
+                hitWidth[ii] = startY + arcHeight * ii * ii / (maxJ * maxJ);
+                // Lane edges widen with y. At y -12 they are 90 and 86, and at y 165 they are 171
+                // and 5. hitX holds the right x bound, hitY the left x bound, and hitWidth the
+                // step's y.
+                hitX[ii] = (hitWidth[ii] + 12) * 81 / 177 + 90;
+                hitY[ii] = (hitWidth[ii] + 12) * -81 / 177 + 86;
+            }
+            for (int i = 0; i <= maxJ; ++i) {
+                if (startX <= targetX) {
+                    cellTable[i][0] = startX + (targetX - startX) * i / maxJ;
+                } else if (startX > targetX) {
+                    cellTable[i][0] = startX - (startX - targetX) * i / maxJ;
+                }
+                cellTable[i][1] = startY + arcHeight * i * i / (maxJ * maxJ);
+                if (cellTable[i][0] > hitX[i]) {
+                    cellTable[i][0] = hitX[i];
+                    cellTable[i][1] = hitWidth[i];
+                } else if (cellTable[i][0] < hitY[i]) {
+                    cellTable[i][0] = hitY[i];
+                    cellTable[i][1] = hitWidth[i];
+                }
+                // Same rule as the straight roll with other offsets. Targets 89..112 add 4,
+                // targets 64..87 subtract 4, and all others keep the x unchanged.
+                if (cellTable[i][1] <= 45) {
+                    if (112 < targetX) {
+                        farX = cellTable[i][0];
+                    }
+                    if (88 < targetX && targetX <= 112) {
+                        farX = cellTable[i][0] + 4;
+                    } else if (targetX == 88) {
+                        farX = cellTable[i][0];
+                    } else if (64 <= targetX && targetX < 88) {
+                        farX = cellTable[i][0] - 4;
+                    } else if (targetX < 72) {
+                        farX = cellTable[i][0];
+                    }
+                }
+            }
+        }
+        // Integer division truncates. farX 88 gives (3960 - 2916) / 12 = 87. farX 71 gives 23, so
+        // band 1. farX 106 gives 154, so band 2. farX stays 0 when no step reaches y 45, which
+        // gives -243 and so band 1.
+        arcAngle = (45 * farX - 2916) / 12;
+        arcBand = 0;
+        if (arcAngle < 25) {
+            arcBand = 1;
+            return;
+        }
+        if (arcAngle > 150) {
+            arcBand = 2;
+        }
+    }
+
+    /**
+     * The higher the step's y sits on screen, the smaller the ball frame chosen. A y of 15 or less
+     * leaves width 0. Row cellIndex + 1 is read as well, so cellIndex must be below the last
+     * filled row.
+     */
+    private void drawTrajectory(Graphics g) {
+        int ballFrameIdx = 0;
+        int ballFrameW = 0;
+        if (164 < cellTable[cellIndex][1]) {
+            ballFrameIdx = 0;
+            ballFrameW = 35;
+        } else if (133 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 164) {
+            ballFrameIdx = 1;
+            ballFrameW = 31;
+        } else if (106 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 133) {
+            ballFrameIdx = 2;
+            ballFrameW = 27;
+        } else if (83 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 106) {
+            ballFrameIdx = 4;
+            ballFrameW = 20;
+        } else if (63 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 83) {
+            ballFrameIdx = 6;
+            ballFrameW = 16;
+        } else if (45 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 63) {
+            ballFrameIdx = 8;
+            ballFrameW = 12;
+        } else if (29 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 45) {
+            ballFrameIdx = 9;
+            ballFrameW = 10;
+        } else if (15 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 29) {
+            ballFrameIdx = 9;
+            ballFrameW = 10;
+        }
+        if (cellTable[cellIndex + 1][1] > 0) {
+            // Copies a 35 px tall strip of backBuffer at the next step's y before the ball is
+            // drawn, and only while that y is above 0.
+            drawImageClipped(g, 0, cellTable[cellIndex + 1][1], backBuffer, 0, cellTable[cellIndex + 1][1], canvasWidth, 35);
+            drawBall(g, ballFrameIdx, ballFrameW, cellTable[cellIndex][0], cellTable[cellIndex][1]);
+        }
+    }
+
+    /**
+     * The frame's column is its x offset within images[23], and its row is frameX or frameY times
+     * 36, chosen by activePlayer. The frame is centred on centerX.
+     */
+    private void drawBall(Graphics g, int ballFrameIdx, int ballFrameW, int centerX, int ballY) {
+        int[] ballFrameXoffset = new int[11];
+        ballFrameXoffset[1] = 36;
+        ballFrameXoffset[2] = 68;
+        ballFrameXoffset[3] = 96;
+        ballFrameXoffset[4] = 120;
+        ballFrameXoffset[5] = 141;
+        ballFrameXoffset[6] = 160;
+        ballFrameXoffset[7] = 177;
+        ballFrameXoffset[8] = 192;
+        ballFrameXoffset[9] = 205;
+        ballFrameXoffset[10] = 216;
+        int[] frameOffsets = ballFrameXoffset;
+        if (activePlayer == 0) {
+            drawImageClipped(g, centerX - ballFrameW / 2, ballY, images[23], frameOffsets[ballFrameIdx], frameX * 36, ballFrameW, ballFrameW);
+        } else {
+            drawImageClipped(g, centerX - ballFrameW / 2, ballY, images[23], frameOffsets[ballFrameIdx], frameY * 36, ballFrameW, ballFrameW);
+        }
+    }
+
+    /**
+     * Style 1, 2 or 3 picks the ball sprite. Any other style draws nothing.
+     */
+    private void drawArrow(Graphics graphics, int n, int y, int i) {
+		switch (i){
+			case 1:
+				drawBall(graphics, 2, 27, n, y);
+				return;
+			case 2:
+			{
+				drawBall(graphics, 3, 23, n, y);
+				return;
+			}	
+			case 3:
+				drawBall(graphics, 4, 20, n, y);
+		}
+	}
+
+	/**
+	 * Pins are drawn from 10 down to 1, so lower-numbered pins land on top. Where the ball is
+	 * drawn within that order sets which pins cover it.
+	 */
+	private void drawBoard(Graphics g) {
+        int ssY;
+        int pinIndex;
+        // crop offsets and sizes of the pin sprite for each tilt frame
+        int[] xs = new int[11];
+        // Index 0 stays 0. Entries 9 and 10 repeat frame 4, but the clamp below keeps every index
+        // in 0..8.
+        xs[1] = 48;
+        xs[2] = 94;
+        xs[3] = 131;
+        xs[4] = 155;
+        xs[5] = 169;
+        xs[6] = 193;
+        xs[7] = 230;
+        xs[8] = 276;
+        xs[9] = 155;
+        xs[10] = 155;
+        int[] cropXArr = xs;
+        int[][] dims   = new int[][]{{48, 14}, {46, 24}, {37, 37}, {24, 46}, {14, 48}, {24, 46}, {37, 37}, {46, 24}, {48, 14}, {14, 48}, {14, 48}};
+        // lastFrameBalls indexes cropXArr and dims, so it is forced into 0..8 before any lookup.
+        // For example, -1 becomes 0 and 11 becomes 8.
+        for (ssY = 10; ssY >= 1; --ssY) {
+            if (this.lastFrameBalls[ssY] < 0) {
+                this.lastFrameBalls[ssY] = 0;
+                continue;
+            }
+            if (this.lastFrameBalls[ssY] <= 8) continue;
+            this.lastFrameBalls[ssY] = 8;
+        }
+        lbl31:
+        switch (this.arcBand) {
+            case 1: 
+            case 2: {
+                // A ball in a gutter slides 8 px per tick, off the left for band 1 or the right
+                // for band 2. At tick 2 in band 1 it sits at x=7, y=43.
+                int ssX = this.arcBand == 1 ? -9 + this.animTicks * 8 : 185 - this.animTicks * 8;
+                int ssY2 = 59 - this.animTicks * 8;
+                int st = this.animTicks < 3 ? 1 : 2;
+                this.drawArrow(g, ssX, ssY2, st);
+                if (this.mode == 1) {
+                    for (int i = 10; i >= 1; --i) {
+                        this.drawImageClipped(g, laneOffsets[i] + this.countA[i], frameWidths[i] + this.countC[i], this.images[10], cropXArr[this.lastFrameBalls[i]], 0, dims[this.lastFrameBalls[i]][0], dims[this.lastFrameBalls[i]][1]);
+                    }
+                    break;
+                }
+                if (this.mode != 2) break;
+                int slot = 10;
+                while (slot >= 1) {
+                    // In mode 2, pins with a frameBonus2 mark are neither drawn nor moved.
+                    if (this.frameBonus2[slot] == 0) {
+                        this.drawImageClipped(g, laneOffsets[slot] + this.countA[slot], frameWidths[slot] + this.countC[slot], this.images[10], cropXArr[this.lastFrameBalls[slot]], 0, dims[this.lastFrameBalls[slot]][0], dims[this.lastFrameBalls[slot]][1]);
+                    }
+                    --slot;
+                }
+                break;
+            }
+            default: {
+                if (this.mode == 1) {
+                    switch (this.animTicks) {
+                        // Reached only for ticks outside 0..4, such as 5. Every branch of this
+                        // switch leaves through the label, so mode 1 never reaches the mode-2 code
+                        // below.
+                        default: {
+                            pinIndex = 10;
+                            while (true) {
+                                if (pinIndex < 1) break lbl31;
+                                this.drawImageClipped(g, laneOffsets[pinIndex] + this.countA[pinIndex], frameWidths[pinIndex] + this.countC[pinIndex], this.images[10], cropXArr[this.lastFrameBalls[pinIndex]], 0, dims[this.lastFrameBalls[pinIndex]][0], dims[this.lastFrameBalls[pinIndex]][1]);
+                                --pinIndex;
+                            }
+                        }
+                        case 0: 
+                        case 1: {
+                            pinIndex = 10;
+                            while (pinIndex >= 1) {
+                                this.drawImageClipped(g, laneOffsets[pinIndex] + this.countA[pinIndex], frameWidths[pinIndex] + this.countC[pinIndex], this.images[10], cropXArr[this.lastFrameBalls[pinIndex]], 0, dims[this.lastFrameBalls[pinIndex]][0], dims[this.lastFrameBalls[pinIndex]][1]);
+                                --pinIndex;
+                            }
+                            // On the first two ticks the ball is drawn after every pin, so it
+                            // shows in front.
+                            this.drawArrow(g, this.arcAngle, 59 - this.animTicks * 8, 1);
+                            break lbl31;
+                        }
+                        case 2: 
+                        case 3: {
+                            pinIndex = 10;
+                            // The ball goes between the back pins (10..4) and the front pins
+                            // (3..1), so the front row overlaps it.
+                            while (pinIndex >= 4) {
+                                this.drawImageClipped(g, laneOffsets[pinIndex] + this.countA[pinIndex], frameWidths[pinIndex] + this.countC[pinIndex], this.images[10], cropXArr[this.lastFrameBalls[pinIndex]], 0, dims[this.lastFrameBalls[pinIndex]][0], dims[this.lastFrameBalls[pinIndex]][1]);
+                                --pinIndex;
+                            }
+                            this.drawArrow(g, this.arcAngle, 59 - this.animTicks * 8, 2);
+                            pinIndex = 3;
+                            while (true) {
+                                if (pinIndex < 1) break lbl31;
+                                this.drawImageClipped(g, laneOffsets[pinIndex] + this.countA[pinIndex], frameWidths[pinIndex] + this.countC[pinIndex], this.images[10], cropXArr[this.lastFrameBalls[pinIndex]], 0, dims[this.lastFrameBalls[pinIndex]][0], dims[this.lastFrameBalls[pinIndex]][1]);
+                                --pinIndex;
+                            }
+                        }
+                        case 4: 
+                        {
+                            // On tick 4 the ball is drawn first, and all pins cover it.
+                            this.drawArrow(g, this.arcAngle, 59 - this.animTicks * 8, 3);
+                            ssY = 10;
+                            while (true) {
+                                if (ssY < 1) break lbl31;
+                                this.drawImageClipped(g, laneOffsets[ssY] + this.countA[ssY], frameWidths[ssY] + this.countC[ssY], this.images[10], cropXArr[this.lastFrameBalls[ssY]], 0, dims[this.lastFrameBalls[ssY]][0], dims[this.lastFrameBalls[ssY]][1]);
+                                --ssY;
+                            }
+                        }
+                    }
+                }
+                if (this.mode != 2) break;
+                int slot = 10;
+                while (slot >= 1) {
+                    if (this.frameBonus2[slot] == 0) {
+                        this.drawImageClipped(g, laneOffsets[slot] + this.countA[slot], frameWidths[slot] + this.countC[slot], this.images[10], cropXArr[this.lastFrameBalls[slot]], 0, dims[this.lastFrameBalls[slot]][0], dims[this.lastFrameBalls[slot]][1]);
+                    }
+                    --slot;
+                }
+                int ssX2 = this.arcAngle;
+                int ssy = 59 - this.animTicks * 8;
+                int st2 = this.animTicks < 3 ? 1 : 2;
+                this.drawArrow(g, ssX2, ssy, st2);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Turns a moved pin's total shift (dx from countA, dy from countD) into hits on nearby pins.
+     * The hits land in the mode's candidate array and are only applied at the next copyCandidates
+     * call. dialogY is the vertical threshold chosen in moveSprite.
+     */
+    private void markCandidates(int frameIndex, int dx, int dy) {
+        if (frameIndex == 1) {
+            if (this.mode == 1) {
+                if (dx > 0) {
+                    this.candidatesA[3] = 3;
+                } else {
+                    this.candidatesA[2] = 2;
+                }
+            } else {
+                if (dx > 0) {
+                    this.candidatesB[3] = 3;
+                    if (dy > 15) {
+                        this.candidatesB[6] = 6;
+                    }
+                } else {
+                    this.candidatesB[2] = 2;
+                    if (dy > 15) {
+                        this.candidatesB[4] = 4;
+                    }
+                }
+            }
+        } else if (frameIndex == 2) {
+            if (this.mode == 1) {
+                if (dy <= this.dialogY) {
+                    if (dx > 0) {
+                        this.candidatesA[3] = 3;
+                        this.candidatesA[5] = 5;
+                    } else {
+                        this.candidatesA[4] = 4;
+                    }
+                } else if (dx > 0) {
+                    this.candidatesA[3] = 3;
+                }
+            } else if (dy <= this.dialogY) {
+                if (dx > 0) {
+                    this.candidatesB[3] = 3;
+                    this.candidatesB[5] = 5;
+                    if (10 < dy && dy <= 15) {
+                        if (dx > 10) {
+                            this.candidatesB[6] = 6;
+                        }
+                    } else if (dy > 15) {
+                        if (dx > 10) {
+                            this.candidatesB[9] = 9;
+                        }
+                        if (dx > 15) {
+                            this.candidatesB[10] = 10;
+                        }
+                    }
+                } else {
+                    this.candidatesB[4] = 4;
+                    if (dy > 15) {
+                        this.candidatesB[7] = 7;
+                    }
+                }
+            } else if (dx > 0) {
+                this.candidatesB[3] = 3;
+            }
+        } else if (frameIndex == 3) {
+            if (this.mode == 1) {
+                if (dy <= this.dialogY) {
+                    if (dx >= 0) {
+                        this.candidatesA[6] = 6;
+                    } else {
+                        this.candidatesA[2] = 2;
+                        this.candidatesA[5] = 5;
+                    }
+                } else if (dx < 0) {
+                    this.candidatesA[2] = 2;
+                }
+            } else if (dy <= this.dialogY) {
+                if (dx >= 0) {
+                    this.candidatesB[6] = 6;
+                    if (dy > 15) {
+                        this.candidatesB[10] = 10;
+                    }
+                } else {
+                    this.candidatesB[2] = 2;
+                    this.candidatesB[5] = 5;
+                    if (10 < dy && dy <= 15) {
+                        if (dx > 10) {
+                            this.candidatesB[4] = 4;
+                        }
+                    } else if (dy > 15) {
+                        if (dx > 10) {
+                            this.candidatesB[8] = 8;
+                        }
+                        if (dx > 15) {
+                            this.candidatesB[7] = 7;
+                        }
+                    }
+                }
+            } else if (dx < 0) {
+                this.candidatesB[2] = 2;
+            }
+        } else if (frameIndex == 4) {
+            if (this.mode == 1) {
+                if (dy <= this.dialogY) {
+                    if (dx > 0) {
+                        this.candidatesA[8] = 8;
+                    } else {
+                        this.candidatesA[7] = 7;
+                    }
+                } else if (dx > 5) {
+                    this.candidatesA[8] = 8;
+                    this.candidatesA[5] = 5;
+                }
+            } else if (dy <= this.dialogY) {
+                if (dx > 0) {
+                    this.candidatesB[8] = 8;
+                    if (dy > 10) {
+                        if (dx > 10) {
+                            this.candidatesB[9] = 9;
+                        }
+                        if (dx > 15) {
+                            this.candidatesB[10] = 10;
+                        }
+                    }
+                } else {
+                    this.candidatesB[7] = 7;
+                }
+            } else if (dx > 5) {
+                this.candidatesB[8] = 8;
+                this.candidatesB[5] = 5;
+            }
+        } else if (frameIndex == 5) {
+            // This branch has no mode test and writes candidatesA in every mode.
+            if (dx > 0) {
+                this.candidatesA[9] = 9;
+                if (dx > 5) {
+                    this.candidatesA[6] = 6;
+                }
+            } else {
+                this.candidatesA[8] = 8;
+                if (dx < -5) {
+                    this.candidatesA[4] = 4;
+                }
+            }
+        } else if (frameIndex == 6) {
+            if (this.mode == 1) {
+                if (dy < this.dialogY) {
+                    if (dx >= 0) {
+                        this.candidatesA[10] = 10;
+                    } else {
+                        this.candidatesA[9] = 9;
+                    }
+                } else if (dx < -5) {
+                    this.candidatesA[5] = 5;
+                    this.candidatesA[9] = 9;
+                }
+            } else if (dy < this.dialogY) {
+                if (dx >= 0) {
+                    this.candidatesB[10] = 10;
+                } else {
+                    this.candidatesB[9] = 9;
+                    if (dy > 10) {
+                        if (dx > 10) {
+                            this.candidatesB[8] = 8;
+                        }
+                        if (dx > 15) {
+                            this.candidatesB[7] = 7;
+                        }
+                    }
+                }
+            } else if (dx < -5) {
+                this.candidatesB[5] = 5;
+                this.candidatesB[9] = 9;
+            }
+        } else if (frameIndex == 7) {
+            if (this.mode == 1) {
+                if (dx > 7) {
+                    this.candidatesA[8] = 8;
+                }
+            } else if (dx > 7) {
+                this.candidatesB[8] = 8;
+            }
+        } else if (frameIndex == 8) {
+            if (this.mode == 1) {
+                if (dx > 7) {
+                    this.candidatesA[9] = 9;
+                } else if (dx < -7) {
+                    this.candidatesA[7] = 7;
+                }
+            } else if (dx > 7) {
+                this.candidatesB[9] = 9;
+            } else if (dx < -7) {
+                this.candidatesB[7] = 7;
+            }
+        } else if (frameIndex == 9) {
+            if (this.mode == 1) {
+                if (dx > 7) {
+                    this.candidatesA[10] = 10;
+                } else if (dx < -7) {
+                    this.candidatesA[8] = 8;
+                }
+            } else if (dx > 7) {
+                this.candidatesB[10] = 10;
+            } else if (dx < -7) {
+                this.candidatesB[8] = 8;
+            }
+        } else if (frameIndex == 10) {
+            if (this.mode == 1) {
+                if (dx < -7) {
+                    this.candidatesA[9] = 9;
+                }
+            } else if (dx < -7) {
+                this.candidatesB[9] = 9;
+            }
+        }
+    }
+
+    /**
+     * Extra vertical drop for a pin changing tilt frame. It compares the old frame
+     * (frameBallLimits) with the new one (lastFrameBalls), so it must run before the old frame is
+     * overwritten. A bigger change gives a bigger drop, always base..base+5: from 4 to 2 gives
+     * 6..11, from 4 to 0 gives 29..34. Any pair not listed gives 0.
+     */
+    private int randomOffset(int frame) {
+        int par = 0;
+        if (this.frameBallLimits[frame] == 4) {
+            if (this.lastFrameBalls[frame] != 3 && this.lastFrameBalls[frame] != 5) {
+                if (this.lastFrameBalls[frame] == 2 || this.lastFrameBalls[frame] == 6) {
+                    par = Math.abs(this.random.nextInt()) % 6 + 6;
+                } else if (this.lastFrameBalls[frame] == 1 || this.lastFrameBalls[frame] == 7) {
+                    par = Math.abs(this.random.nextInt()) % 6 + 19;
+                } else if (this.lastFrameBalls[frame] == 0 || this.lastFrameBalls[frame] == 8) {
+                    par = Math.abs(this.random.nextInt()) % 6 + 29;
+                }
+            } else {
+                par = Math.abs(this.random.nextInt()) % 3;
+            }
+        } else if (this.frameBallLimits[frame] == 3 || this.frameBallLimits[frame] == 5) {
+            if (this.lastFrameBalls[frame] == 2 || this.lastFrameBalls[frame] == 6) {
+                par = Math.abs(this.random.nextInt()) % 6 + 4;
+            } else if (this.lastFrameBalls[frame] == 1 || this.lastFrameBalls[frame] == 7) {
+                par = Math.abs(this.random.nextInt()) % 6 + 17;
+            } else if (this.lastFrameBalls[frame] == 0 || this.lastFrameBalls[frame] == 8) {
+                par = Math.abs(this.random.nextInt()) % 6 + 27;
+            }
+        } else if (this.frameBallLimits[frame] == 2 || this.frameBallLimits[frame] == 6) {
+            if (this.lastFrameBalls[frame] == 1 || this.lastFrameBalls[frame] == 7) {
+                par = Math.abs(this.random.nextInt()) % 6 + 8;
+            } else if (this.lastFrameBalls[frame] == 0 || this.lastFrameBalls[frame] == 8) {
+                par = Math.abs(this.random.nextInt()) % 6 + 18;
+            }
+        } else if (this.frameBallLimits[frame] == 1 || this.frameBallLimits[frame] == 7) {
+            if (this.lastFrameBalls[frame] == 0 || this.lastFrameBalls[frame] == 8) {
+                par = Math.abs(this.random.nextInt()) % 6 + 5;
+            }
+        } else if (this.frameBallLimits[frame] == 0) {
+            par = 0;
+        }
+        return par;
+    }
+
+    /**
+     * Moves one hit pin for one tick: picks its new tilt frame, shifts it sideways and up, then
+     * marks the pins that shift reaches.
+     */
+    private void moveSprite(int frame) {
+
+        // Caps for this tick's shift, each 3..14. They are only used as modulo bounds, so they
+        // must stay positive.
+        int x = Math.abs(this.random.nextInt()) % 12 + 3;
+        int y = Math.abs(this.random.nextInt()) % 12 + 3;
+        if (this.doubleFlag == 1) {
+            this.dialogY = 0;
+        } else {
+            // Threshold for markCandidates. If doubleFlag is set it is 0, otherwise -1..-8.
+            this.dialogY = -(Math.abs(this.random.nextInt()) % 8 + 1);
+        }
+        // After two full rows in a row (both earlier flags set), caps become 2..12 and the
+        // threshold -1..-10. rowIndex > 2 keeps rowIndex - 2 at 1 or more.
+        if (this.rowIndex > 2 && this.fullRowFlagA[this.rowIndex - 2] == 1 && this.fullRowFlagA[this.rowIndex - 1] == 1) {
+            x = Math.abs(this.random.nextInt()) % 11 + 2;
+            y = Math.abs(this.random.nextInt()) % 11 + 2;
+            this.dialogY = -(Math.abs(this.random.nextInt()) % 10 + 1);
+        }
+
+        // Uses the ball position recorded on the tick that reached this pin's row. Pin 1 uses tick
+        // 0, pins 2-3 tick 1, pins 4-6 tick 2 and pins 7-10 tick 3.
+        if (frame == 1) {
+            this.arcAngle = this.menuSelected;
+        } else if (2 <= frame && frame <= 3) {
+            this.arcAngle = this.menuHover;
+        } else if (4 <= frame && frame <= 6) {
+            this.arcAngle = this.menuAnim;
+        } else if (7 <= frame && frame <= 10) {
+            this.arcAngle = this.dialogX;
+        }
+
+        // A ball left of the pin's x + 7 tips the pin toward lower frames and pushes it right.
+        // Otherwise the pin tips toward higher frames and is pushed left.
+        if (this.arcAngle < laneOffsets[frame] + 7) {
+            if (this.frameBallLimits[frame] != 4 && this.frameBallLimits[frame] != 3) {
+                if (this.frameBallLimits[frame] == 0) {
+                    this.lastFrameBalls[frame] = 0;
+                } else {
+                    // The new frame is in 0..old frame, so on this side a pin never moves to a
+                    // higher frame.
+                    this.lastFrameBalls[frame] = 0 + Math.abs(this.random.nextInt()) % (this.frameBallLimits[frame] + 1);
+
+                }
+                this.countC[frame] = this.countC[frame] + this.randomOffset(frame);
+                this.frameBallLimits[frame] = this.lastFrameBalls[frame];
+            } else {
+                // From frame 3 or 4 a pin picks 2..6. If it lands on its old frame, the stored
+                // frame steps down by one so the next tick moves it on.
+                this.lastFrameBalls[frame] = 2 + Math.abs(this.random.nextInt()) % 5;
+                this.countC[frame] = this.countC[frame] + this.randomOffset(frame);
+                if (this.lastFrameBalls[frame] == this.frameBallLimits[frame]) {
+                    this.frameBallLimits[frame] = this.frameBallLimits[frame] - 1;
+                } else {
+                    this.frameBallLimits[frame] = this.lastFrameBalls[frame];
+                }
+            }
+            this.countA[frame] = this.countA[frame] + (Math.abs(this.random.nextInt()) % (x - 0) + 0);
+        } else {
+            if (this.frameBallLimits[frame] != 4 && this.frameBallLimits[frame] != 5) {
+                if (this.frameBallLimits[frame] == 8) {
+                    this.lastFrameBalls[frame] = 8;
+                } else {
+                    // The new frame is in old..8. The modulus 9 - old stays positive because
+                    // stored frames never go past 8.
+                    this.lastFrameBalls[frame] = this.frameBallLimits[frame] + Math.abs(this.random.nextInt()) % (9 - this.frameBallLimits[frame]);
+                }
+                this.countC[frame] =  this.countC[frame] + this.randomOffset(frame);
+                this.frameBallLimits[frame] = this.lastFrameBalls[frame];
+
+            } else {
+                // From frame 4 or 5 a pin picks 4..6. A repeat steps the stored frame up by one,
+                // reaching at most 6.
+                this.lastFrameBalls[frame] = 4 + Math.abs(this.random.nextInt()) % 3;
+                this.countC[frame] = this.countC[frame] + this.randomOffset(frame);
+                if (this.lastFrameBalls[frame] == this.frameBallLimits[frame]) {
+                    this.frameBallLimits[frame] = this.frameBallLimits[frame] + 1;
+                } else {
+                    this.frameBallLimits[frame] = this.lastFrameBalls[frame];
+                }
+            }
+            this.countA[frame] = this.countA[frame] - (Math.abs(this.random.nextInt()) % (x - 0) + 0);
+        }
+        this.countD[frame] = this.countD[frame] - (Math.abs(this.random.nextInt()) % (y - 0) + 0);
+        // Runs after the shift so the hit test sees this tick's totals.
+        this.markCandidates(frame, this.countA[frame], this.countD[frame]);
+    }
+
+    /**
+     * Moves every active pin, then redraws. dialogHeight ends as 1 only if some pin moved this
+     * tick.
+     */
+    private void updateSprites(Graphics g) {
+        this.dialogHeight = 0;
+        for (int frame = 0; frame <= 10; ++frame) {
+            if (this.mode == 1) {
+                if (this.activeSlots[frame] == 0) continue;
+                this.moveSprite(this.activeSlots[frame]);
+                this.dialogHeight = 1;
+                // On tick 5 in mode 1, each active pin gets a frameBonus2 mark.
+                if (this.animTicks != 5) continue;
+                this.frameBonus2[frame] = frame;
+                continue;
+            }
+            if (this.frameBonus2[frame] != 0) continue;
+            if (this.activeSlots[frame] > 0) {
+                this.moveSprite(this.activeSlots[frame]);
+                this.dialogHeight = 1;
+            }
+        }
+        this.drawBoard(g);
+	}
+
+    /**
+     * Moves the ball sideways by the aim direction. For example, direction 2 takes 4 off arcAngle
+     * and -2 adds 4. Any direction outside -4..4 leaves it unchanged.
+     */
+    private int applyTilt() {
+        if (this.aimDirection == 4) {
+            this.arcAngle -= 7;
+        } else if (this.aimDirection == 3) {
+            this.arcAngle -= 6;
+        } else if (this.aimDirection == 2) {
+            this.arcAngle -= 4;
+        } else if (this.aimDirection == 1) {
+            this.arcAngle -= 2;
+        } else if (this.aimDirection == 0) {
+            this.arcAngle -= 0;
+        } else if (this.aimDirection == -1) {
+            this.arcAngle += 2;
+        } else if (this.aimDirection == -2) {
+            this.arcAngle += 4;
+        } else if (this.aimDirection == -3) {
+            this.arcAngle += 6;
+        } else if (this.aimDirection == -4) {
+            this.arcAngle += 8;
+        }
+        // Gutter limits get tighter as the ball goes down the lane. At tick 2, x=10 gives band 1
+        // and x=171 gives band 2. A band once set is not cleared here.
+        if (this.animTicks == 0) {
+            if (this.arcAngle < -13) {
+                this.arcBand = 1;
+            } else if (this.arcAngle > 188) {
+                this.arcBand = 2;
+            }
+        } else if (this.animTicks == 1) {
+            if (this.arcAngle < 5) {
+                this.arcBand = 1;
+            } else if (this.arcAngle > 178) {
+                this.arcBand = 2;
+            }
+        } else if (this.animTicks == 2) {
+            if (this.arcAngle < 11) {
+                this.arcBand = 1;
+            } else if (this.arcAngle > 170) {
+                this.arcBand = 2;
+            }
+        } else if (this.animTicks == 3) {
+            if (this.arcAngle < 18) {
+                this.arcBand = 1;
+            } else if (this.arcAngle > 156) {
+                this.arcBand = 2;
+            }
+        } else if (this.animTicks == 4) {
+            if (this.arcAngle < 25) {
+                this.arcBand = 1;
+            } else if (this.arcAngle > 150) {
+                this.arcBand = 2;
+            }
+        }
+        return this.arcAngle;
+    }
+
+    /**
+     * Adds the hits marked by the last moves to activeSlots. It never clears a slot, so pins
+     * knocked down stay down.
+     */
+    private void copyCandidates() {
+        if (this.mode == 1) {
+            for (int i = 0; i <= 10; ++i) {
+                if (this.candidatesA[i] == 0) continue;
+                this.activeSlots[i] = this.candidatesA[i];
+            }
+        } else {
+            int i = 0;
+            while (i <= 10) {
+                if (this.candidatesB[i] != 0) {
+                    this.activeSlots[i] = this.candidatesB[i];
+                }
+                ++i;
+            }
+        }
+    }
+
+    /**
+     * One tick of the roll. Each step first applies pin-to-pin hits from the previous tick, then
+     * adds direct ball hits for the row reached, then moves pins. A pin knocked by another pin
+     * therefore starts moving one tick after it is marked.
+     */
+    private void render(Graphics g) {
+        g.drawImage(this.backgroundImage2, 0, 0, this.anchor);
+        switch (this.animTicks) {
+            case 0:{
+                // Tick 0 takes the starting position as it is, without applyTilt.
+                int aimAngle = this.arcAngle;
+                this.menuSelected = this.arcAngle;
+                this.copyCandidates();
+                if (67 <= aimAngle && aimAngle <= 106) {
+                    this.activeSlots[1] = 1;
+                    // An aim of 74..80 or 95..101 sets the threshold in moveSprite to 0 instead of
+                    // a random negative value.
+                    this.doubleFlag = 74 <= aimAngle && aimAngle < 81 || 95 <= aimAngle && aimAngle < 102 ? 1 : 0;
+                }
+                this.updateSprites(g);
+                break;
+            }
+            case 3:{
+                int aimAngle = this.applyTilt();
+                this.dialogX = aimAngle;
+                this.copyCandidates();
+                // Neighbouring pin ranges overlap by 6 px. In the overlap both pins are hit:
+                // 54..59 hits 7 and 8.
+                if (25 <= aimAngle && aimAngle < 54) {
+                    this.activeSlots[7] = 7;
+                } else if (54 <= aimAngle && aimAngle < 60) {
+                    this.activeSlots[7] = 7;
+                    this.activeSlots[8] = 8;
+                } else if (60 <= aimAngle && aimAngle < 84) {
+                    this.activeSlots[8] = 8;
+                } else if (84 <= aimAngle && aimAngle < 90) {
+                    this.activeSlots[8] = 8;
+                    this.activeSlots[9] = 9;
+                } else if (90 <= aimAngle && aimAngle < 114) {
+                    this.activeSlots[9] = 9;
+                } else if (114 <= aimAngle && aimAngle < 120) {
+                    this.activeSlots[9] = 9;
+                    this.activeSlots[10] = 10;
+                } else if (120 <= aimAngle && aimAngle < 150) {
+                    this.activeSlots[10] = 10;
+                }
+                this.copyCandidates();
+                this.updateSprites(g);
+                break;
+            }
+            case 1: {
+                int aimAngle = this.applyTilt();
+                this.menuHover = aimAngle;
+                this.copyCandidates();
+                // For pins 2-3 the overlap is 82..91.
+                if (52 <= aimAngle && aimAngle < 82) {
+                    this.activeSlots[2] = 2;
+                } else if (82 <= aimAngle && aimAngle < 92) {
+                    this.activeSlots[2] = 2;
+                    this.activeSlots[3] = 3;
+                } else if (92 <= aimAngle && aimAngle < 122) {
+                    this.activeSlots[3] = 3;
+                }
+                this.updateSprites(g);
+                break;
+            }
+            case 2: {
+                int aimAngle = this.applyTilt();
+                this.menuAnim = aimAngle;
+                this.copyCandidates();
+                // For pins 4-6 the overlaps are 67..76 and 97..106.
+                if (37 <= aimAngle && aimAngle < 67) {
+                    this.activeSlots[4] = 4;
+                } else if (67 <= aimAngle && aimAngle < 77) {
+                    this.activeSlots[4] = 4;
+                    this.activeSlots[5] = 5;
+                } else if (77 <= aimAngle && aimAngle < 97) {
+                    this.activeSlots[5] = 5;
+                } else if (97 <= aimAngle && aimAngle < 107) {
+                    this.activeSlots[5] = 5;
+                    this.activeSlots[6] = 6;
+                } else if (107 <= aimAngle && aimAngle < 137) {
+                    this.activeSlots[6] = 6;
+                }
+                this.updateSprites(g);
+                break;
+            }
+            // Past the last row the ball only drifts and the pins keep moving.
+            case 4:
+            case 5: {
+                this.applyTilt();
+                this.updateSprites(g);
+            }
+        }
+    }
+	
+	
+    /**
+     * Counts pins down after the first ball. Ten sets the row's full flag, which moveSprite
+     * checks.
+     */
+    private void recordFullRowA() {
+        int laneCount = 0;
+        int ii = 10;
+        while (ii >= 1) {
+            if (this.activeSlots[ii] > 0) {
+                ++laneCount;
+            }
+            --ii;
+        }
+        if (laneCount == 10) {
+            this.fullRowFlagA[this.rowIndex] = 1;
+        }
+        this.ballsLeft1[this.rowIndex] = laneCount;
+    }
+
+    private void recordFullRowB() {
+        int laneCount = 0;
+        int ii = 10;
+        while (ii >= 1) {
+            if (this.activeSlots[ii] > 0) {
+                ++laneCount;
+            }
+            --ii;
+        }
+        if (laneCount == 10) {
+            this.ballXs[this.colIndex] = 1;
+        }
+        this.ballsLeft2[this.colIndex] = laneCount;
+    }
+
+    /**
+     * Counts pins down after the second ball. The stored value is the gain over the first ball: 10
+     * after 7 stores 3. Ten in total sets the flag.
+     */
+    private void recordDeltaA() {
+        int laneCount = 0;
+        int ii = 10;
+        while (ii >= 1) {
+            if (this.activeSlots[ii] > 0) {
+                ++laneCount;
+            }
+            --ii;
+        }
+        if (laneCount == 10) {
+            this.fullRowDeltaFlagA[this.rowIndex] = 1;
+        }
+        this.bonus1[this.rowIndex] = laneCount - this.ballsLeft1[this.rowIndex];
+    }
+
+    /**
+     * Same as recordDeltaA, for the colIndex arrays.
+     */
+    private void recordDeltaB() {
+        int laneCount = 0;
+        int ii = 10;
+        while (ii >= 1) {
+            if (this.activeSlots[ii] > 0) {
+                ++laneCount;
+            }
+            --ii;
+        }
+        if (laneCount == 10) {
+            this.ballYs[this.colIndex] = 1;
+        }
+        this.bonus2[this.colIndex] = laneCount - this.ballsLeft2[this.colIndex];
+    }
+
+    /**
+     * Score grid, 137x50 px at (18,71). Two rows are split at y=96, with four 25-px frames and a
+     * 37-px last frame. Frame k starts at x=18+25k, so frame 3 starts at x=93. Its mark box spans
+     * x+12..x+25 and is 13 px tall.
+     */
+    private static void drawFrame(Graphics graphics) {
+        graphics.setColor(0xFFFFFF);
+        graphics.drawRect(18, 71, 137, 50);
+        for (int k = 0; k < 4; ++k) {
+            graphics.drawLine(18 + k * 25 + 25, 71, 18 + k * 25 + 25, 121);
+            graphics.drawLine(18 + k * 25 + 12, 71, 18 + k * 25 + 12, 84);
+            graphics.drawLine(18 + k * 25 + 12, 96, 18 + k * 25 + 12, 109);
+            graphics.drawLine(18 + k * 25 + 12, 84, 18 + k * 25 + 25, 84);
+            graphics.drawLine(18 + k * 25 + 12, 109, 18 + k * 25 + 25, 109);
+        }
+        graphics.drawLine(18, 96, 155, 96);
+        // The last frame has one mark box in the top row and two in the bottom row.
+        graphics.drawLine(143, 71, 143, 84);
+        graphics.drawLine(130, 96, 130, 109);
+        graphics.drawLine(143, 96, 143, 109);
+        graphics.drawLine(143, 84, 155, 84);
+        graphics.drawLine(130, 109, 155, 109);
+    }
+
+	/**
+	 * Draws two empty boards, tops at y 71 and y 144. Each board has two rows of five 25-pixel
+	 * frames, and the second-ball box of each frame spans x+12 to x+25.
+	 */
+	private static void drawGrid(Graphics g) {
+		g.setColor(255,255,255);
+		g.drawRect(18,71,137,50);
+		g.drawRect(18,144,137,50);
+		for (int i = 0; i < 4; i++) {
+			g.drawLine(18+(i*25)+25, 71, 18+(i*25)+25, 121);
+			g.drawLine(18+(i*25)+12, 71, 18+(i*25)+12, 84);
+			g.drawLine(18+(i*25)+12, 96, 18+(i*25)+12, 109);
+			g.drawLine(18+(i*25)+12,84,18+(i*25)+25,84);
+			g.drawLine(18+(i*25)+12,109,18+(i*25)+25,109);
+			g.drawLine(18+(i*25)+25, 144, 18+(i*25)+25, 194);
+			g.drawLine(18+(i*25)+12, 144, 18+(i*25)+12, 157);
+			g.drawLine(18+(i*25)+12, 169, 18+(i*25)+12, 182);
+			g.drawLine(18+(i*25)+12,157,18+(i*25)+25,157);
+			g.drawLine(18+(i*25)+12,182,18+(i*25)+25,182);
+		}
+		g.drawLine(18, 96, 155, 96);
+		g.drawLine(18, 169, 155, 169);
+		// The loop covers only frames 1-4 and 6-9. Frame 5's box and frame 10's three ball boxes
+		// (split at x 130 and 143) are drawn here.
+		g.drawLine(143, 71, 143, 84);
+		g.drawLine(130, 96, 130, 109);
+		g.drawLine(143, 96, 143, 109);
+		g.drawLine(143,84,155,84);
+		g.drawLine(130,109,155,109);
+		g.drawLine(143, 144, 143, 157);
+		g.drawLine(130, 169, 130, 182);
+		g.drawLine(143, 169, 143, 182);
+		g.drawLine(143,157,155,157);
+		g.drawLine(130,182,155,182);
+	}
+
+	// Shifts the y coordinates of the score positions by the given offset
+	private static void setRowOffsets(int i) {
+		// Offset 0 places marks on the board at y 71. Offset 73 moves the same cells to the board
+		// at y 144, because 144 - 71 = 73.
+		for (int j = 0; j < 5; j++) {
+			BowlingCanvas.buttonPositions[j][1] = 75+i;
+			BowlingCanvas.altButtonPositions[j][1] = 75+i;
+		}
+		for (int j = 5; j < 10; j++) {
+			BowlingCanvas.buttonPositions[j][1] = 100+i;
+			BowlingCanvas.altButtonPositions[j][1] = i+100;
+		}
+		// coordsC[0] is the tenth frame's third-ball box. It sits in the lower frame row, so it
+		// follows the 100 base.
+		BowlingCanvas.coordsC[0][1] = 100+i;
+		for (int j = 0; j < 5; j++) {
+			BowlingCanvas.boardPositions[j][1] = 87+i;
+		}
+		for (int j = 5; j < 10; j++) {
+			BowlingCanvas.boardPositions[j][1] = 112+i;
+		}
+	}
+
+	/**
+	 * Draws player a's marks and every frame score that is already settled. Frame 10 is drawn
+	 * separately after the loop.
+	 */
+	private void drawPlayerOneBoard(Graphics g) {
+		int locX = 0;															// This is to draw the scoreboard of player A
+		int locY = 0;
+
+		// The digit strip is images[55] when lastPins is 0 or 3, and images[25] otherwise. Glyph d
+		// is the 6x7 cell at x = d*6.
+		if (lastPins == 0 || lastPins == 3) {
+			locY = 55;
+		} else {
+			locY = 25;
+		}
+		for (int i = 0; i <= rowIndex; i++) {
+			if (i != 9) {
+				// A strike draws only the mark, in the second-ball box. The first-ball box stays
+				// blank.
+				if (fullRowFlagA[i] == 1) {
+					g.drawImage(images[13], BowlingCanvas.altButtonPositions[i][0]-3, BowlingCanvas.altButtonPositions[i][1]-3, anchor);
+				} else if (fullRowDeltaFlagA[i] == 1) {
+					// A count of zero takes the glyph at x 60, not the one at x 0.
+					if (ballsLeft1[i] == 0) {
+						drawImageClipped(g, BowlingCanvas.buttonPositions[i][0], BowlingCanvas.buttonPositions[i][1], images[locY], 60, 0, 6, 7);
+					} else {
+						drawImageClipped(g, BowlingCanvas.buttonPositions[i][0], BowlingCanvas.buttonPositions[i][1], images[locY], ballsLeft1[i]*6, 0, 6, 7);
+					}
+					g.drawImage(images[14], BowlingCanvas.altButtonPositions[i][0]-3, BowlingCanvas.altButtonPositions[i][1]-3, anchor);
+				} else {
+					if (ballsLeft1[i] == 0) {
+						drawImageClipped(g, BowlingCanvas.buttonPositions[i][0], BowlingCanvas.buttonPositions[i][1], images[locY], 60, 0, 6, 7);
+					} else {
+						drawImageClipped(g, BowlingCanvas.buttonPositions[i][0], BowlingCanvas.buttonPositions[i][1], images[locY], ballsLeft1[i]*6, 0, 6, 7);
+					}
+					if (bonus1[i] == 0) {
+						drawImageClipped(g, BowlingCanvas.altButtonPositions[i][0], BowlingCanvas.altButtonPositions[i][1], images[locY],60,0,6,7);
+					} else {
+						drawImageClipped(g, BowlingCanvas.altButtonPositions[i][0], BowlingCanvas.altButtonPositions[i][1], images[locY], bonus1[i]*6, 0, 6, 7);
+					}
+				}
+			}
+			// A running score is drawn only once its bonus balls are known. An open frame shows
+			// its own score and settles one pending spare or strike before it. It also settles a
+			// second strike back when the two frames before it were both strikes.
+			if (fullRowFlagA[i] == 0 && fullRowDeltaFlagA[i] == 0) {
+				if (i == 0) {
+					// computeLayout never writes frameScoresA[0] for an open first frame. This
+					// copy supplies the value that frame 1's running total reads.
+					frameScoresA[i] = pinShadowY[i];
+				}
+				drawScore(g,i,frameScoresA[i]);
+				if (i > 0) {
+					if (fullRowFlagA[i-1] == 1 || fullRowDeltaFlagA[i-1] == 1) {
+						drawScore(g,i-1,frameScoresA[i-1]);
+						if (i > 1 && fullRowFlagA[i-1] == 1 && fullRowFlagA[i-2] == 1) {
+							drawScore(g,i-2,frameScoresA[i-2]);
+						}
+					}
+				}
+			} else if (fullRowDeltaFlagA[i] == 1) {
+				if (i > 0) {
+					if (fullRowDeltaFlagA[i-1] == 1 || fullRowFlagA[i-1] == 1) {
+						drawScore(g,i-1,frameScoresA[i-1]);
+						if (i > 1 && fullRowFlagA[i-1] == 1 && fullRowFlagA[i-2] == 1) {
+							drawScore(g,i-2,frameScoresA[i-2]);
+						}
+					}
+				}
+			} else if (fullRowFlagA[i] == 1) {
+				// A strike's first ball settles a spare in the previous frame. It settles a strike
+				// two frames back only if the previous frame was also a strike. A single earlier
+				// strike still lacks its second bonus ball.
+				if (i > 0 && fullRowDeltaFlagA[i-1] == 1) {
+					drawScore(g,i-1,frameScoresA[i-1]);
+				}
+				if (i > 1 && fullRowFlagA[i-1] == 1 && fullRowFlagA[i-2] == 1) {
+					drawScore(g,i-2,frameScoresA[i-2]);
+				}
+			}
+		}
+		// Frame 10 can hold three balls, so it is drawn apart from the loop.
+		if (rowIndex == 9) {
+			if (gameMode == 1 || gameMode == 2) {
+				int cy_offset;
+				// Board tops are 71 (upper) and 144 (lower). Player a is on the upper board when
+				// activePlayer2 is 0, and drawPlayerTwoBoard uses the reverse.
+				if (activePlayer2 == 0) {
+					cy_offset = 71;
+				} else {
+					cy_offset = 144;    
+				}
+				g.setColor(255,255,255);
+				g.drawRect(118, 25 + cy_offset, 37, 25);
+				g.drawLine(130, 25 + cy_offset, 130, 25 + cy_offset + 13);
+				g.drawLine(143, 25 + cy_offset, 143, 25 + cy_offset + 13);
+				g.drawLine(130, 25 + cy_offset + 13, 155, 25 + cy_offset + 13);
+			}
+			if (ballsLeft1[9] == 10) {
+				g.drawImage(images[13], BowlingCanvas.buttonPositions[9][0] - 3, BowlingCanvas.buttonPositions[9][1] - 3, anchor);
+				if (bonus1[9] == 10) {
+					g.drawImage(images[13], BowlingCanvas.altButtonPositions[9][0] - 3, BowlingCanvas.altButtonPositions[9][1] - 3, anchor);
+					if (pieceCountsC1[9] == 10) {
+						g.drawImage(images[13], BowlingCanvas.coordsC[0][0]-3, BowlingCanvas.coordsC[0][1]-3, anchor);
+					} else if (gameMode2 != 3) {
+						if (pieceCountsC1[9] == 0) {
+							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], 60, 0, 6, 7);
+						} else {
+							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], pieceCountsC1[9]*6, 0, 6, 7);
+						}
+					}
+				} else if (gameMode2 == 4) {
+					if (bonus1[9] == 0) {
+						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[locY],60,0,6,7);
+					} else {
+						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[locY],bonus1[9]*6,0,6,7);
+					}
+					if (bonus1[9]+pieceCountsC1[9] == 10) {
+						g.drawImage(images[14], BowlingCanvas.coordsC[0][0]-3, BowlingCanvas.coordsC[0][1]-3, anchor);
+					} else {
+						if (pieceCountsC1[9] == 0) {
+							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], 60, 0, 6, 7);
+						} else {
+							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], pieceCountsC1[9]*6, 0, 6, 7);
+						}
+					}
+				}
+			} else {
+				if (ballsLeft1[9] == 0) {
+					drawImageClipped(g,BowlingCanvas.buttonPositions[9][0], BowlingCanvas.buttonPositions[9][1], images[locY], 60, 0, 6, 7);
+				} else {
+					drawImageClipped(g,BowlingCanvas.buttonPositions[9][0], BowlingCanvas.buttonPositions[9][1], images[locY], ballsLeft1[9]*6, 0, 6, 7);
+				}
+				if (ballsLeft1[9]+bonus1[9] == 10) {
+					g.drawImage(images[14], BowlingCanvas.altButtonPositions[9][0] - 3, BowlingCanvas.altButtonPositions[9][1] - 3, anchor);
+					if (pieceCountsC1[9] == 10) {
+						g.drawImage(images[13], BowlingCanvas.coordsC[0][0] - 3, BowlingCanvas.coordsC[0][1] - 3, anchor);
+					} else if (gameMode2 != 3) {
+						if (pieceCountsC1[9] == 0) {
+							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], 60, 0, 6, 7);
+						} else {
+							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], pieceCountsC1[9] * 6, 0, 6, 7);
+						}
+					}
+				} else {
+					if (bonus1[9] == 0) {
+						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[locY], 60, 0, 6, 7);
+					} else {
+						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[locY], bonus1[9] * 6, 0, 6, 7);
+					}
+				}
+			}
+			// The tenth frame's total is drawn only when gameMode2 is 4.
+			if (gameMode2 == 4) {
+				drawScore(g,9,frameScoresA[9]);
+			}
+		}
+	}
+
+	/**
+	 * Draws a score of up to three digits, centred on the frame's score cell. Zero draws the x 0
+	 * glyph here, unlike ball counts. The 300 maximum fits in three digits.
+	 */
+	private void drawScore(Graphics g, int xIndex, int scoreValue) {
+		int columnOffset = 0;
+		if (lastPins == 0 || lastPins == 3) {
+			columnOffset = 55;
+		} else {
+			columnOffset = 25;
+		}
+		// Example: 157 draws glyph x 6 at -6, x 30 at 0 and x 42 at +6. 42 draws x 24 at -4 and x
+		// 12 at +3.
+		if (scoreValue < 10) {
+			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0],BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],scoreValue*6,0,6,7);
+		} else if (10 <= scoreValue && scoreValue < 100) {
+			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0]-4,BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],(scoreValue/10)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0]+3,BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],(scoreValue%10)*6,0,6,7);
+		} else if (100 <= scoreValue) {
+			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0]-6,BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],(scoreValue/100)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0],BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],((scoreValue%100)/10)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0]+6,BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],(scoreValue%10)*6,0,6,7);
+		}
+	}
+
+	/**
+	 * Same layout and settling rules as drawPlayerOneBoard, for player b. Here ballXs and ballYs
+	 * are the strike and spare flags, pinStates is the running total and colTotalC is the tenth
+	 * frame's third ball.
+	 */
+	private void drawPlayerTwoBoard(Graphics g) {
+	int pixelsMoved = 0;
+		int anchorOffset = 0;
+		if (lastPins == 0 || lastPins == 3) {
+			anchorOffset = 55;
+		} else {
+			anchorOffset = 25;
+		}
+		for (int xIndex = 0; xIndex <= colIndex; xIndex++) {
+			if (xIndex != 9) {
+				if (ballXs[xIndex] == 1) {
+					g.drawImage(images[13], BowlingCanvas.altButtonPositions[xIndex][0] - 3, BowlingCanvas.altButtonPositions[xIndex][1] - 3, anchor);
+				} else if (ballYs[xIndex] == 1) {
+					if (ballsLeft2[xIndex] == 0) {
+						drawImageClipped(g,BowlingCanvas.buttonPositions[xIndex][0], BowlingCanvas.buttonPositions[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
+					} else {
+						drawImageClipped(g,BowlingCanvas.buttonPositions[xIndex][0], BowlingCanvas.buttonPositions[xIndex][1], images[anchorOffset], ballsLeft2[xIndex]*6, 0, 6, 7);
+					}
+					g.drawImage(images[14], BowlingCanvas.altButtonPositions[xIndex][0]-3, BowlingCanvas.altButtonPositions[xIndex][1]-3, anchor);
+				} else {
+					if (ballsLeft2[xIndex] == 0) {
+						drawImageClipped(g,BowlingCanvas.buttonPositions[xIndex][0], BowlingCanvas.buttonPositions[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
+					} else {
+						drawImageClipped(g,BowlingCanvas.buttonPositions[xIndex][0], BowlingCanvas.buttonPositions[xIndex][1], images[anchorOffset], ballsLeft2[xIndex]*6, 0, 6, 7);
+					}
+					if (bonus2[xIndex] == 0) {
+						drawImageClipped(g,BowlingCanvas.altButtonPositions[xIndex][0], BowlingCanvas.altButtonPositions[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
+					} else {
+						drawImageClipped(g,BowlingCanvas.altButtonPositions[xIndex][0], BowlingCanvas.altButtonPositions[xIndex][1], images[anchorOffset], bonus2[xIndex] * 6, 0, 6, 7);
+					}
+				}
+			}
+			if (ballXs[xIndex] == 0 && ballYs[xIndex] == 0) {
+				if (xIndex == 0) {
+					frameScoresB[xIndex] = pinStates[xIndex];
+				}
+				drawScore(g,xIndex,frameScoresB[xIndex]);
+				if (xIndex > 0) {
+					if (ballXs[xIndex-1] == 1 || ballYs[xIndex-1] == 1) {
+						drawScore(g,xIndex-1,frameScoresB[xIndex-1]);
+						if (xIndex > 1 && ballXs[xIndex-1] == 1 && ballXs[xIndex-2] == 1) {
+							drawScore(g,xIndex-2,frameScoresB[xIndex-2]);
+						}
+					}
+				}
+			} else if (ballYs[xIndex] == 1) {
+				if (xIndex > 0) {
+					if (ballYs[xIndex-1] == 1 || ballXs[xIndex-1] == 1) {
+						drawScore(g,xIndex-1,frameScoresB[xIndex-1]);
+						if (xIndex > 1 && ballXs[xIndex-1] == 1 && ballXs[xIndex-2] == 1) {
+							drawScore(g,xIndex-2,frameScoresB[xIndex-2]);
+						}
+					}
+				}
+			} else if (ballXs[xIndex] == 1) {
+				if (xIndex > 0 && ballYs[xIndex-1] == 1) {
+					drawScore(g,xIndex-1,frameScoresB[xIndex-1]);
+				}
+				if (xIndex > 1 && ballXs[xIndex-1] == 1 && ballXs[xIndex-2] == 1) {
+					drawScore(g,xIndex-2,frameScoresB[xIndex-2]);
+				}
+			}
+		}
+		if (colIndex == 9) {
+			if (gameMode == 1 || gameMode == 2) {
+				int heightOffset;
+				// Player b is on the upper board when activePlayer2 is 1.
+				if (activePlayer2 == 1) {
+					heightOffset = 71;
+				} else {                                                             
+					heightOffset = 144;
+				}
+				g.setColor(255,255,255);
+				g.drawRect(118, 25 + heightOffset, 37, 25);
+				g.drawLine(130, 25 + heightOffset, 130, 25 + heightOffset + 13);
+				g.drawLine(143, 25 + heightOffset, 143, 25 + heightOffset + 13);
+				g.drawLine(130,25 + heightOffset + 13,155,25 + heightOffset + 13);
+			}
+			if (ballsLeft2[9] == 10) {
+				g.drawImage(images[13], BowlingCanvas.buttonPositions[9][0] - 3, BowlingCanvas.buttonPositions[9][1] - 3, anchor);
+				if (bonus2[9] == 10) {
+					g.drawImage(images[13], BowlingCanvas.altButtonPositions[9][0] - 3, BowlingCanvas.altButtonPositions[9][1] - 3, anchor);
+					if (colTotalC[9] == 10) {
+						g.drawImage(images[13], BowlingCanvas.coordsC[0][0] - 3, BowlingCanvas.coordsC[0][1] - 3, anchor);
+					} else if (gameMode2 != 3) {
+						if (colTotalC[9] == 0) {
+							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], 60, 0, 6, 7);
+						} else {
+							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], colTotalC[9] * 6, 0, 6, 7);
+						}
+					}
+				} else if (gameMode2 == 4) {
+					if (bonus2[9] == 0) {
+						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[anchorOffset], 60, 0, 6, 7);
+					} else {
+						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[anchorOffset], bonus2[9] * 6, 0, 6, 7);
+					}
+					if (bonus2[9]+colTotalC[9] == 10) {
+						g.drawImage(images[14], BowlingCanvas.coordsC[0][0] - 3, BowlingCanvas.coordsC[0][1] - 3, anchor);
+					} else if (colTotalC[9] == 0) {
+						drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], 60, 0, 6, 7);
+					} else {
+						drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], colTotalC[9]*6, 0, 6, 7);
+					}
+				}
+			} else {
+				if (ballsLeft2[9] == 0) {
+					drawImageClipped(g,BowlingCanvas.buttonPositions[9][0], BowlingCanvas.buttonPositions[9][1], images[anchorOffset], 60, 0, 6, 7);
+				} else {
+					drawImageClipped(g,BowlingCanvas.buttonPositions[9][0], BowlingCanvas.buttonPositions[9][1], images[anchorOffset], ballsLeft2[9] * 6, 0, 6, 7);
+				}
+				if (ballsLeft2[9] + bonus2[9] == 10) {
+					g.drawImage(images[14], BowlingCanvas.altButtonPositions[9][0] - 3, BowlingCanvas.altButtonPositions[9][1] - 3, anchor);
+					if (colTotalC[9] == 10) {
+						g.drawImage(images[13], BowlingCanvas.coordsC[0][0] - 3, BowlingCanvas.coordsC[0][1] - 3, anchor);
+					} else if (gameMode2 != 3) {
+						if (colTotalC[9] == 0) {
+							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], 60, 0, 6, 7);
+						} else {
+							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], colTotalC[9] * 6, 0, 6, 7);
+						}
+					}
+				} else if (bonus2[9] == 0) {
+					drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[anchorOffset], 60, 0, 6, 7);
+				} else {
+					drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[anchorOffset], bonus2[9]*6, 0, 6, 7);
+				}
+			}
+			if (gameMode2 != 4) {
+				return;
+			}
+			drawScore(g,9,frameScoresB[9]);
+		}
+	}
+
+
+	// ======================================================================
+	// Recompute player a's frame totals and running scores up to the current frame
+	// ======================================================================
+	private void computeLayout() {
+		// Rebuilds every frame from 0 on each call. The totals for frames i-2 and i-1 are
+		// overwritten as later balls become known, so provisional values never survive a
+		// recompute. Within each step, frame i-2 is settled before frame i-1 reads it.
+		for (int i = 0; i <= rowIndex; i++) {
+			// Pins in the frame. A strike or spare counts 10.
+			pinShadowX[i] = ballsLeft1[i]+bonus1[i];
+			if (i == 0) {
+				pinShadowY[i] = (0 + pinShadowX[i]);
+			} else if (1 <= i && i <= 8) {
+				if (fullRowFlagA[i] == 1) {
+					if (fullRowFlagA[i-1] == 1) {
+						if (i >= 2) {
+							if (fullRowFlagA[i-2] == 1) {
+								// Example with three strikes from frame 0. At i=1:
+								// frameScoresA[0]=20 and pinShadowY[1]=30. At i=2:
+								// frameScoresA[0]=10+10+10=30, pinShadowY[1]=40,
+								// frameScoresA[1]=50 (still provisional) and pinShadowY[2]=60.
+								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1]+pinShadowX[i];	
+							} else if (fullRowDeltaFlagA[i-2] == 1) {
+								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+							}
+							pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+						}
+						frameScoresA[i-1] = pinShadowY[i-1]+pinShadowX[i];
+						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					} else if (fullRowDeltaFlagA[i-1] == 1) {
+						if (i >= 2) {
+							if (fullRowFlagA[i-2] == 1) {
+								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+							} else if (fullRowDeltaFlagA[i-2] == 1) {
+								// A spare's bonus is only the next frame's first ball.
+								frameScoresA[i-2] = pinShadowY[i-2]+ballsLeft1[i-1];
+							}
+							pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+						}
+						frameScoresA[i-1] = pinShadowY[i-1]+pinShadowX[i];
+						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					} else {
+						// A strike after an open frame leaves its own frameScoresA unset until a
+						// later frame settles it.
+						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					}
+				} else if (fullRowDeltaFlagA[i] == 1) {
+					if (fullRowFlagA[i-1] == 1) {
+						if (i >= 2) {
+							if (fullRowFlagA[i-2] == 1) {
+								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1]+ballsLeft1[i];
+							} else if (fullRowDeltaFlagA[i-2] == 1) {
+								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+							}
+							pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+						}
+						frameScoresA[i-1] = pinShadowY[i-1]+pinShadowX[i];
+						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					} else if (fullRowDeltaFlagA[i-1] == 1) {
+						if (i >= 2) {
+							if (fullRowFlagA[i-2] == 1) {
+								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+							} else if (fullRowDeltaFlagA[i-2] == 1) {
+								frameScoresA[i-2] = pinShadowY[i-2]+ballsLeft1[i-1];
+							}
+							pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+						}
+						frameScoresA[i-1] = pinShadowY[i-1]+ballsLeft1[i];
+						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					} else {
+						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					}
+				} else if (fullRowFlagA[i-1] == 1) {	
+					if (i >= 2) {
+						if (fullRowFlagA[i-2] == 1) {
+							// Two strikes before an open frame: frame i-2 gains 10 plus only the
+							// first ball of frame i.
+							frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1]+ballsLeft1[i];
+						} else if (fullRowDeltaFlagA[i-2] == 1) {
+							frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+						}
+						pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+					}
+					// Example: a strike, then 3 and 4. pinShadowY[0]=10, frameScoresA[0]=17,
+					// pinShadowY[1]=24 and frameScoresA[1]=24.
+					frameScoresA[i-1] = pinShadowY[i-1]+pinShadowX[i];
+					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					frameScoresA[i] = pinShadowY[i];
+				} else if (fullRowDeltaFlagA[i-1] == 1) {
+					if (i >= 2) {
+						if (fullRowFlagA[i-2] == 1) {
+							frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+						} else if (fullRowDeltaFlagA[i-2] == 1) {
+							frameScoresA[i-2] = pinShadowY[i-2]+ballsLeft1[i-1];
+						}
+						pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+					}
+					// Example: 6 and 4 (a spare), then 3 and 2. frameScoresA[0]=10+3=13,
+					// pinShadowY[1]=18 and frameScoresA[1]=18.
+					frameScoresA[i-1] = pinShadowY[i-1]+ballsLeft1[i];
+					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					frameScoresA[i] = pinShadowY[i];
+				} else {
+					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					frameScoresA[i] = pinShadowY[i];
+				}
+			} else if (i == 9) {	// The last frame counts up to three balls
+				// The tenth frame adds its third ball to its own pin count. Earlier frames take
+				// their bonuses only from its first two balls.
+				pinShadowX[i] = ballsLeft1[i]+bonus1[i]+pieceCountsC1[i];
+				if (fullRowFlagA[i-1] == 1) {
+					if (fullRowFlagA[i-2] == 1) {
+						frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1]+ballsLeft1[i];
+					} else if (fullRowDeltaFlagA[i-2] == 1) {
+						frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+					}
+					pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+					// A strike in frame 9 takes the first two balls of frame 10 as its bonus.
+					frameScoresA[i-1] = pinShadowY[i-1]+ballsLeft1[i]+bonus1[i];
+					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+				} else if (fullRowDeltaFlagA[i-1] == 1) {
+					if (fullRowFlagA[i-2] == 1) {
+						frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+					} else if (fullRowDeltaFlagA[i-2] == 1) {
+						frameScoresA[i-2] = pinShadowY[i-2]+ballsLeft1[i-1];
+					}
+					pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+					frameScoresA[i-1] = pinShadowY[i-1]+ballsLeft1[i];
+					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+				} else {
+					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+				}
+				frameScoresA[i] = pinShadowY[i];
+			}
+		}
+	}
+
+	/**
+	 * Rebuilds the score table for frames 0 to colIndex on every call. The entries for frames i-1
+	 * and i-2 are rewritten once the later balls are known. frameBonus holds the pins of one
+	 * frame, pinStates is a running total, frameScoresB is the total shown, and ballXs and ballYs
+	 * are 0/1 flags per frame.
+	 */
+	private void computeTotals() {
+		int i;
+		for (i = 0; i <= colIndex; i++) {
+			frameBonus[i] = ballsLeft2[i] + bonus2[i];
+			if (i == 0) {
+				pinStates[i] = 0 + frameBonus[i];
+			} else if (1 <= i && i <= 8) {
+				if (ballXs[i] == 1) {
+					if (ballXs[i - 1] == 1) {
+						if (i >= 2) {
+							if (ballXs[i - 2] == 1) {
+								// frameScoresB[i - 2] has to be written before pinStates[i - 1],
+								// because pinStates[i - 1] is built on it.
+								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1]
+										+ frameBonus[i];
+							} else if (ballYs[i - 2] == 1) {
+								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+							}
+							pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i
+									- 1];
+						}
+						frameScoresB[i - 1] = pinStates[i - 1] + frameBonus[i];
+						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					} else if (ballYs[i - 1] == 1) {
+						if (i >= 2) {
+							if (ballXs[i - 2] == 1) {
+								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+							} else if (ballYs[i - 2] == 1) {
+								frameScoresB[i - 2] = pinStates[i - 2] + ballsLeft2[i - 1];
+							}
+							pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i
+									- 1];
+						}
+						frameScoresB[i - 1] = pinStates[i - 1] + frameBonus[i];
+						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					} else {
+						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					}
+				} else if (ballYs[i] == 1) {
+					if (ballXs[i - 1] == 1) {
+						if (i >= 2) {
+							if (ballXs[i - 2] == 1) {
+								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1]
+										+ ballsLeft2[i];
+							} else if (fullRowDeltaFlagA[i - 2] == 1) {
+								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+							}
+							pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i
+									- 1];
+						}
+						frameScoresB[i - 1] = pinStates[i - 1] + frameBonus[i];
+						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					} else if (ballYs[i - 1] == 1) {
+						if (i >= 2) {
+							if (ballXs[i - 2] == 1) {
+								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+							} else if (fullRowDeltaFlagA[i - 2] == 1) {
+								frameScoresB[i - 2] = pinStates[i - 2] + ballsLeft2[i - 1];
+							}
+							pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i
+									- 1];
+						}
+						frameScoresB[i - 1] = pinStates[i - 1] + ballsLeft2[i];
+						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					} else {
+						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					}
+				} else if (ballXs[i - 1] == 1) {
+					if (i >= 2) {
+						if (ballXs[i - 2] == 1) {
+							frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1]
+									+ ballsLeft2[i];
+						} else if (ballYs[i - 2] == 1) {
+							frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+						}
+						pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i - 1];
+					}
+					frameScoresB[i - 1] = pinStates[i - 1] + frameBonus[i];
+					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					frameScoresB[i] = pinStates[i];
+				} else if (ballYs[i - 1] == 1) {
+					if (i >= 2) {
+						if (ballXs[i - 2] == 1) {
+							frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+						} else if (ballYs[i - 2] == 1) {
+							frameScoresB[i - 2] = pinStates[i - 2] + ballsLeft2[i - 1];
+						}
+						pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i - 1];
+					}
+					frameScoresB[i - 1] = pinStates[i - 1] + ballsLeft2[i];
+					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					frameScoresB[i] = pinStates[i];
+				} else {
+					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					frameScoresB[i] = pinStates[i];
+				}
+			} else if (i == 9) {
+				// Frame 9 also counts colTotalC, so the sum taken at the top of the loop is
+				// overwritten here.
+				frameBonus[i] = ballsLeft2[i] + bonus2[i] + colTotalC[i];
+				if (ballXs[i - 1] == 1) {
+					if (ballXs[i - 2] == 1) {
+						frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1]
+								+ ballsLeft2[i];
+					} else if (ballYs[i - 2] == 1) {
+						frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+					}
+					pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i - 1];
+					frameScoresB[i - 1] = pinStates[i - 1] + ballsLeft2[i]
+							+ bonus2[i];
+					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+				} else if (ballYs[i - 1] == 1) {
+					if (ballXs[i - 2] == 1) {
+						frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+					} else if (ballYs[i - 2] == 1) {
+						frameScoresB[i - 2] = pinStates[i - 2] + ballsLeft2[i - 1];
+					}
+					pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i - 1];
+					frameScoresB[i - 1] = pinStates[i - 1] + ballsLeft2[i];
+					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+				} else {
+					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+				}
+				// The last frame's shown total always equals its running total.
+				frameScoresB[i] = pinStates[i];
+			}
+		}
+	}
+
+	/**
+	 * Redraws only when a flag in fullRowFlagA or fullRowDeltaFlagA is set for the current frame,
+	 * or when both ball counts are 0. In modes 1 and 2 both boards are drawn, and the current one
+	 * appears only on even blink frames, so it flashes.
+	 */
+	private void drawLeftPanel(Graphics graphics) {
+		if (fullRowFlagA[rowIndex] == 1 || fullRowDeltaFlagA[rowIndex] == 1
+				|| ballsLeft1[rowIndex] == 0 && bonus1[rowIndex] == 0) {
+			if (gameMode == 0) {
+				drawBackground(graphics);
+				drawFrame(graphics);
+				setRowOffsets(0);
+				this.drawPlayerOneBoard(graphics);
+			} else if (gameMode == 1
+					|| gameMode == 2) {
+				drawGrid(graphics);
+				if (blinkFrame == 0) {
+
+					// Offsets 0 and 73 place the two boards. The ball icons at y 47 and 120 are
+					// also 73 apart.
+					if (activePlayer2 == 0) {
+						this.setRowOffsets(0);
+						this.drawPlayerOneBoard(graphics);
+					} else {
+						this.setRowOffsets(73);
+						this.drawPlayerOneBoard(graphics);
+					}
+
+				}
+				if (activePlayer2 == 0) {
+					this.setRowOffsets(73);
+					// colIndex is lowered only while the other board is drawn, so its unfinished
+					// frame is left out. It has to be restored right after the draw.
+					colIndex--;
+					drawPlayerTwoBoard(graphics);
+					colIndex++;
+					// The icon strip in images[24] has a 27-pixel stride with 26x25 cells;
+					// ballSetA 2 takes source x 54.
+					this.drawImageClipped(graphics, 7, 47, images[24],
+							ballSetA * 27, 0, 26, 25);
+					this.drawImageClipped(graphics, 7, 120, images[24],
+							ballSetB * 27, 0, 26, 25);
+				} else {
+					this.setRowOffsets(0);
+					// In these cases the other player's board is drawn in full.
+					if (colIndex == 9 && (rowIndex == 0 || rowIndex == 9)) {
+						drawPlayerTwoBoard(graphics);
+					} else {
+						colIndex--;
+						drawPlayerTwoBoard(graphics);
+						colIndex++;
+					}
+					this.drawImageClipped(graphics, 7, 47, images[24],
+							ballSetB * 27, 0, 26, 25);
+					this.drawImageClipped(graphics, 7, 120, images[24],
+							ballSetA * 27, 0, 26, 25);
+				}
+
+			}
+
+			// The ids stay 0 for a ballSetA outside 0 to 3, which draws images[0]. The pairs match
+			// the first two ids loaded in advanceLoading stage 30.
+			int imageID2 = 0, imageID3 = 0;
+			switch (ballSetA) {
+			case 0:
+				imageID2 = 31;
+				imageID3 = 32;
+				break;
+			case 1:
+				imageID2 = 33;
+				imageID3 = 34;
+				break;
+			case 2:
+				imageID2 = 39;
+				imageID3 = 40;
+				break;
+			case 3:
+				imageID2 = 41;
+				imageID3 = 42;
+				break;
+
+			}
+
+			if (fullRowFlagA[rowIndex] == 1) {
+				graphics.drawImage(images[11], canvasWidth / 2, 20, textAnchor);
+				if (blinkFrame == 0) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 56, 115, images[imageID2],
+								0, 0, 68, images[imageID2].getHeight());
+					}
+				} else if (blinkFrame == 1) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 54, 115, images[imageID2],
+								69, 0, 78, images[imageID2].getHeight());
+					}
+				}
+				// blinkFrame alternates between 0 and 1 on each call. It also drives the board
+				// flashing above.
+				blinkFrame++;
+				if (blinkFrame == 2) {
+					blinkFrame = 0;
+				}
+			} else if (fullRowDeltaFlagA[rowIndex] == 1) {
+				graphics.drawImage(images[12], canvasWidth / 2, 20, textAnchor);
+				if (blinkFrame == 0) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 55, 115, images[imageID2],
+								0, 0, 68, images[imageID2].getHeight());
+					}
+				} else if (blinkFrame == 1) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 54, 115, images[imageID3],
+								0, 0, 67, images[imageID3].getHeight());
+					}
+				}
+				blinkFrame++;
+				if (blinkFrame == 2) {
+					blinkFrame = 0;
+				}
+			} else if (ballsLeft1[rowIndex] == 0 && bonus1[rowIndex] == 0) {
+				if (blinkFrame == 0) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 55, 115, images[imageID3],
+								67, 0, 65, images[imageID3].getHeight());
+					}
+				} else if (blinkFrame == 1) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 58, 115, images[imageID3],
+								133, 0, 59, images[imageID3].getHeight());
+					}
+				}
+
+				blinkFrame++;
+				if (blinkFrame == 2) {
+					blinkFrame = 0;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Mirror of drawLeftPanel for the second player's arrays. It uses ballSetB and lowers rowIndex
+	 * instead of colIndex.
+	 */
+	private void drawRightPanel(Graphics graphics) {
+		if (ballXs[colIndex] == 1 || ballYs[colIndex] == 1
+				|| ballsLeft2[colIndex] == 0 && bonus2[colIndex] == 0) {
+			if (gameMode == 0) {
+				drawBackground(graphics);
+				drawFrame(graphics);
+				setRowOffsets(0);
+				this.drawPlayerTwoBoard(graphics);
+			} else if (gameMode == 1
+					|| gameMode == 2) {
+				drawGrid(graphics);
+				if (blinkFrame == 0) {
+					if (activePlayer2 == 0) {
+						this.setRowOffsets(73);
+						this.drawPlayerTwoBoard(graphics);
+					} else {
+						this.setRowOffsets(0);
+						this.drawPlayerTwoBoard(graphics);
+					}
+				}
+				if (activePlayer2 == 0) {
+					this.setRowOffsets(0);
+					if (rowIndex == 9 && (colIndex == 0 || colIndex == 9)) {
+						drawPlayerOneBoard(graphics);
+					} else {
+						rowIndex--;
+						drawPlayerOneBoard(graphics);
+						rowIndex++;
+					}
+					this.drawImageClipped(graphics, 7, 47, images[24],
+							ballSetA * 27, 0, 26, 25);
+					this.drawImageClipped(graphics, 7, 120, images[24],
+							ballSetB * 27, 0, 26, 25);
+				} else {
+					this.setRowOffsets(73);
+					rowIndex--;
+					drawPlayerOneBoard(graphics);
+					rowIndex++;
+					this.drawImageClipped(graphics, 7, 47, images[24],
+							ballSetB * 27, 0, 26, 25);
+					this.drawImageClipped(graphics, 7, 120, images[24],
+							ballSetA * 27, 0, 26, 25);
+				}
+			}
+
+			int imageID2 = 0, imageID3 = 0;
+			switch (ballSetB) {
+			case 0:
+				imageID2 = 31;
+				imageID3 = 32;
+				break;
+			case 1:
+				imageID2 = 33;
+				imageID3 = 34;
+				break;
+			case 2:
+				imageID2 = 39;
+				imageID3 = 40;
+				break;
+			case 3:
+				imageID2 = 41;
+				imageID3 = 42;
+				break;
+
+			}
+			if (ballXs[colIndex] == 1) {
+				graphics.drawImage(images[11], canvasWidth / 2, 20, textAnchor);
+				if (blinkFrame == 0) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 56, 115, images[imageID2],
+								0, 0, 68, images[imageID2].getHeight());
+					}
+				} else if (blinkFrame == 1) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 54, 115, images[imageID2],
+								69, 0, 78, images[imageID2].getHeight());
+					}
+				}
+
+				blinkFrame++;
+				if (blinkFrame == 2) {
+					blinkFrame = 0;
+				}
+			} else if (ballYs[colIndex] == 1) {
+				graphics.drawImage(images[12], canvasWidth / 2, 20, textAnchor);
+				if (blinkFrame == 0) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 55, 115, images[imageID2],
+								0, 0, 68, images[imageID2].getHeight());
+					}
+				} else if (blinkFrame == 1) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 54, 115, images[imageID3],
+								0, 0, 67, images[imageID3].getHeight());
+					}
+				}
+				blinkFrame++;
+				if (blinkFrame == 2) {
+					blinkFrame = 0;
+				}
+			} else if (ballsLeft2[colIndex] == 0 && bonus2[colIndex] == 0) {
+				if (blinkFrame == 0) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 55, 115, images[imageID3],
+								67, 0, 65, images[imageID3].getHeight());
+					}
+				} else if (blinkFrame == 1) {
+					if (gameMode == 0) {
+						this.drawImageClipped(graphics, 58, 115, images[imageID3],
+								133, 0, 59, images[imageID3].getHeight());
+					}
+				}
+				blinkFrame++;
+				if (blinkFrame == 2) {
+					blinkFrame = 0;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Loads each listed image that is still missing and requests a collection before most decodes.
+	 * All loads share one try, so a failure leaves that slot and every later one null, with
+	 * nothing reported.
+	 */
+	private void loadImages() {
+		try {
+			System.gc();
+			if (images[2] == null) {
+				images[2] = Image.createImage("/image/2.png");
+			}
+			System.gc();
+			if (images[31] == null) {
+				images[31] = Image.createImage("/image/31.png");
+			}
+			System.gc();
+			if (images[33] == null) {
+				images[33] = Image.createImage("/image/33.png");
+			}
+			if (images[39] == null) {
+				images[39] = Image.createImage("/image/39.png");
+			}
+			System.gc();
+			if (images[41] == null) {
+				images[41] = Image.createImage("/image/41.png");
+			}
+			System.gc();
+			if (images[9] == null) {
+				images[9] = Image.createImage("/image/9.png");
+			}
+			System.gc();
+			images[48] = null;
+			if (images[53] == null) {
+				images[53] = Image.createImage("/image/53.png");
+			}
+			System.gc();
+			if (images[54] == null) {
+				images[54] = Image.createImage("/image/54.png");
+			}
+			System.gc();
+			if (images[49] == null) {
+				images[49] = Image.createImage("/image/49.png");
+			}
+			System.gc();
+			if (images[50] == null) {
+				images[50] = Image.createImage("/image/50.png");
+			}
+			System.gc();
+			if (images[51] == null) {
+				images[51] = Image.createImage("/image/51.png");
+			}
+			System.gc();
+			if (images[52] == null) {
+				images[52] = Image.createImage("/image/52.png");
+			}
+			System.gc();
+			if (images[29] == null) {
+				images[29] = Image.createImage("/image/29.png");
+			}
+
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Loads in steps, one stage per call: 0 frees images, 10 builds the backgrounds, 30 loads the
+	 * ball images and 40 loads the rest. Stage 40 also switches to screen 13 and moves to 50,
+	 * which no case handles, so later calls do nothing. An exception leaves loadStage unchanged,
+	 * so the next call retries the same stage.
+	 */
+	private void advanceLoading() {
+		try {
+			Graphics g2;
+			switch (loadStage) {
+			case 0:
+				if (images[52] != null)
+					images[52] = null;
+				if (images[2] != null)
+					images[2] = null;
+				for (int i = 31; i <= 47; i++) {
+					if (images[i] != null) {
+						images[i] = null;
+					}
+				}
+				if (images[48] != null)
+					images[48] = null;
+				if (images[29] != null)
+					images[29] = null;
+				if (images[50] != null)
+					images[50] = null;
+				if (images[49] != null)
+					images[49] = null;
+				if (images[51] != null)
+					images[51] = null;
+				if (images[53] != null)
+					images[53] = null;
+				if (images[54] != null)
+					images[54] = null;
+				System.gc();
+				loadStage = 10;
+				break;
+			case 10:
+				System.gc();
+				backBuffer = Image.createImage(canvasWidth, canvasHeight);
+				g2 = backBuffer.getGraphics();
+				if (images[48] != null)
+					images[48] = null;
+				System.gc();
+				System.gc();
+				if (images[47] == null) {
+					// The art is chosen by lastPins; for example, lastPins 2 loads
+					// "/image/47_2.png".
+					images[47] = Image.createImage("/image/47_" + lastPins
+							+ ".png");
+				}
+				// Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4). The source image is dropped
+				// right after drawing, so only the composed copy stays in memory.
+				g2.drawImage(images[47], 0, 0, 20);
+				images[47] = null;
+				System.gc();
+				backgroundImage2 = Image.createImage(canvasWidth, 90);
+				g2 = backgroundImage2.getGraphics();
+				if (images[28] == null) {
+					images[28] = Image.createImage("/image/28" + "_" + lastPins
+							+ ".png");
+				}
+				g2.drawImage(images[28], 0, 0, 20);
+				images[28] = null;
+				System.gc();
+				loadStage = 30;
+				break;
+			case 30:
+				switch (ballSetA) {
+				case 0:
+					imageIdA = 31;
+					imageIdB = 32;
+					imageIdC = 35;
+					imageIdD = 36;
+					break;
+				case 1:
+					imageIdA = 33;
+					imageIdB = 34;
+					imageIdC = 37;
+					imageIdD = 38;
+					break;
+				case 2:
+					imageIdA = 39;
+					imageIdB = 40;
+					imageIdC = 43;
+					imageIdD = 44;
+					break;
+				case 3:
+					imageIdA = 41;
+					imageIdB = 42;
+					imageIdC = 45;
+					imageIdD = 46;
+					break;
+				}
+
+				// These four are loaded even when already present. If ballSetA is outside 0 to 3,
+				// the ids keep their values from an earlier call.
+				images[imageIdA] = Image.createImage("/image/" + imageIdA
+						+ ".png");
+				images[imageIdB] = Image.createImage("/image/" + imageIdB
+						+ ".png");
+				images[imageIdC] = Image.createImage("/image/" + imageIdC
+						+ ".png");
+				images[imageIdD] = Image.createImage("/image/" + imageIdD
+						+ ".png");
+				System.gc();
+				loadStage = 40;
+				break;
+			case 40:
+				if (images[55] == null) {
+					images[55] = Image.createImage("/image/55.png");
+				}
+				// Slots 19 to 22 are skipped here and in clearRecords, so the two loops have to
+				// stay in step.
+				for (int i = 4; i <= 25; i++) {
+					if (i != 19 && i != 20 && i != 21 && i != 22) {
+						if (images[i] == null) {
+							images[i] = Image.createImage("/image/" + i + ".png");
+						}
+					}
+				}
+				if (images[50] == null) {
+					images[50] = Image.createImage("/image/50.png");
+				}
+				if (images[49] == null) {
+					images[49] = Image.createImage("/image/49.png");
+				}
+				if (images[51] == null) {
+					images[51] = Image.createImage("/image/51.png");
+				}
+				if (images[53] == null) {
+					images[53] = Image.createImage("/image/53.png");
+				}
+				if (images[54] == null) {
+					images[54] = Image.createImage("/image/54.png");
+				}
+				changeScreen(13);
+				loadStage = 50;
+				System.gc();
+				break;
+			}
+		} catch (Exception e) {
+			System.out.println();
+		}
+
+	}
+
+	/**
+	 * Drops the images used in play (4 to 25 except 19 to 22, then 28, 31 to 47 and 55) and both
+	 * buffers, then reloads the fixed set through loadImages.
+	 */
+	private void clearRecords() {
+		for (int i = 4; i <= 25; i++) {
+			if (i != 19 && i != 20 && i != 21 && i != 22) {
+				if (images[i] != null) {
+					images[i] = null;
+				}
+			}
+		}
+		if (images[28] != null)
+			images[28] = null;
+		for (int i = 31; i <= 47; i++) {
+			if (images[i] != null) {
+				images[i] = null;
+			}
+		}
+		if (images[55] != null)
+			images[55] = null;
+		backBuffer = null;
+		backgroundImage2 = null;
+		System.gc();
+		loadImages();
+	}
+
+	public static void refresh(BowlingCanvas bowlingCanvas) {
+		bowlingCanvas.payWithSmsApi();
+	}
+
+	public static void setActionCode(BowlingCanvas bowlingCanvas, int actionCode) {
+		bowlingCanvas.actionCode = actionCode;
+	}
 }
