@@ -33,7 +33,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     public boolean localMode;
     public String feeCode;
     public String price;
-    private static String[] menuItems;
+    private static String[] menuItems = {"当前积分:", "按确认键上传", "积分,按返回键", "返回。"};
     private static final String[] helpText = {"更多精彩游戏请", "访问星辰乐园:", "wap.publisher.example", "WEB访问:www.", "publisher.example"};
     // 数字 0-9 对应的字母，用于编码上传的积分
     private static final String[] afterItems = {"g", "a", "m", "e", "p", "o", "i", "n", "t", "s"};
@@ -1243,14 +1243,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 drawBackground(graphics);
             }
             drawTextLines(graphics, alertLines);
-            // Once actionCode becomes 1 the upload counts as done: local records are cleared and
-            // the pending score is reset. Any other positive code shows the failure text instead.
+            // Once actionCode becomes 1 the upload counts as done: the points saved in "GameBean"
+            // are cleared and the pending score is reset. Any other positive code shows the failure text instead.
             // Either way the code returns to 0 so the result is handled only once.
             if (actionCode == 1)
             {
                 alertLines = 
                 new String[] { "积分上传成功，", "您的积分已清零。" };
-                clearRecords();
+                resetSaveData();
                 pendingScore = 0;
                 actionCode = 0;
                 requestSender = null;
@@ -1610,6 +1610,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     midiPlayer = Manager.createPlayer(
                     getClass().getResourceAsStream("/sound/" + songId + ".mid"), 
                     "audio/midi");
+                    midiPlayer.addPlayerListener(this);
                     currentSongId = songId;
                 }
                 midiPlayer.start();
@@ -2333,7 +2334,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                         this.infoLines = replaceCharInStrings(this.infoLines,
                                 "%", '\u56db');
                         this.infoLines = replaceCharInStrings(this.infoLines,
-                                "*", '3');
+                                "*", '4');
 
                         return;
                     }
@@ -2372,12 +2373,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     this.awaitingPlayer2 = false;
                     this.ballSetA = this.characterIndex;
                     this.ballCount = this.ballSetA;
+                    // Screen 11 comes again for the second player (or the computer), with the
+                    // first player's character skipped.
                     changeScreen(11);
-                    // This re-enters with the same key while awaitingPlayer2 is now false, so the
-                    // next branch also runs in this key press. That branch sets ballCount back to
-                    // 5, awaitingPlayer2 back to true, and ballSetB to the same character, then
-                    // enters screen 12.
-                    handlePlayerKey(key);
                 } else {
 
                     this.ballCount = 5;
@@ -2760,7 +2758,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                             if (frameScoresA[9] >= frameScoresB[9]) {
                                 addHighScore(frameScoresA[9], (byte) ballSetA);
                             } else {
-                                addHighScore(frameScoresB[9], (byte) ballSetA);
+                                addHighScore(frameScoresB[9], (byte) ballSetB);
                             }
                             changeScreen(107);
                         }
@@ -5897,7 +5895,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 							if (ballXs[i - 2] == 1) {
 								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1]
 										+ ballsLeft2[i];
-							} else if (fullRowDeltaFlagA[i - 2] == 1) {
+							} else if (ballYs[i - 2] == 1) {
 								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
 							}
 							pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i
@@ -5909,7 +5907,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 						if (i >= 2) {
 							if (ballXs[i - 2] == 1) {
 								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
-							} else if (fullRowDeltaFlagA[i - 2] == 1) {
+							} else if (ballYs[i - 2] == 1) {
 								frameScoresB[i - 2] = pinStates[i - 2] + ballsLeft2[i - 1];
 							}
 							pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i
