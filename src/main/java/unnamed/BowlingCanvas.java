@@ -1358,7 +1358,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         else if (currentScreen == 6)
         {
             drawScrollingList(graphics, 
-            introTexts, -300);
+            introTexts, -460);
             drawSoftKeys(graphics, "返回", null);
         }
         else if (currentScreen == 7)
