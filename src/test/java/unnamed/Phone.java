@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -67,6 +69,44 @@ final class Phone {
         }
     }
 
+    /**
+     * Plays on in screen 13 until done holds: FIRE for every throw step, to skip banners and to go
+     * on after each score sheet; during the computer's aiming, swing and throw (mode 2, player B)
+     * no key is pressed.
+     */
+    static void play(String what, Condition done) throws Exception {
+        long end = System.currentTimeMillis() + 600000;
+        while (!done.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out playing until " + what);
+            }
+            int phase = getInt("gamePhase");
+            boolean computersThrow = getInt("gameMode") == 2 && getInt("activePlayer") == 1
+                    && (phase == 3 || phase == 4 || phase == 40 || phase == 41);
+            if (screen() == 13 && !computersThrow) {
+                press("SELECT");
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** From the main menu: 开始, the mode at modeIndex, the first character (twice for two players), a scene. */
+    static void startGame(int modeIndex) throws Exception {
+        press("SELECT");
+        waitScreen(10);
+        press("DOWN", modeIndex);
+        press("SELECT");
+        waitScreen(11);
+        press("SELECT");
+        if (modeIndex > 0) {
+            waitFor("the second player's choice", () -> !((Boolean) get("awaitingPlayer2")).booleanValue());
+            press("SELECT");
+        }
+        waitScreen(12);
+        press("SELECT");
+        waitScreen(13);
+    }
+
     static int screen() throws Exception {
         return ((Integer) get("currentScreen")).intValue();
     }
@@ -121,9 +161,21 @@ final class Phone {
         throw new NoSuchMethodException(name);
     }
 
-    /** The text that one paint of the canvas draws. */
+    /** The text that one paint of the canvas draws (the drawing itself goes nowhere). */
     static List<String> drawnText() {
         final List<String> text = new ArrayList<String>();
+        PrintStream err = System.err;
+        // the bare Graphics reports each drawing call it does not do on System.err
+        System.setErr(new PrintStream(new ByteArrayOutputStream()));
+        try {
+            paintText(text);
+        } finally {
+            System.setErr(err);
+        }
+        return text;
+    }
+
+    private static void paintText(final List<String> text) {
         canvas.paint(new Graphics() {
             public void drawString(String string, int x, int y, int anchor) {
                 text.add(string);
@@ -133,7 +185,6 @@ final class Phone {
                 return color;
             }
         });
-        return text;
     }
 
     /** Record id of the named record store, as a string of its bytes. */
