@@ -23,7 +23,7 @@ public class GameLogic {
     public static void submitScore() {
         String text;
         try {
-            ((com.cv.sms.SmsFeeApi) midlet).a("0003", 1);
+            midlet.a("0003", 1);
             ScoreStore.writeScore(0);
             text = "积分上传成功，您的积分已清零。";
         } catch (Exception exception) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import javax.microedition.rms.RecordStore;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,6 +16,12 @@ public class HighScoreTableTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
+    }
+
+    @Before
+    public void emptyTable() throws Exception {
+        Phone.set("highScores", new int[5]);
+        Phone.set("highScoreFlags", new byte[5]);
     }
 
     @Test
@@ -32,6 +39,22 @@ public class HighScoreTableTest {
 
         assertFalse((Boolean) Phone.call("addHighScore", 60, (byte) 2));
         assertArrayEquals(new byte[]{0, 0, 0, 60, 1}, Phone.recordBytes("Bowling", 5));
+    }
+
+    @Test
+    public void aTwoPlayerGameRecordsTheWinnerWithTheirCharacter() throws Exception {
+        Phone.set("gameMode", 1);
+        Phone.set("activePlayer", 1);
+        Phone.set("gameMode2", 4);
+        Phone.set("actionTimer", 5);
+        Phone.set("ballSetA", 0);
+        Phone.set("ballSetB", 3);
+        Phone.getInts("frameScoresA")[9] = 301;
+        Phone.getInts("frameScoresB")[9] = 302;
+        // FIRE on the last score sheet ends the game
+        Phone.call("handleKeys", 53);
+        assertEquals(302, Phone.getInts("highScores")[0]);
+        assertEquals(3, ((byte[]) Phone.get("highScoreFlags"))[0]);
     }
 
     @Test

@@ -2,13 +2,19 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
-/** Unpaid, a purchase fails and the left soft key goes back; an unpaid upload keeps the points. */
+/**
+ * Unpaid, a purchase fails and the left soft key goes back; an unpaid upload keeps the points.
+ * The fourth character's prompt names its multiplier, 4.
+ */
 public class UnpaidTest {
 
     @Test
@@ -28,16 +34,18 @@ public class UnpaidTest {
 
         Phone.press("SELECT");
         Phone.waitScreen(11);
-        Phone.press("RIGHT");
+        Phone.press("LEFT");
         Phone.press("ASTERISK");
         Phone.waitScreen(104);
+        List<String> prompt = Phone.drawnText();
+        assertTrue(prompt.toString(), prompt.contains("第四隐藏人,隐") && prompt.contains("4倍积分本次收"));
         Phone.press("SELECT");
         Phone.waitScreen(106);
         Phone.waitFor("the failure", () -> ((String[]) Phone.get("alertLines")).length == 2);
         assertArrayEquals(new String[]{"购买失败，按左键", "返回人物选择界面。"}, (String[]) Phone.get("alertLines"));
         Phone.press("SOFT1");
         Phone.waitScreen(11);
-        assertEquals(0, Phone.getInts("playerUnlocked")[1]);
+        assertEquals(0, Phone.getInts("playerUnlocked")[3]);
 
         Phone.press("SOFT1");
         Phone.waitScreen(10);
