@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 
 import java.util.Arrays;
+import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -13,9 +14,6 @@ import org.junit.Test;
 public class ScoreSheetTest {
     private static final int[][] STRIKES = {{10}, {10}, {10}, {10}, {10}, {10}, {10}, {10}, {10}, {10, 10, 10}};
     private static final int[][] SPARES = {{5, 5}, {5, 5}, {5, 5}, {5, 5}, {5, 5}, {5, 5}, {5, 5}, {5, 5}, {5, 5}, {5, 5, 5}};
-    private static final int[][] MIXED = {{3, 4}, {6, 4}, {10}, {3, 7}, {10}, {10}, {2, 5}, {0, 0}, {8, 2}, {10, 3, 4}};
-    private static final int[][] OPEN_TENTH = {{10}, {9, 0}, {5, 5}, {0, 10}, {1, 2}, {10}, {10}, {4, 6}, {10}, {3, 4}};
-    private static final int[][] SPARE_TENTH = {{0, 0}, {9, 1}, {10}, {10}, {10}, {7, 3}, {10}, {1, 1}, {2, 8}, {4, 6, 10}};
 
     @BeforeClass
     public static void startPhone() throws Exception {
@@ -25,24 +23,48 @@ public class ScoreSheetTest {
     @Test
     public void strikesTakeTheNextTwoBalls() throws Exception {
         int[] perfect = {30, 60, 90, 120, 150, 180, 210, 240, 270, 300};
-        assertArrayEquals(perfect, sheet(true, STRIKES));
-        assertArrayEquals(perfect, sheet(false, STRIKES));
+        assertArrayEquals(perfect, sheets(STRIKES, SPARES)[0]);
+        assertArrayEquals(perfect, sheets(SPARES, STRIKES)[1]);
     }
 
     @Test
     public void sparesTakeTheNextBall() throws Exception {
         int[] spares = {15, 30, 45, 60, 75, 90, 105, 120, 135, 150};
-        assertArrayEquals(spares, sheet(true, SPARES));
-        assertArrayEquals(spares, sheet(false, SPARES));
+        assertArrayEquals(spares, sheets(SPARES, STRIKES)[0]);
+        assertArrayEquals(spares, sheets(STRIKES, SPARES)[1]);
     }
 
     @Test
-    public void openFramesAndMarksMix() throws Exception {
-        for (int[][] game : new int[][][]{MIXED, OPEN_TENTH, SPARE_TENTH}) {
-            int[] expected = Bowling10.runningTotals(column(game, 0), column(game, 1), column(game, 2));
-            assertArrayEquals(Arrays.deepToString(game), expected, sheet(true, game));
-            assertArrayEquals(Arrays.deepToString(game), expected, sheet(false, game));
+    public void everyMixOfOpenFramesAndMarksAddsUp() throws Exception {
+        Random random = new Random(7);
+        for (int n = 0; n < 300; n++) {
+            int[][] gameA = game(random);
+            int[][] gameB = game(random);
+            int[][] sheets = sheets(gameA, gameB);
+            assertArrayEquals(Arrays.deepToString(gameA), totals(gameA), sheets[0]);
+            assertArrayEquals(Arrays.deepToString(gameB), totals(gameB), sheets[1]);
         }
+    }
+
+    private static int[][] game(Random random) {
+        int[][] game = new int[10][];
+        for (int frame = 0; frame < 10; frame++) {
+            int first = pins(random, 10);
+            int second = first == 10 && frame < 9 ? -1 : pins(random, first == 10 ? 10 : 10 - first);
+            boolean third = frame == 9 && (first == 10 || first + second == 10);
+            int last = first == 10 && second < 10 ? 10 - second : 10;
+            game[frame] = second < 0 ? new int[]{10} : third ? new int[]{first, second, pins(random, last)} : new int[]{first, second};
+        }
+        return game;
+    }
+
+    private static int[] totals(int[][] game) {
+        return Bowling10.runningTotals(column(game, 0), column(game, 1), column(game, 2));
+    }
+
+    /** Pins that one ball fells of the standing ones, with all of them (a mark) one time in three. */
+    private static int pins(Random random, int standing) {
+        return random.nextInt(3) == 0 ? standing : random.nextInt(standing + 1);
     }
 
     private static int[] column(int[][] game, int ball) {
@@ -53,33 +75,45 @@ public class ScoreSheetTest {
         return pins;
     }
 
-    /** Plays the frames into player a's or b's arrays as the game does: after each, phase 7 then phase 8. */
-    private static int[] sheet(boolean playerA, int[][] game) throws Exception {
-        String[] names = playerA
-                ? new String[]{"ballsLeft1", "bonus1", "pieceCountsC1", "fullRowFlagA", "fullRowDeltaFlagA", "pinShadowX", "pinShadowY", "frameScoresA"}
-                : new String[]{"ballsLeft2", "bonus2", "colTotalC", "ballXs", "ballYs", "frameBonus", "pinStates", "frameScoresB"};
-        for (String name : names) {
-            Arrays.fill(Phone.getInts(name), 0);
+    /**
+     * Plays two games frame by frame as a two-player game does, player a's into its arrays and
+     * player b's into its own, each frame scored by phase 7 and drawn by phase 8; gives both sheets.
+     */
+    private static int[][] sheets(int[][] gameA, int[][] gameB) throws Exception {
+        String[] a = {"ballsLeft1", "bonus1", "pieceCountsC1", "fullRowFlagA", "fullRowDeltaFlagA", "pinShadowX", "pinShadowY", "frameScoresA"};
+        String[] b = {"ballsLeft2", "bonus2", "colTotalC", "ballXs", "ballYs", "frameBonus", "pinStates", "frameScoresB"};
+        for (int i = 0; i < a.length; i++) {
+            Arrays.fill(Phone.getInts(a[i]), 0);
+            Arrays.fill(Phone.getInts(b[i]), 0);
         }
         Phone.set("gameMode", 0);
+        Graphics screen = new Graphics() {
+            public int getDisplayColor(int color) {
+                return color;
+            }
+        };
         for (int frame = 0; frame < 10; frame++) {
-            int[] balls = game[frame];
-            for (int ball = 0; ball < balls.length; ball++) {
-                Phone.getInts(names[ball])[frame] = balls[ball];
-            }
-            if (frame < 9) {
-                Phone.getInts(names[3])[frame] = balls[0] == 10 ? 1 : 0;
-                Phone.getInts(names[4])[frame] = balls[0] < 10 && balls[0] + balls[1] == 10 ? 1 : 0;
-            }
-            Phone.set(playerA ? "rowIndex" : "colIndex", frame);
             Phone.set("gameMode2", frame == 9 ? 4 : 1);
-            Phone.call(playerA ? "computeLayout" : "computeTotals");
-            Phone.call(playerA ? "drawPlayerOneBoard" : "drawPlayerTwoBoard", new Graphics() {
-                public int getDisplayColor(int color) {
-                    return color;
-                }
-            });
+            play(a, gameA[frame], frame);
+            Phone.set("rowIndex", frame);
+            Phone.call("computeLayout");
+            Phone.call("drawPlayerOneBoard", screen);
+            play(b, gameB[frame], frame);
+            Phone.set("colIndex", frame);
+            Phone.call("computeTotals");
+            Phone.call("drawPlayerTwoBoard", screen);
         }
-        return Arrays.copyOf(Phone.getInts(names[7]), 10);
+        return new int[][]{Arrays.copyOf(Phone.getInts(a[7]), 10), Arrays.copyOf(Phone.getInts(b[7]), 10)};
+    }
+
+    /** Puts a frame's balls and its strike and spare flags into one player's arrays. */
+    private static void play(String[] names, int[] balls, int frame) throws Exception {
+        for (int ball = 0; ball < balls.length; ball++) {
+            Phone.getInts(names[ball])[frame] = balls[ball];
+        }
+        if (frame < 9) {
+            Phone.getInts(names[3])[frame] = balls[0] == 10 ? 1 : 0;
+            Phone.getInts(names[4])[frame] = balls[0] < 10 && balls[0] + balls[1] == 10 ? 1 : 0;
+        }
     }
 }
