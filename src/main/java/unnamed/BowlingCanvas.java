@@ -1244,8 +1244,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
             drawTextLines(graphics, alertLines);
             // Once actionCode becomes 1 the upload counts as done: the points saved in "GameBean"
-            // are cleared and the pending score is reset. Any other positive code shows the failure text instead.
-            // Either way the code returns to 0 so the result is handled only once.
+            // are cleared and the pending score is reset. Any other positive code shows the
+            // failure text instead. Either way the code returns to 0 so the result is handled only
+            // once.
             if (actionCode == 1)
             {
                 alertLines = 
