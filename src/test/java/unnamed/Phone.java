@@ -189,12 +189,7 @@ final class Phone {
 
     /** Record id of the named record store, as a string of its bytes. */
     static String record(String store, int id) throws Exception {
-        RecordStore recordStore = RecordStore.openRecordStore(store, false);
-        try {
-            return new String(recordStore.getRecord(id));
-        } finally {
-            recordStore.closeRecordStore();
-        }
+        return new String(recordBytes(store, id));
     }
 
     static byte[] recordBytes(String store, int id) throws Exception {
