@@ -316,8 +316,6 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if (price == "") {
             price = "1";
         }
-
-        infoLines = new String[]{"按确认键购买", "第%隐藏人,隐", "藏人物可获得", "*倍积分本次收", "费" + price + "元,不会产", "生其他费用。"};
     }
 
     private void addPoints(int points) {
@@ -1965,7 +1963,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         graphics.
                 drawString("\u662f\u5426\u8981\u6e05\u7a7a\u5b58\u6863?", canvasWidth / 2, canvasHeight / 2,
                         this.textAnchor);
-        drawSoftKeys(graphics, "\u662f", "\u5426");
+        drawSoftKeys(graphics, "\u5426", "\u662f");
     }
 
     private void drawHighScores(Graphics graphics) {
@@ -2311,9 +2309,11 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
         // Key 42 ('*') opens the unlock screen for a locked character.
         if (key == 42) {
-            // Only a locked character opens screen 104. The '%' and '*' placeholders in infoLines
-            // are then replaced according to the character index; index 0 gets no replacement.
+            // Only a locked character opens screen 104. infoLines is built anew with its '%' and '*'
+            // placeholders, which are then replaced according to the character index; index 0 gets
+            // no replacement.
             if (this.playerUnlocked[this.characterIndex] == 0) {
+                infoLines = new String[]{"按确认键购买", "第%隐藏人,隐", "藏人物可获得", "*倍积分本次收", "费" + price + "元,不会产", "生其他费用。"};
                 changeScreen(104);
                 this.scrollOffset = 0;
                 if (this.characterIndex == 1) {

@@ -28,14 +28,21 @@ public class UnlockCharacterTest {
         Phone.waitScreen(104);
         List<String> prompt = Phone.drawnText();
         assertTrue(prompt.toString(), prompt.contains("第二隐藏人,隐") && prompt.contains("2倍积分本次收"));
+        Phone.press("SOFT1");
+        Phone.waitScreen(11);
+        Phone.press("RIGHT", 2);
+        Phone.press("ASTERISK");
+        Phone.waitScreen(104);
+        prompt = Phone.drawnText();
+        assertTrue(prompt.toString(), prompt.contains("第四隐藏人,隐") && prompt.contains("4倍积分本次收"));
 
         SmsFeeApi.setPaid(true);
         Phone.press("SELECT");
         Phone.waitScreen(11);
         assertEquals("0001", Phone.get("feeCode"));
-        assertEquals(1, Phone.getInts("playerUnlocked")[1]);
+        assertEquals(1, Phone.getInts("playerUnlocked")[3]);
         Phone.press("SELECT");
         Phone.waitScreen(12);
-        assertEquals(2, Phone.getInt("bonusMultiplier"));
+        assertEquals(4, Phone.getInt("bonusMultiplier"));
     }
 }
