@@ -4806,16 +4806,17 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 this.candidatesB[5] = 5;
             }
         } else if (frameIndex == 5) {
-            // This branch has no mode test and writes candidatesA in every mode.
+            // The same hits in both modes, each into its own mode's array.
+            int[] hits = this.mode == 1 ? this.candidatesA : this.candidatesB;
             if (dx > 0) {
-                this.candidatesA[9] = 9;
+                hits[9] = 9;
                 if (dx > 5) {
-                    this.candidatesA[6] = 6;
+                    hits[6] = 6;
                 }
             } else {
-                this.candidatesA[8] = 8;
+                hits[8] = 8;
                 if (dx < -5) {
-                    this.candidatesA[4] = 4;
+                    hits[4] = 4;
                 }
             }
         } else if (frameIndex == 6) {
@@ -4960,20 +4961,22 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
 
         // Uses the ball position recorded on the tick that reached this pin's row. Pin 1 uses tick
-        // 0, pins 2-3 tick 1, pins 4-6 tick 2 and pins 7-10 tick 3.
+        // 0, pins 2-3 tick 1, pins 4-6 tick 2 and pins 7-10 tick 3. The ball itself moves on from
+        // where it is.
+        int rowX = this.arcAngle;
         if (frame == 1) {
-            this.arcAngle = this.menuSelected;
+            rowX = this.menuSelected;
         } else if (2 <= frame && frame <= 3) {
-            this.arcAngle = this.menuHover;
+            rowX = this.menuHover;
         } else if (4 <= frame && frame <= 6) {
-            this.arcAngle = this.menuAnim;
+            rowX = this.menuAnim;
         } else if (7 <= frame && frame <= 10) {
-            this.arcAngle = this.dialogX;
+            rowX = this.dialogX;
         }
 
         // A ball left of the pin's x + 7 tips the pin toward lower frames and pushes it right.
         // Otherwise the pin tips toward higher frames and is pushed left.
-        if (this.arcAngle < laneOffsets[frame] + 7) {
+        if (rowX < laneOffsets[frame] + 7) {
             if (this.frameBallLimits[frame] != 4 && this.frameBallLimits[frame] != 3) {
                 if (this.frameBallLimits[frame] == 0) {
                     this.lastFrameBalls[frame] = 0;
