@@ -1669,7 +1669,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 // Record 6 holds a single byte; playMusic only plays when it is 0, so it acts as
                 // the sound on/off setting.
                 difficulty = recordStore.getRecord(6)[0]; } catch (Exception e) {
-                return false;
+                closeStore(recordStore); return false;
             }
         } else {
             // Reached only when openRecordStore failed; a missing store is created with five zero
@@ -1705,7 +1705,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         byte[] bs;
         (bs = new byte[1])[0] = difficulty;
         if (!openRecordStore()) return false;
-        try { recordStore.setRecord(6, bs, 0, bs.length); } catch (Exception e) { return false; }
+        try { recordStore.setRecord(6, bs, 0, bs.length); } catch (Exception e) { closeStore(recordStore); return false; }
         
         closeStore(recordStore);return true;
     }
@@ -1746,7 +1746,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             bs[2] = (byte)(0xFF & highScores[k] >>> 8);
             bs[3] = (byte)(0xFF & highScores[k]);
             bs[4] = highScoreFlags[k];
-            try { store.setRecord(k + 1, bs, 0, bs.length); } catch (Exception e) { return false; }
+            try { store.setRecord(k + 1, bs, 0, bs.length); } catch (Exception e) { closeStore(store); return false; }
             k++;
         }
         
@@ -2144,8 +2144,6 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     // Overwrites the five high score records and the sound setting record.
     private void handleRecordKey(int key) {
         if ((key == fireKey) || (mapKey(key) == 8)) {
-            this.highScores = new int[5];
-            this.highScoreFlags = new byte[5];
 
             try {
                 // Passing false opens only an existing store, so if "Bowling" has never been
@@ -2155,6 +2153,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } catch (RecordStoreException ex) {
                 return;
             }
+            this.highScores = new int[5];
+            this.highScoreFlags = new byte[5];
             try {
                 // The 5-byte record has four zero bytes followed by a -1 flag byte. The in-memory
                 // highScores (new zeros) and highScoreFlags (-1) mirror what is written.
@@ -2177,7 +2177,6 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 // Record 6 keeps the sound setting in its first byte only, hence length 1. It is
                 // written as 0 to match difficulty.
                 this.recordStore.setRecord(6, record, 0, 1);
-                closeStore(this.recordStore);
             } catch (RecordStoreNotOpenException ex) {
                 return;
             } catch (InvalidRecordIDException ex) {
@@ -2190,6 +2189,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 return;
             } catch (Exception ex) {
                 return;
+            } finally {
+                closeStore(this.recordStore);
             }
             changeScreen(17);
             return;
@@ -5061,7 +5062,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      */
     private int applyTilt() {
         if (this.aimDirection == 4) {
-            this.arcAngle -= 7;
+            this.arcAngle -= 8;
         } else if (this.aimDirection == 3) {
             this.arcAngle -= 6;
         } else if (this.aimDirection == 2) {
@@ -5223,9 +5224,11 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 this.updateSprites(g);
                 break;
             }
-            // Past the last row the ball only drifts and the pins keep moving.
+            // Past the last row the ball only drifts; the last tick's pin-to-pin hits still apply and
+            // the pins keep moving.
             case 4:
             case 5: {
+                this.copyCandidates();
                 this.applyTilt();
                 this.updateSprites(g);
             }
