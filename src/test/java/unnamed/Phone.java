@@ -23,6 +23,13 @@ import org.microemu.device.j2se.J2SEInputMethod;
 final class Phone {
     static BowlingCanvas canvas;
 
+    /** A screen that the canvas's own drawing methods can draw on; the drawing goes nowhere. */
+    static final Graphics SCREEN = new Graphics() {
+        public int getDisplayColor(int color) {
+            return color;
+        }
+    };
+
     private Phone() {
     }
 

@@ -4,20 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Graphics;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 2's roll: the ball drifts down the lane by its direction, and falling pins knock their neighbours. */
 public class RollTest {
-    private static final Graphics SCREEN = new Graphics() {
-        public int getDisplayColor(int color) {
-            return color;
-        }
-    };
-
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
@@ -35,7 +27,7 @@ public class RollTest {
         Phone.set("aimDirection", 2);
         for (int tick = 0; tick <= 4; tick++) {
             Phone.set("animTicks", tick);
-            Phone.call("render", SCREEN);
+            Phone.call("render", Phone.SCREEN);
             // pin 1 is hit on tick 0 and moves on every tick after it
             assertEquals("ball x after tick " + tick, 88 - 4 * tick, Phone.getInt("arcAngle"));
         }

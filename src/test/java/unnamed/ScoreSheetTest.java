@@ -5,8 +5,6 @@ import static org.junit.Assert.assertArrayEquals;
 import java.util.Arrays;
 import java.util.Random;
 
-import javax.microedition.lcdui.Graphics;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -87,21 +85,16 @@ public class ScoreSheetTest {
             Arrays.fill(Phone.getInts(b[i]), 0);
         }
         Phone.set("gameMode", 0);
-        Graphics screen = new Graphics() {
-            public int getDisplayColor(int color) {
-                return color;
-            }
-        };
         for (int frame = 0; frame < 10; frame++) {
             Phone.set("gameMode2", frame == 9 ? 4 : 1);
             play(a, gameA[frame], frame);
             Phone.set("rowIndex", frame);
             Phone.call("computeLayout");
-            Phone.call("drawPlayerOneBoard", screen);
+            Phone.call("drawPlayerOneBoard", Phone.SCREEN);
             play(b, gameB[frame], frame);
             Phone.set("colIndex", frame);
             Phone.call("computeTotals");
-            Phone.call("drawPlayerTwoBoard", screen);
+            Phone.call("drawPlayerTwoBoard", Phone.SCREEN);
         }
         return new int[][]{Arrays.copyOf(Phone.getInts(a[7]), 10), Arrays.copyOf(Phone.getInts(b[7]), 10)};
     }
