@@ -2384,7 +2384,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     this.awaitingPlayer2 = true;
                     this.ballSetB = this.characterIndex;
 
-                    this.bonusMultiplier = (this.characterIndex + 1);
+                    this.bonusMultiplier = (this.ballSetA + 1);
                     this.level = 0;
                     changeScreen(12);
 

@@ -44,5 +44,22 @@ public class UnlockCharacterTest {
         Phone.press("SELECT");
         Phone.waitScreen(12);
         assertEquals(4, Phone.getInt("bonusMultiplier"));
+
+        // against the computer the points still follow the first player's character
+        Phone.press("SOFT1");
+        Phone.waitScreen(11);
+        Phone.press("SOFT1");
+        Phone.waitScreen(10);
+        Phone.press("DOWN", 2);
+        Phone.press("SELECT");
+        Phone.waitScreen(11);
+        Phone.press("RIGHT", 3);
+        Phone.press("SELECT");
+        Phone.waitFor("the computer's choice", () -> !((Boolean) Phone.get("awaitingPlayer2")).booleanValue());
+        Phone.press("LEFT", 3);
+        Phone.press("SELECT");
+        Phone.waitScreen(12);
+        assertEquals(0, Phone.getInt("ballSetB"));
+        assertEquals(4, Phone.getInt("bonusMultiplier"));
     }
 }
