@@ -187,24 +187,24 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int[] frameBallLimits;
     private int ballCountA;
     private int ballCountB;
-    private int[] ballsLeft1;							// Pins felled by the first ball of each frame for player a
-    private int[] bonus1;								// Pins felled by the second ball of each frame for player a
-    private int[] pieceCountsC1;						// Pins felled by the third ball of the last frame for player a
-    private int[] pinShadowX;						// How many pins at this frame for player a?
-    private int[] pinShadowY;						// What is the running total up to and including this frame for player a?
+    private int[] firstBallA;							// Pins felled by the first ball of each frame for player a
+    private int[] secondBallA;								// Pins felled by the second ball of each frame for player a
+    private int[] thirdBallA;						// Pins felled by the third ball of the last frame for player a
+    private int[] framePinsA;						// How many pins at this frame for player a?
+    private int[] runningTotalA;						// What is the running total up to and including this frame for player a?
     private int[] frameScoresA;							// What was the score at the end of this frame for player a?
-    private int[] fullRowFlagA;						// Does player A have a strike in the 'frame'?
-    private int[] fullRowDeltaFlagA;					// Does player A have a spare in the 'frame'?
+    private int[] strikeA;						// Does player A have a strike in the 'frame'?
+    private int[] spareA;					// Does player A have a spare in the 'frame'?
     private int[] pinAlpha;
     private int pinCountB;
-    private int[] ballsLeft2;
-    private int[] bonus2;
-    private int[] colTotalC;
-    private int[] frameBonus;
-    private int[] pinStates;
+    private int[] firstBallB;
+    private int[] secondBallB;
+    private int[] thirdBallB;
+    private int[] framePinsB;
+    private int[] runningTotalB;
     private int[] frameScoresB;
-    private int[] ballXs;
-    private int[] ballYs;
+    private int[] strikeB;
+    private int[] spareB;
     private int[] ballSpeeds;
     private int aiTarget;
     private int aiAngle;
@@ -229,10 +229,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      * These coordinate tables are static and shared by every instance. setRowOffsets rewrites
      * their y values, so each board must be drawn right after its own offset is set.
      */
-    private static final int[][] buttonPositions = {{22, 75}, {47, 75}, {72, 75}, {97, 75}, {134, 75}, {22, 100}, {47, 100}, {72, 100}, {97, 100}, {122, 100}};
-    private static final int[][] altButtonPositions = {{34, 75}, {59, 75}, {84, 75}, {109, 75}, {146, 75}, {34, 100}, {59, 100}, {84, 100}, {109, 100}, {134, 100}};
-    private static final int[][] coordsC = {{147, 100}};
-    private static final int[][] boardPositions = {{28, 87}, {53, 87}, {78, 87}, {103, 87}, {134, 87}, {28, 112}, {53, 112}, {78, 112}, {103, 112}, {134, 112}};
+    private static final int[][] firstBallCells = {{22, 75}, {47, 75}, {72, 75}, {97, 75}, {134, 75}, {22, 100}, {47, 100}, {72, 100}, {97, 100}, {122, 100}};
+    private static final int[][] secondBallCells = {{34, 75}, {59, 75}, {84, 75}, {109, 75}, {146, 75}, {34, 100}, {59, 100}, {84, 100}, {109, 100}, {134, 100}};
+    private static final int[][] thirdBallCell = {{147, 100}};
+    private static final int[][] scoreCells = {{28, 87}, {53, 87}, {78, 87}, {103, 87}, {134, 87}, {28, 112}, {53, 112}, {78, 112}, {103, 112}, {134, 112}};
     private int splashTimer;
     public boolean blinkOn;
     public int imageIdA;
@@ -251,8 +251,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int gamePhase;
     private int actionTimer;
     private int animState;
-    private int rowIndex;						// Which frame is player a at?
-    private int colIndex;						// Which frame is player b at?
+    private int currentFrameA;						// Which frame is player a at?
+    private int currentFrameB;						// Which frame is player b at?
     private int ballX2;
     private int ballVisible;
     public byte difficulty;
@@ -275,7 +275,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int animTicks;
     private int laneTicks;
     private int doubleFlag;
-    private int gameMode2;
+    private int tenthFrameState;
 
     private int pendingTicks;
     public int lastActive;
@@ -758,23 +758,23 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         countD = new int[11];
         lastFrameBalls = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
         frameBallLimits = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
-        ballsLeft1 = new int[11];
-        bonus1 = new int[11];
-        pieceCountsC1 = new int[11];
-        pinShadowX = new int[11];
-        pinShadowY = new int[11];
+        firstBallA = new int[11];
+        secondBallA = new int[11];
+        thirdBallA = new int[11];
+        framePinsA = new int[11];
+        runningTotalA = new int[11];
         frameScoresA = new int[11];
-        fullRowFlagA = new int[11];
-        fullRowDeltaFlagA = new int[11];
+        strikeA = new int[11];
+        spareA = new int[11];
         pinAlpha = new int[11];
-        ballsLeft2 = new int[11];
-        bonus2 = new int[11];
-        colTotalC = new int[11];
-        frameBonus = new int[11];
-        pinStates = new int[11];
+        firstBallB = new int[11];
+        secondBallB = new int[11];
+        thirdBallB = new int[11];
+        framePinsB = new int[11];
+        runningTotalB = new int[11];
         frameScoresB = new int[11];
-        ballXs = new int[11];
-        ballYs = new int[11];
+        strikeB = new int[11];
+        spareB = new int[11];
         ballSpeeds = new int[11];
         cellTable = new int[][]{new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2],
                 new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2],
@@ -1092,10 +1092,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     // at the normal rate.
                     if (activePlayer == 0)
                     {
-                        if ((fullRowFlagA[rowIndex] != 1) && (fullRowDeltaFlagA[rowIndex] != 1) && ((ballsLeft1[rowIndex] != 0) || (bonus1[rowIndex] != 0))) {
+                        if ((strikeA[currentFrameA] != 1) && (spareA[currentFrameA] != 1) && ((firstBallA[currentFrameA] != 0) || (secondBallA[currentFrameA] != 0))) {
                             continue;
                         }
-                    } else if ((ballXs[colIndex] != 1) && (ballYs[colIndex] != 1) && ((ballsLeft2[colIndex] != 0) || (bonus2[colIndex] != 0))) {
+                    } else if ((strikeB[currentFrameB] != 1) && (spareB[currentFrameB] != 1) && ((firstBallB[currentFrameB] != 0) || (secondBallB[currentFrameB] != 0))) {
                         continue;
                     }
                     pause(200);
@@ -2600,33 +2600,33 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
         this.animTicks = 0;
         this.laneTicks = 0;
-        this.rowIndex = 0;
-        this.colIndex = 0;
+        this.currentFrameA = 0;
+        this.currentFrameB = 0;
         for (int index = 0; index < 11; index++) {
-            this.ballsLeft1[index] = 0;
-            this.bonus1[index] = 0;
-            this.pieceCountsC1[index] = 0;
-            this.pinShadowX[index] = 0;
-            this.pinShadowY[index] = 0;
+            this.firstBallA[index] = 0;
+            this.secondBallA[index] = 0;
+            this.thirdBallA[index] = 0;
+            this.framePinsA[index] = 0;
+            this.runningTotalA[index] = 0;
             this.frameScoresA[index] = 0;
-            this.fullRowFlagA[index] = 0;
-            this.fullRowDeltaFlagA[index] = 0;
+            this.strikeA[index] = 0;
+            this.spareA[index] = 0;
             this.pinAlpha[index] = 0;
-            this.ballsLeft2[index] = 0;
-            this.bonus2[index] = 0;
-            this.colTotalC[index] = 0;
-            this.frameBonus[index] = 0;
-            this.pinStates[index] = 0;
+            this.firstBallB[index] = 0;
+            this.secondBallB[index] = 0;
+            this.thirdBallB[index] = 0;
+            this.framePinsB[index] = 0;
+            this.runningTotalB[index] = 0;
             this.frameScoresB[index] = 0;
-            this.ballXs[index] = 0;
-            this.ballYs[index] = 0;
+            this.strikeB[index] = 0;
+            this.spareB[index] = 0;
             this.ballSpeeds[index] = 0;
         }
         // 88 is half of the 176-pixel width used in drawSceneSelect.
         this.ballX2 = 88;
 
         this.doubleFlag = 0;
-        this.gameMode2 = 1;
+        this.tenthFrameState = 1;
     }
 
     /**
@@ -2702,14 +2702,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
 
                     if (gameMode == 0) {
-                        if (gameMode2 != 4) {
+                        if (tenthFrameState != 4) {
                             if (activePlayer == 0) {
                                 // Both frame counters stop at 9.
-                                if (rowIndex < 9) {
-                                    rowIndex++;
+                                if (currentFrameA < 9) {
+                                    currentFrameA++;
                                 }
-                            } else if (colIndex < 9) {
-                                colIndex++;
+                            } else if (currentFrameB < 9) {
+                                currentFrameB++;
                             }
 
                             actionTimer = 0;
@@ -2729,17 +2729,17 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     } 
 
                     else if (gameMode == 1 || gameMode == 2) {
-                        if (gameMode2 != 4) {
+                        if (tenthFrameState != 4) {
                             // In modes 1 and 2, players switch only while the counter is below 9.
                             // At 9 the same player keeps the turn.
                             if (activePlayer == 0) {
-                                if (rowIndex < 9) {
-                                    rowIndex++;
+                                if (currentFrameA < 9) {
+                                    currentFrameA++;
                                     characterIndex = 1;
                                     activePlayer = 1;
                                 }
-                            } else if (colIndex < 9) {
-                                colIndex++;
+                            } else if (currentFrameB < 9) {
+                                currentFrameB++;
                                 characterIndex = 0;
                                 activePlayer = 0;
                             }
@@ -2749,7 +2749,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                         } else if (activePlayer == 0) {
                             characterIndex = ballSetB;
                             activePlayer = 1;
-                            gameMode2 = 1;
+                            tenthFrameState = 1;
                             actionTimer = 0;
                             gamePhase = 100;
                         } else {
@@ -3065,9 +3065,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         {
           animTicks = 0;
           if (activePlayer == 0)
-            recordFullRowA();
+            recordFirstBallA();
           else
-            recordFullRowB();
+            recordFirstBallB();
           // Index 0..10 is reset, so each of these arrays needs at least 11 entries. The two limit
           // arrays go back to 4.
           for (int n = 0; n <= 10; n++)
@@ -3083,11 +3083,11 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           laneTicks = 1;
           if (activePlayer == 0)
           {
-            // For the second player, ballXs and ballYs play the role that fullRowFlagA and
-            // fullRowDeltaFlagA play for the first, indexed by colIndex instead of rowIndex. A
+            // For the second player, strikeB and spareB play the role that strikeA and
+            // spareA play for the first, indexed by currentFrameB instead of currentFrameA. A
             // flagged row starts a new rack (phase 15); otherwise the same rack continues (phase
             // 11).
-            if (fullRowFlagA[rowIndex] == 1)
+            if (strikeA[currentFrameA] == 1)
             {
               mode = 2;
               gamePhase = 15;
@@ -3097,7 +3097,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               gamePhase = 11;
             }
           }
-          else if (ballXs[colIndex] == 1)
+          else if (strikeB[currentFrameB] == 1)
           {
             mode = 2;
             gamePhase = 15;
@@ -3120,9 +3120,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         {
           animTicks = 0;
           if (activePlayer == 0)
-            recordDeltaA();
+            recordSecondBallA();
           else
-            recordDeltaB();
+            recordSecondBallB();
           for (int n = 0; n <= 10; n++)
           {
             countA[n] = 0;
@@ -3144,15 +3144,15 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         {
           setRowOffsets(0);
           if (activePlayer == 0)
-            computeLayout();
+            computeScoresA();
           else
-            computeTotals();
+            computeScoresB();
           drawFrame(paramGraphics);
         }
         else if ((gameMode == 1) || (gameMode == 2))
         {
-          computeLayout();
-          computeTotals();
+          computeScoresA();
+          computeScoresB();
           drawGrid(paramGraphics);
           if (activePlayer2 == 0)
           {
@@ -3164,25 +3164,25 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               drawPlayerOneBoard(paramGraphics);
               setRowOffsets(73);
               // The other player's board is drawn one frame behind by lowering its index
-              // temporarily. It must be restored straight away, because rowIndex and colIndex are
+              // temporarily. It must be restored straight away, because currentFrameA and currentFrameB are
               // game state.
-              colIndex -= 1;
+              currentFrameB -= 1;
               drawPlayerTwoBoard(paramGraphics);
-              colIndex += 1;
+              currentFrameB += 1;
             }
             else
             {
               setRowOffsets(0);
               // In this case the index is not lowered and the board is drawn with the current row.
-              if ((rowIndex == 9) && ((colIndex == 0) || (colIndex == 9)))
+              if ((currentFrameA == 9) && ((currentFrameB == 0) || (currentFrameB == 9)))
               {
                 drawPlayerOneBoard(paramGraphics);
               }
               else
               {
-                rowIndex -= 1;
+                currentFrameA -= 1;
                 drawPlayerOneBoard(paramGraphics);
-                rowIndex += 1;
+                currentFrameA += 1;
               }
               setRowOffsets(73);
               drawPlayerTwoBoard(paramGraphics);
@@ -3193,22 +3193,22 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             setRowOffsets(0);
             drawPlayerTwoBoard(paramGraphics);
             setRowOffsets(73);
-            rowIndex -= 1;
+            currentFrameA -= 1;
             drawPlayerOneBoard(paramGraphics);
-            rowIndex += 1;
+            currentFrameA += 1;
           }
           else
           {
             setRowOffsets(0);
-            if ((colIndex == 9) && ((rowIndex == 0) || (rowIndex == 9)))
+            if ((currentFrameB == 9) && ((currentFrameA == 0) || (currentFrameA == 9)))
             {
               drawPlayerTwoBoard(paramGraphics);
             }
             else
             {
-              colIndex -= 1;
+              currentFrameB -= 1;
               drawPlayerTwoBoard(paramGraphics);
-              colIndex += 1;
+              currentFrameB += 1;
             }
             setRowOffsets(73);
             drawPlayerOneBoard(paramGraphics);
@@ -3227,8 +3227,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         else if ((gameMode == 1) || (gameMode == 2))
         {
-          computeLayout();
-          computeTotals();
+          computeScoresA();
+          computeScoresB();
           drawGrid(paramGraphics);
           if (activePlayer2 == 0)
           {
@@ -3237,22 +3237,22 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               setRowOffsets(0);
               drawPlayerOneBoard(paramGraphics);
               setRowOffsets(73);
-              colIndex -= 1;
+              currentFrameB -= 1;
               drawPlayerTwoBoard(paramGraphics);
-              colIndex += 1;
+              currentFrameB += 1;
             }
             else
             {
               setRowOffsets(0);
-              if ((rowIndex == 9) && ((colIndex == 0) || (colIndex == 9)))
+              if ((currentFrameA == 9) && ((currentFrameB == 0) || (currentFrameB == 9)))
               {
                 drawPlayerOneBoard(paramGraphics);
               }
               else
               {
-                rowIndex -= 1;
+                currentFrameA -= 1;
                 drawPlayerOneBoard(paramGraphics);
-                rowIndex += 1;
+                currentFrameA += 1;
               }
               setRowOffsets(73);
               drawPlayerTwoBoard(paramGraphics);
@@ -3269,22 +3269,22 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               setRowOffsets(0);
               drawPlayerTwoBoard(paramGraphics);
               setRowOffsets(73);
-              rowIndex -= 1;
+              currentFrameA -= 1;
               drawPlayerOneBoard(paramGraphics);
-              rowIndex += 1;
+              currentFrameA += 1;
             }
             else
             {
               setRowOffsets(0);
-              if ((colIndex == 9) && ((rowIndex == 0) || (rowIndex == 9)))
+              if ((currentFrameB == 9) && ((currentFrameA == 0) || (currentFrameA == 9)))
               {
                 drawPlayerTwoBoard(paramGraphics);
               }
               else
               {
-                colIndex -= 1;
+                currentFrameB -= 1;
                 drawPlayerTwoBoard(paramGraphics);
-                colIndex += 1;
+                currentFrameB += 1;
               }
               setRowOffsets(73);
               drawPlayerOneBoard(paramGraphics);
@@ -3299,13 +3299,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         {
           // && binds tighter than ||. The dialog opens on either flag, or when both ball counts
           // for the row are 0.
-          if ((fullRowFlagA[rowIndex] == 1) || (fullRowDeltaFlagA[rowIndex] == 1) || (ballsLeft1[rowIndex] == 0) && (bonus1[rowIndex] == 0))
+          if ((strikeA[currentFrameA] == 1) || (spareA[currentFrameA] == 1) || (firstBallA[currentFrameA] == 0) && (secondBallA[currentFrameA] == 0))
           {
             dialogState = 0;
             gamePhase = 9;
           }
         }
-        else if ((ballXs[colIndex] == 1) || (ballYs[colIndex] == 1) || (ballsLeft2[colIndex] == 0) && (bonus2[colIndex] == 0))
+        else if ((strikeB[currentFrameB] == 1) || (spareB[currentFrameB] == 1) || (firstBallB[currentFrameB] == 0) && (secondBallB[currentFrameB] == 0))
         {
           dialogState = 0;
           gamePhase = 9;
@@ -3317,7 +3317,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         {
           // dialogState is set only after playMusic returns. If playMusic throws, dialogState
           // stays 0 and the sound is tried again on the next frame.
-          if (((fullRowFlagA[rowIndex] == 1) || (fullRowDeltaFlagA[rowIndex] == 1)) && (dialogState == 0))
+          if (((strikeA[currentFrameA] == 1) || (spareA[currentFrameA] == 1)) && (dialogState == 0))
             try
             {
               playMusic(2);
@@ -3327,7 +3327,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             {
             }
         }
-        else if (((ballXs[colIndex] == 1) || (ballYs[colIndex] == 1)) && (dialogState == 0))
+        else if (((strikeB[currentFrameB] == 1) || (spareB[currentFrameB] == 1)) && (dialogState == 0))
           try
           {
             playMusic(2);
@@ -3526,12 +3526,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             // second (mode 1→2).
             if (activePlayer == 0)
             {
-              if (rowIndex < 9)
+              if (currentFrameA < 9)
                 gamePhase = 5;
               else
                 gamePhase = 55;
             }
-            else if (colIndex < 9)
+            else if (currentFrameB < 9)
               gamePhase = 5;
             else
               gamePhase = 55;
@@ -3541,12 +3541,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             mode = 2;
             if (activePlayer == 0)
             {
-              if (rowIndex < 9)
+              if (currentFrameA < 9)
                 gamePhase = 6;
               else
                 gamePhase = 55;
             }
-            else if (colIndex < 9)
+            else if (currentFrameB < 9)
               gamePhase = 6;
             else
               gamePhase = 55;
@@ -3576,27 +3576,27 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               i += 1;
           if (activePlayer == 0)
           {
-            if (gameMode2 == 1)
-              ballsLeft1[rowIndex] = i;
-            else if (gameMode2 == 2)
-              bonus1[rowIndex] = i;
-            else if (gameMode2 == 12)
-              bonus1[rowIndex] = (i - ballsLeft1[rowIndex]);
-            else if (gameMode2 == 3)
-              pieceCountsC1[rowIndex] = i;
-            else if (gameMode2 == 13)
-              pieceCountsC1[rowIndex] = (i - bonus1[rowIndex]);
+            if (tenthFrameState == 1)
+              firstBallA[currentFrameA] = i;
+            else if (tenthFrameState == 2)
+              secondBallA[currentFrameA] = i;
+            else if (tenthFrameState == 12)
+              secondBallA[currentFrameA] = (i - firstBallA[currentFrameA]);
+            else if (tenthFrameState == 3)
+              thirdBallA[currentFrameA] = i;
+            else if (tenthFrameState == 13)
+              thirdBallA[currentFrameA] = (i - secondBallA[currentFrameA]);
           }
-          else if (gameMode2 == 1)
-            ballsLeft2[colIndex] = i;
-          else if (gameMode2 == 2)
-            bonus2[colIndex] = i;
-          else if (gameMode2 == 12)
-            bonus2[colIndex] = (i - ballsLeft2[colIndex]);
-          else if (gameMode2 == 3)
-            colTotalC[colIndex] = i;
-          else if (gameMode2 == 13)
-            colTotalC[colIndex] = (i - bonus2[colIndex]);
+          else if (tenthFrameState == 1)
+            firstBallB[currentFrameB] = i;
+          else if (tenthFrameState == 2)
+            secondBallB[currentFrameB] = i;
+          else if (tenthFrameState == 12)
+            secondBallB[currentFrameB] = (i - firstBallB[currentFrameB]);
+          else if (tenthFrameState == 3)
+            thirdBallB[currentFrameB] = i;
+          else if (tenthFrameState == 13)
+            thirdBallB[currentFrameB] = (i - secondBallB[currentFrameB]);
           for (int i3 = 0; i3 <= 10; i3++)
           {
             countA[i3] = 0;
@@ -3612,82 +3612,82 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           switch (activePlayer == 0 ? 1 : 0)
           {
             case 1:
-              switch (gameMode2)
+              switch (tenthFrameState)
               {
-                // gameMode2 sequences the balls of the last row. 1 is the first ball. All ten
+                // tenthFrameState sequences the balls of the last row. 1 is the first ball. All ten
                 // leads to 2, a fresh rack; otherwise it leads to 12, the same rack. 2 and 12 are
                 // the second ball. All ten, or a pair summing to ten, leads to 3, the third ball
                 // on a fresh rack; otherwise play goes on to 13 or ends at 4. 13 and 3 always end
                 // at 4.
                 case 1:
-                  if (ballsLeft1[rowIndex] == 10)
+                  if (firstBallA[currentFrameA] == 10)
                   {
-                    fullRowFlagA[rowIndex] = 1;
-                    gameMode2 = 2;
+                    strikeA[currentFrameA] = 1;
+                    tenthFrameState = 2;
                     mode = 2;
                     gamePhase = 15;
                   }
                   else
                   {
-                    gameMode2 = 12;
+                    tenthFrameState = 12;
                     gamePhase = 11;
                   }
                   break;
                 case 12:
-                  if (ballsLeft1[rowIndex] + bonus1[rowIndex] == 10)
+                  if (firstBallA[currentFrameA] + secondBallA[currentFrameA] == 10)
                   {
-                    fullRowDeltaFlagA[rowIndex] = 1;
-                    gameMode2 = 3;
+                    spareA[currentFrameA] = 1;
+                    tenthFrameState = 3;
                     mode = 2;
                     gamePhase = 15;
                   }
                   else
                   {
-                    fullRowDeltaFlagA[rowIndex] = 0;
-                    gameMode2 = 4;
+                    spareA[currentFrameA] = 0;
+                    tenthFrameState = 4;
                     mode = 2;
                     gamePhase = 15;
                   }
                   break;
                 case 2:
-                  if (bonus1[rowIndex] == 10)
+                  if (secondBallA[currentFrameA] == 10)
                   {
-                    fullRowFlagA[rowIndex] = 1;
-                    gameMode2 = 3;
+                    strikeA[currentFrameA] = 1;
+                    tenthFrameState = 3;
                     mode = 2;
                     gamePhase = 15;
                   }
                   else
                   {
-                    fullRowFlagA[rowIndex] = 0;
-                    gameMode2 = 13;
+                    strikeA[currentFrameA] = 0;
+                    tenthFrameState = 13;
                     gamePhase = 11;
                   }
                   break;
                 case 13:
-                  if (bonus1[rowIndex] + pieceCountsC1[rowIndex] == 10)
+                  if (secondBallA[currentFrameA] + thirdBallA[currentFrameA] == 10)
                   {
-                    fullRowDeltaFlagA[rowIndex] = 1;
+                    spareA[currentFrameA] = 1;
                   }
                   else
                   {
-                    fullRowDeltaFlagA[rowIndex] = 0;
+                    spareA[currentFrameA] = 0;
                   }
-                  gameMode2 = 4;
+                  tenthFrameState = 4;
                   mode = 2;
                   gamePhase = 15;
                   break;
                 case 3:
-                  if (pieceCountsC1[rowIndex] == 10)
+                  if (thirdBallA[currentFrameA] == 10)
                   {
-                    fullRowFlagA[rowIndex] = 1;
+                    strikeA[currentFrameA] = 1;
                   }
                   else
                   {
-                    fullRowFlagA[rowIndex] = 0;
-                    fullRowDeltaFlagA[rowIndex] = 0;
+                    strikeA[currentFrameA] = 0;
+                    spareA[currentFrameA] = 0;
                   }
-                  gameMode2 = 4;
+                  tenthFrameState = 4;
                   mode = 2;
                   gamePhase = 15;
                   break;
@@ -3695,77 +3695,77 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               break;
             case 0:
             default:
-              switch (gameMode2)
+              switch (tenthFrameState)
               {
                 case 1:
-                  if (ballsLeft2[colIndex] == 10)
+                  if (firstBallB[currentFrameB] == 10)
                   {
-                    ballXs[colIndex] = 1;
-                    gameMode2 = 2;
+                    strikeB[currentFrameB] = 1;
+                    tenthFrameState = 2;
                     mode = 2;
                     gamePhase = 15;
                   }
                   else
                   {
-                    gameMode2 = 12;
+                    tenthFrameState = 12;
                     gamePhase = 11;
                   }
                   break;
                 case 12:
-                  if (ballsLeft2[colIndex] + bonus2[colIndex] == 10)
+                  if (firstBallB[currentFrameB] + secondBallB[currentFrameB] == 10)
                   {
-                    ballYs[colIndex] = 1;
-                    gameMode2 = 3;
+                    spareB[currentFrameB] = 1;
+                    tenthFrameState = 3;
                     mode = 2;
                     gamePhase = 15;
                   }
                   else
                   {
-                    ballYs[colIndex] = 0;
-                    gameMode2 = 4;
+                    spareB[currentFrameB] = 0;
+                    tenthFrameState = 4;
                     mode = 2;
                     gamePhase = 15;
                   }
                   break;
                 case 2:
-                  if (bonus2[colIndex] == 10)
+                  if (secondBallB[currentFrameB] == 10)
                   {
-                    ballXs[colIndex] = 1;
-                    gameMode2 = 3;
+                    strikeB[currentFrameB] = 1;
+                    tenthFrameState = 3;
                     mode = 2;
                     gamePhase = 15;
                   }
                   else
                   {
-                    ballXs[colIndex] = 0;
-                    gameMode2 = 13;
+                    strikeB[currentFrameB] = 0;
+                    tenthFrameState = 13;
                     gamePhase = 11;
                   }
                   break;
                 case 13:
-                  if (bonus2[colIndex] + colTotalC[colIndex] == 10)
+                  if (secondBallB[currentFrameB] + thirdBallB[currentFrameB] == 10)
                   {
-                    ballYs[colIndex] = 1;
+                    spareB[currentFrameB] = 1;
                   }
                   else
                   {
-                    ballYs[colIndex] = 0;
+                    spareB[currentFrameB] = 0;
                   }
-                  gameMode2 = 4;
+                  tenthFrameState = 4;
                   mode = 2;
                   gamePhase = 15;
                   break;
                 case 3:
-                  if (colTotalC[colIndex] == 10)
+                  if (thirdBallB[currentFrameB] == 10)
                   {
-                    ballXs[colIndex] = 1;
+                    strikeB[currentFrameB] = 1;
                   }
                   else
                   {
-                    ballXs[colIndex] = 0;
-                    ballYs[colIndex] = 0;
+                    strikeB[currentFrameB] = 0;
+                    spareB[currentFrameB] = 0;
                   }
-                  gameMode2 = 4;
+                  tenthFrameState = 4;
                   mode = 2;
                   gamePhase = 15;
               }
@@ -4953,9 +4953,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             // Threshold for markCandidates. If doubleFlag is set it is 0, otherwise -1..-8.
             this.dialogY = -(Math.abs(this.random.nextInt()) % 8 + 1);
         }
-        // After two full rows in a row (both earlier flags set), caps become 2..12 and the
-        // threshold -1..-10. rowIndex > 2 keeps rowIndex - 2 at 1 or more.
-        if (this.rowIndex > 2 && this.fullRowFlagA[this.rowIndex - 2] == 1 && this.fullRowFlagA[this.rowIndex - 1] == 1) {
+        // After two strikes in a row (both earlier flags set), caps become 2..12 and the
+        // threshold -1..-10. currentFrameA > 2 keeps currentFrameA - 2 at 1 or more.
+        if (this.currentFrameA > 2 && this.strikeA[this.currentFrameA - 2] == 1 && this.strikeA[this.currentFrameA - 1] == 1) {
             x = Math.abs(this.random.nextInt()) % 11 + 2;
             y = Math.abs(this.random.nextInt()) % 11 + 2;
             this.dialogY = -(Math.abs(this.random.nextInt()) % 10 + 1);
@@ -5237,10 +5237,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	
 	
     /**
-     * Counts pins down after the first ball. Ten sets the row's full flag, which moveSprite
+     * Counts pins down after the first ball. Ten sets the frame's strike flag, which moveSprite
      * checks.
      */
-    private void recordFullRowA() {
+    private void recordFirstBallA() {
         int laneCount = 0;
         int ii = 10;
         while (ii >= 1) {
@@ -5250,12 +5250,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             --ii;
         }
         if (laneCount == 10) {
-            this.fullRowFlagA[this.rowIndex] = 1;
+            this.strikeA[this.currentFrameA] = 1;
         }
-        this.ballsLeft1[this.rowIndex] = laneCount;
+        this.firstBallA[this.currentFrameA] = laneCount;
     }
 
-    private void recordFullRowB() {
+    private void recordFirstBallB() {
         int laneCount = 0;
         int ii = 10;
         while (ii >= 1) {
@@ -5265,16 +5265,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             --ii;
         }
         if (laneCount == 10) {
-            this.ballXs[this.colIndex] = 1;
+            this.strikeB[this.currentFrameB] = 1;
         }
-        this.ballsLeft2[this.colIndex] = laneCount;
+        this.firstBallB[this.currentFrameB] = laneCount;
     }
 
     /**
      * Counts pins down after the second ball. The stored value is the gain over the first ball: 10
      * after 7 stores 3. Ten in total sets the flag.
      */
-    private void recordDeltaA() {
+    private void recordSecondBallA() {
         int laneCount = 0;
         int ii = 10;
         while (ii >= 1) {
@@ -5284,15 +5284,15 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             --ii;
         }
         if (laneCount == 10) {
-            this.fullRowDeltaFlagA[this.rowIndex] = 1;
+            this.spareA[this.currentFrameA] = 1;
         }
-        this.bonus1[this.rowIndex] = laneCount - this.ballsLeft1[this.rowIndex];
+        this.secondBallA[this.currentFrameA] = laneCount - this.firstBallA[this.currentFrameA];
     }
 
     /**
-     * Same as recordDeltaA, for the colIndex arrays.
+     * Same as recordSecondBallA, for player b's arrays.
      */
-    private void recordDeltaB() {
+    private void recordSecondBallB() {
         int laneCount = 0;
         int ii = 10;
         while (ii >= 1) {
@@ -5302,9 +5302,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             --ii;
         }
         if (laneCount == 10) {
-            this.ballYs[this.colIndex] = 1;
+            this.spareB[this.currentFrameB] = 1;
         }
-        this.bonus2[this.colIndex] = laneCount - this.ballsLeft2[this.colIndex];
+        this.secondBallB[this.currentFrameB] = laneCount - this.firstBallB[this.currentFrameB];
     }
 
     /**
@@ -5372,21 +5372,21 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 		// Offset 0 places marks on the board at y 71. Offset 73 moves the same cells to the board
 		// at y 144, because 144 - 71 = 73.
 		for (int j = 0; j < 5; j++) {
-			BowlingCanvas.buttonPositions[j][1] = 75+i;
-			BowlingCanvas.altButtonPositions[j][1] = 75+i;
+			BowlingCanvas.firstBallCells[j][1] = 75+i;
+			BowlingCanvas.secondBallCells[j][1] = 75+i;
 		}
 		for (int j = 5; j < 10; j++) {
-			BowlingCanvas.buttonPositions[j][1] = 100+i;
-			BowlingCanvas.altButtonPositions[j][1] = i+100;
+			BowlingCanvas.firstBallCells[j][1] = 100+i;
+			BowlingCanvas.secondBallCells[j][1] = i+100;
 		}
-		// coordsC[0] is the tenth frame's third-ball box. It sits in the lower frame row, so it
+		// thirdBallCell[0] is the tenth frame's third-ball box. It sits in the lower frame row, so it
 		// follows the 100 base.
-		BowlingCanvas.coordsC[0][1] = 100+i;
+		BowlingCanvas.thirdBallCell[0][1] = 100+i;
 		for (int j = 0; j < 5; j++) {
-			BowlingCanvas.boardPositions[j][1] = 87+i;
+			BowlingCanvas.scoreCells[j][1] = 87+i;
 		}
 		for (int j = 5; j < 10; j++) {
-			BowlingCanvas.boardPositions[j][1] = 112+i;
+			BowlingCanvas.scoreCells[j][1] = 112+i;
 		}
 	}
 
@@ -5405,74 +5405,74 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 		} else {
 			locY = 25;
 		}
-		for (int i = 0; i <= rowIndex; i++) {
+		for (int i = 0; i <= currentFrameA; i++) {
 			if (i != 9) {
 				// A strike draws only the mark, in the second-ball box. The first-ball box stays
 				// blank.
-				if (fullRowFlagA[i] == 1) {
-					g.drawImage(images[13], BowlingCanvas.altButtonPositions[i][0]-3, BowlingCanvas.altButtonPositions[i][1]-3, anchor);
-				} else if (fullRowDeltaFlagA[i] == 1) {
+				if (strikeA[i] == 1) {
+					g.drawImage(images[13], BowlingCanvas.secondBallCells[i][0]-3, BowlingCanvas.secondBallCells[i][1]-3, anchor);
+				} else if (spareA[i] == 1) {
 					// A count of zero takes the glyph at x 60, not the one at x 0.
-					if (ballsLeft1[i] == 0) {
-						drawImageClipped(g, BowlingCanvas.buttonPositions[i][0], BowlingCanvas.buttonPositions[i][1], images[locY], 60, 0, 6, 7);
+					if (firstBallA[i] == 0) {
+						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[locY], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g, BowlingCanvas.buttonPositions[i][0], BowlingCanvas.buttonPositions[i][1], images[locY], ballsLeft1[i]*6, 0, 6, 7);
+						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[locY], firstBallA[i]*6, 0, 6, 7);
 					}
-					g.drawImage(images[14], BowlingCanvas.altButtonPositions[i][0]-3, BowlingCanvas.altButtonPositions[i][1]-3, anchor);
+					g.drawImage(images[14], BowlingCanvas.secondBallCells[i][0]-3, BowlingCanvas.secondBallCells[i][1]-3, anchor);
 				} else {
-					if (ballsLeft1[i] == 0) {
-						drawImageClipped(g, BowlingCanvas.buttonPositions[i][0], BowlingCanvas.buttonPositions[i][1], images[locY], 60, 0, 6, 7);
+					if (firstBallA[i] == 0) {
+						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[locY], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g, BowlingCanvas.buttonPositions[i][0], BowlingCanvas.buttonPositions[i][1], images[locY], ballsLeft1[i]*6, 0, 6, 7);
+						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[locY], firstBallA[i]*6, 0, 6, 7);
 					}
-					if (bonus1[i] == 0) {
-						drawImageClipped(g, BowlingCanvas.altButtonPositions[i][0], BowlingCanvas.altButtonPositions[i][1], images[locY],60,0,6,7);
+					if (secondBallA[i] == 0) {
+						drawImageClipped(g, BowlingCanvas.secondBallCells[i][0], BowlingCanvas.secondBallCells[i][1], images[locY],60,0,6,7);
 					} else {
-						drawImageClipped(g, BowlingCanvas.altButtonPositions[i][0], BowlingCanvas.altButtonPositions[i][1], images[locY], bonus1[i]*6, 0, 6, 7);
+						drawImageClipped(g, BowlingCanvas.secondBallCells[i][0], BowlingCanvas.secondBallCells[i][1], images[locY], secondBallA[i]*6, 0, 6, 7);
 					}
 				}
 			}
 			// A running score is drawn only once its bonus balls are known. An open frame shows
 			// its own score and settles one pending spare or strike before it. It also settles a
 			// second strike back when the two frames before it were both strikes.
-			if (fullRowFlagA[i] == 0 && fullRowDeltaFlagA[i] == 0) {
+			if (strikeA[i] == 0 && spareA[i] == 0) {
 				if (i == 0) {
-					// computeLayout never writes frameScoresA[0] for an open first frame. This
+					// computeScoresA never writes frameScoresA[0] for an open first frame. This
 					// copy supplies the value that frame 1's running total reads.
-					frameScoresA[i] = pinShadowY[i];
+					frameScoresA[i] = runningTotalA[i];
 				}
 				drawScore(g,i,frameScoresA[i]);
 				if (i > 0) {
-					if (fullRowFlagA[i-1] == 1 || fullRowDeltaFlagA[i-1] == 1) {
+					if (strikeA[i-1] == 1 || spareA[i-1] == 1) {
 						drawScore(g,i-1,frameScoresA[i-1]);
-						if (i > 1 && fullRowFlagA[i-1] == 1 && fullRowFlagA[i-2] == 1) {
+						if (i > 1 && strikeA[i-1] == 1 && strikeA[i-2] == 1) {
 							drawScore(g,i-2,frameScoresA[i-2]);
 						}
 					}
 				}
-			} else if (fullRowDeltaFlagA[i] == 1) {
+			} else if (spareA[i] == 1) {
 				if (i > 0) {
-					if (fullRowDeltaFlagA[i-1] == 1 || fullRowFlagA[i-1] == 1) {
+					if (spareA[i-1] == 1 || strikeA[i-1] == 1) {
 						drawScore(g,i-1,frameScoresA[i-1]);
-						if (i > 1 && fullRowFlagA[i-1] == 1 && fullRowFlagA[i-2] == 1) {
+						if (i > 1 && strikeA[i-1] == 1 && strikeA[i-2] == 1) {
 							drawScore(g,i-2,frameScoresA[i-2]);
 						}
 					}
 				}
-			} else if (fullRowFlagA[i] == 1) {
+			} else if (strikeA[i] == 1) {
 				// A strike's first ball settles a spare in the previous frame. It settles a strike
 				// two frames back only if the previous frame was also a strike. A single earlier
 				// strike still lacks its second bonus ball.
-				if (i > 0 && fullRowDeltaFlagA[i-1] == 1) {
+				if (i > 0 && spareA[i-1] == 1) {
 					drawScore(g,i-1,frameScoresA[i-1]);
 				}
-				if (i > 1 && fullRowFlagA[i-1] == 1 && fullRowFlagA[i-2] == 1) {
+				if (i > 1 && strikeA[i-1] == 1 && strikeA[i-2] == 1) {
 					drawScore(g,i-2,frameScoresA[i-2]);
 				}
 			}
 		}
 		// Frame 10 can hold three balls, so it is drawn apart from the loop.
-		if (rowIndex == 9) {
+		if (currentFrameA == 9) {
 			if (gameMode == 1 || gameMode == 2) {
 				int cy_offset;
 				// Board tops are 71 (upper) and 144 (lower). Player a is on the upper board when
@@ -5488,62 +5488,62 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				g.drawLine(143, 25 + cy_offset, 143, 25 + cy_offset + 13);
 				g.drawLine(130, 25 + cy_offset + 13, 155, 25 + cy_offset + 13);
 			}
-			if (ballsLeft1[9] == 10) {
-				g.drawImage(images[13], BowlingCanvas.buttonPositions[9][0] - 3, BowlingCanvas.buttonPositions[9][1] - 3, anchor);
-				if (bonus1[9] == 10) {
-					g.drawImage(images[13], BowlingCanvas.altButtonPositions[9][0] - 3, BowlingCanvas.altButtonPositions[9][1] - 3, anchor);
-					if (pieceCountsC1[9] == 10) {
-						g.drawImage(images[13], BowlingCanvas.coordsC[0][0]-3, BowlingCanvas.coordsC[0][1]-3, anchor);
-					} else if (gameMode2 != 3) {
-						if (pieceCountsC1[9] == 0) {
-							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], 60, 0, 6, 7);
+			if (firstBallA[9] == 10) {
+				g.drawImage(images[13], BowlingCanvas.firstBallCells[9][0] - 3, BowlingCanvas.firstBallCells[9][1] - 3, anchor);
+				if (secondBallA[9] == 10) {
+					g.drawImage(images[13], BowlingCanvas.secondBallCells[9][0] - 3, BowlingCanvas.secondBallCells[9][1] - 3, anchor);
+					if (thirdBallA[9] == 10) {
+						g.drawImage(images[13], BowlingCanvas.thirdBallCell[0][0]-3, BowlingCanvas.thirdBallCell[0][1]-3, anchor);
+					} else if (tenthFrameState != 3) {
+						if (thirdBallA[9] == 0) {
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], 60, 0, 6, 7);
 						} else {
-							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], pieceCountsC1[9]*6, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], thirdBallA[9]*6, 0, 6, 7);
 						}
 					}
-				} else if (gameMode2 == 4) {
-					if (bonus1[9] == 0) {
-						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[locY],60,0,6,7);
+				} else if (tenthFrameState == 4) {
+					if (secondBallA[9] == 0) {
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[locY],60,0,6,7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[locY],bonus1[9]*6,0,6,7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[locY],secondBallA[9]*6,0,6,7);
 					}
-					if (bonus1[9]+pieceCountsC1[9] == 10) {
-						g.drawImage(images[14], BowlingCanvas.coordsC[0][0]-3, BowlingCanvas.coordsC[0][1]-3, anchor);
+					if (secondBallA[9]+thirdBallA[9] == 10) {
+						g.drawImage(images[14], BowlingCanvas.thirdBallCell[0][0]-3, BowlingCanvas.thirdBallCell[0][1]-3, anchor);
 					} else {
-						if (pieceCountsC1[9] == 0) {
-							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], 60, 0, 6, 7);
+						if (thirdBallA[9] == 0) {
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], 60, 0, 6, 7);
 						} else {
-							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], pieceCountsC1[9]*6, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], thirdBallA[9]*6, 0, 6, 7);
 						}
 					}
 				}
 			} else {
-				if (ballsLeft1[9] == 0) {
-					drawImageClipped(g,BowlingCanvas.buttonPositions[9][0], BowlingCanvas.buttonPositions[9][1], images[locY], 60, 0, 6, 7);
+				if (firstBallA[9] == 0) {
+					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[locY], 60, 0, 6, 7);
 				} else {
-					drawImageClipped(g,BowlingCanvas.buttonPositions[9][0], BowlingCanvas.buttonPositions[9][1], images[locY], ballsLeft1[9]*6, 0, 6, 7);
+					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[locY], firstBallA[9]*6, 0, 6, 7);
 				}
-				if (ballsLeft1[9]+bonus1[9] == 10) {
-					g.drawImage(images[14], BowlingCanvas.altButtonPositions[9][0] - 3, BowlingCanvas.altButtonPositions[9][1] - 3, anchor);
-					if (pieceCountsC1[9] == 10) {
-						g.drawImage(images[13], BowlingCanvas.coordsC[0][0] - 3, BowlingCanvas.coordsC[0][1] - 3, anchor);
-					} else if (gameMode2 != 3) {
-						if (pieceCountsC1[9] == 0) {
-							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], 60, 0, 6, 7);
+				if (firstBallA[9]+secondBallA[9] == 10) {
+					g.drawImage(images[14], BowlingCanvas.secondBallCells[9][0] - 3, BowlingCanvas.secondBallCells[9][1] - 3, anchor);
+					if (thirdBallA[9] == 10) {
+						g.drawImage(images[13], BowlingCanvas.thirdBallCell[0][0] - 3, BowlingCanvas.thirdBallCell[0][1] - 3, anchor);
+					} else if (tenthFrameState != 3) {
+						if (thirdBallA[9] == 0) {
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], 60, 0, 6, 7);
 						} else {
-							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[locY], pieceCountsC1[9] * 6, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], thirdBallA[9] * 6, 0, 6, 7);
 						}
 					}
 				} else {
-					if (bonus1[9] == 0) {
-						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[locY], 60, 0, 6, 7);
+					if (secondBallA[9] == 0) {
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[locY], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[locY], bonus1[9] * 6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[locY], secondBallA[9] * 6, 0, 6, 7);
 					}
 				}
 			}
-			// The tenth frame's total is drawn only when gameMode2 is 4.
-			if (gameMode2 == 4) {
+			// The tenth frame's total is drawn only when tenthFrameState is 4.
+			if (tenthFrameState == 4) {
 				drawScore(g,9,frameScoresA[9]);
 			}
 		}
@@ -5563,20 +5563,20 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 		// Example: 157 draws glyph x 6 at -6, x 30 at 0 and x 42 at +6. 42 draws x 24 at -4 and x
 		// 12 at +3.
 		if (scoreValue < 10) {
-			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0],BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],scoreValue*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0],BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],scoreValue*6,0,6,7);
 		} else if (10 <= scoreValue && scoreValue < 100) {
-			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0]-4,BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],(scoreValue/10)*6,0,6,7);
-			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0]+3,BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],(scoreValue%10)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]-4,BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],(scoreValue/10)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]+3,BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],(scoreValue%10)*6,0,6,7);
 		} else if (100 <= scoreValue) {
-			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0]-6,BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],(scoreValue/100)*6,0,6,7);
-			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0],BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],((scoreValue%100)/10)*6,0,6,7);
-			drawImageClipped(g,BowlingCanvas.boardPositions[xIndex][0]+6,BowlingCanvas.boardPositions[xIndex][1],images[columnOffset],(scoreValue%10)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]-6,BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],(scoreValue/100)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0],BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],((scoreValue%100)/10)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]+6,BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],(scoreValue%10)*6,0,6,7);
 		}
 	}
 
 	/**
-	 * Same layout and settling rules as drawPlayerOneBoard, for player b. Here ballXs and ballYs
-	 * are the strike and spare flags, pinStates is the running total and colTotalC is the tenth
+	 * Same layout and settling rules as drawPlayerOneBoard, for player b. Here strikeB and spareB
+	 * are the strike and spare flags, runningTotalB is the running total and thirdBallB is the tenth
 	 * frame's third ball.
 	 */
 	private void drawPlayerTwoBoard(Graphics g) {
@@ -5587,62 +5587,62 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 		} else {
 			anchorOffset = 25;
 		}
-		for (int xIndex = 0; xIndex <= colIndex; xIndex++) {
+		for (int xIndex = 0; xIndex <= currentFrameB; xIndex++) {
 			if (xIndex != 9) {
-				if (ballXs[xIndex] == 1) {
-					g.drawImage(images[13], BowlingCanvas.altButtonPositions[xIndex][0] - 3, BowlingCanvas.altButtonPositions[xIndex][1] - 3, anchor);
-				} else if (ballYs[xIndex] == 1) {
-					if (ballsLeft2[xIndex] == 0) {
-						drawImageClipped(g,BowlingCanvas.buttonPositions[xIndex][0], BowlingCanvas.buttonPositions[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
+				if (strikeB[xIndex] == 1) {
+					g.drawImage(images[13], BowlingCanvas.secondBallCells[xIndex][0] - 3, BowlingCanvas.secondBallCells[xIndex][1] - 3, anchor);
+				} else if (spareB[xIndex] == 1) {
+					if (firstBallB[xIndex] == 0) {
+						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.buttonPositions[xIndex][0], BowlingCanvas.buttonPositions[xIndex][1], images[anchorOffset], ballsLeft2[xIndex]*6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[anchorOffset], firstBallB[xIndex]*6, 0, 6, 7);
 					}
-					g.drawImage(images[14], BowlingCanvas.altButtonPositions[xIndex][0]-3, BowlingCanvas.altButtonPositions[xIndex][1]-3, anchor);
+					g.drawImage(images[14], BowlingCanvas.secondBallCells[xIndex][0]-3, BowlingCanvas.secondBallCells[xIndex][1]-3, anchor);
 				} else {
-					if (ballsLeft2[xIndex] == 0) {
-						drawImageClipped(g,BowlingCanvas.buttonPositions[xIndex][0], BowlingCanvas.buttonPositions[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
+					if (firstBallB[xIndex] == 0) {
+						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.buttonPositions[xIndex][0], BowlingCanvas.buttonPositions[xIndex][1], images[anchorOffset], ballsLeft2[xIndex]*6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[anchorOffset], firstBallB[xIndex]*6, 0, 6, 7);
 					}
-					if (bonus2[xIndex] == 0) {
-						drawImageClipped(g,BowlingCanvas.altButtonPositions[xIndex][0], BowlingCanvas.altButtonPositions[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
+					if (secondBallB[xIndex] == 0) {
+						drawImageClipped(g,BowlingCanvas.secondBallCells[xIndex][0], BowlingCanvas.secondBallCells[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.altButtonPositions[xIndex][0], BowlingCanvas.altButtonPositions[xIndex][1], images[anchorOffset], bonus2[xIndex] * 6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[xIndex][0], BowlingCanvas.secondBallCells[xIndex][1], images[anchorOffset], secondBallB[xIndex] * 6, 0, 6, 7);
 					}
 				}
 			}
-			if (ballXs[xIndex] == 0 && ballYs[xIndex] == 0) {
+			if (strikeB[xIndex] == 0 && spareB[xIndex] == 0) {
 				if (xIndex == 0) {
-					frameScoresB[xIndex] = pinStates[xIndex];
+					frameScoresB[xIndex] = runningTotalB[xIndex];
 				}
 				drawScore(g,xIndex,frameScoresB[xIndex]);
 				if (xIndex > 0) {
-					if (ballXs[xIndex-1] == 1 || ballYs[xIndex-1] == 1) {
+					if (strikeB[xIndex-1] == 1 || spareB[xIndex-1] == 1) {
 						drawScore(g,xIndex-1,frameScoresB[xIndex-1]);
-						if (xIndex > 1 && ballXs[xIndex-1] == 1 && ballXs[xIndex-2] == 1) {
+						if (xIndex > 1 && strikeB[xIndex-1] == 1 && strikeB[xIndex-2] == 1) {
 							drawScore(g,xIndex-2,frameScoresB[xIndex-2]);
 						}
 					}
 				}
-			} else if (ballYs[xIndex] == 1) {
+			} else if (spareB[xIndex] == 1) {
 				if (xIndex > 0) {
-					if (ballYs[xIndex-1] == 1 || ballXs[xIndex-1] == 1) {
+					if (spareB[xIndex-1] == 1 || strikeB[xIndex-1] == 1) {
 						drawScore(g,xIndex-1,frameScoresB[xIndex-1]);
-						if (xIndex > 1 && ballXs[xIndex-1] == 1 && ballXs[xIndex-2] == 1) {
+						if (xIndex > 1 && strikeB[xIndex-1] == 1 && strikeB[xIndex-2] == 1) {
 							drawScore(g,xIndex-2,frameScoresB[xIndex-2]);
 						}
 					}
 				}
-			} else if (ballXs[xIndex] == 1) {
-				if (xIndex > 0 && ballYs[xIndex-1] == 1) {
+			} else if (strikeB[xIndex] == 1) {
+				if (xIndex > 0 && spareB[xIndex-1] == 1) {
 					drawScore(g,xIndex-1,frameScoresB[xIndex-1]);
 				}
-				if (xIndex > 1 && ballXs[xIndex-1] == 1 && ballXs[xIndex-2] == 1) {
+				if (xIndex > 1 && strikeB[xIndex-1] == 1 && strikeB[xIndex-2] == 1) {
 					drawScore(g,xIndex-2,frameScoresB[xIndex-2]);
 				}
 			}
 		}
-		if (colIndex == 9) {
+		if (currentFrameB == 9) {
 			if (gameMode == 1 || gameMode == 2) {
 				int heightOffset;
 				// Player b is on the upper board when activePlayer2 is 1.
@@ -5657,57 +5657,57 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				g.drawLine(143, 25 + heightOffset, 143, 25 + heightOffset + 13);
 				g.drawLine(130,25 + heightOffset + 13,155,25 + heightOffset + 13);
 			}
-			if (ballsLeft2[9] == 10) {
-				g.drawImage(images[13], BowlingCanvas.buttonPositions[9][0] - 3, BowlingCanvas.buttonPositions[9][1] - 3, anchor);
-				if (bonus2[9] == 10) {
-					g.drawImage(images[13], BowlingCanvas.altButtonPositions[9][0] - 3, BowlingCanvas.altButtonPositions[9][1] - 3, anchor);
-					if (colTotalC[9] == 10) {
-						g.drawImage(images[13], BowlingCanvas.coordsC[0][0] - 3, BowlingCanvas.coordsC[0][1] - 3, anchor);
-					} else if (gameMode2 != 3) {
-						if (colTotalC[9] == 0) {
-							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], 60, 0, 6, 7);
+			if (firstBallB[9] == 10) {
+				g.drawImage(images[13], BowlingCanvas.firstBallCells[9][0] - 3, BowlingCanvas.firstBallCells[9][1] - 3, anchor);
+				if (secondBallB[9] == 10) {
+					g.drawImage(images[13], BowlingCanvas.secondBallCells[9][0] - 3, BowlingCanvas.secondBallCells[9][1] - 3, anchor);
+					if (thirdBallB[9] == 10) {
+						g.drawImage(images[13], BowlingCanvas.thirdBallCell[0][0] - 3, BowlingCanvas.thirdBallCell[0][1] - 3, anchor);
+					} else if (tenthFrameState != 3) {
+						if (thirdBallB[9] == 0) {
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], 60, 0, 6, 7);
 						} else {
-							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], colTotalC[9] * 6, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], thirdBallB[9] * 6, 0, 6, 7);
 						}
 					}
-				} else if (gameMode2 == 4) {
-					if (bonus2[9] == 0) {
-						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[anchorOffset], 60, 0, 6, 7);
+				} else if (tenthFrameState == 4) {
+					if (secondBallB[9] == 0) {
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[anchorOffset], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[anchorOffset], bonus2[9] * 6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[anchorOffset], secondBallB[9] * 6, 0, 6, 7);
 					}
-					if (bonus2[9]+colTotalC[9] == 10) {
-						g.drawImage(images[14], BowlingCanvas.coordsC[0][0] - 3, BowlingCanvas.coordsC[0][1] - 3, anchor);
-					} else if (colTotalC[9] == 0) {
-						drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], 60, 0, 6, 7);
+					if (secondBallB[9]+thirdBallB[9] == 10) {
+						g.drawImage(images[14], BowlingCanvas.thirdBallCell[0][0] - 3, BowlingCanvas.thirdBallCell[0][1] - 3, anchor);
+					} else if (thirdBallB[9] == 0) {
+						drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], colTotalC[9]*6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], thirdBallB[9]*6, 0, 6, 7);
 					}
 				}
 			} else {
-				if (ballsLeft2[9] == 0) {
-					drawImageClipped(g,BowlingCanvas.buttonPositions[9][0], BowlingCanvas.buttonPositions[9][1], images[anchorOffset], 60, 0, 6, 7);
+				if (firstBallB[9] == 0) {
+					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[anchorOffset], 60, 0, 6, 7);
 				} else {
-					drawImageClipped(g,BowlingCanvas.buttonPositions[9][0], BowlingCanvas.buttonPositions[9][1], images[anchorOffset], ballsLeft2[9] * 6, 0, 6, 7);
+					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[anchorOffset], firstBallB[9] * 6, 0, 6, 7);
 				}
-				if (ballsLeft2[9] + bonus2[9] == 10) {
-					g.drawImage(images[14], BowlingCanvas.altButtonPositions[9][0] - 3, BowlingCanvas.altButtonPositions[9][1] - 3, anchor);
-					if (colTotalC[9] == 10) {
-						g.drawImage(images[13], BowlingCanvas.coordsC[0][0] - 3, BowlingCanvas.coordsC[0][1] - 3, anchor);
-					} else if (gameMode2 != 3) {
-						if (colTotalC[9] == 0) {
-							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], 60, 0, 6, 7);
+				if (firstBallB[9] + secondBallB[9] == 10) {
+					g.drawImage(images[14], BowlingCanvas.secondBallCells[9][0] - 3, BowlingCanvas.secondBallCells[9][1] - 3, anchor);
+					if (thirdBallB[9] == 10) {
+						g.drawImage(images[13], BowlingCanvas.thirdBallCell[0][0] - 3, BowlingCanvas.thirdBallCell[0][1] - 3, anchor);
+					} else if (tenthFrameState != 3) {
+						if (thirdBallB[9] == 0) {
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], 60, 0, 6, 7);
 						} else {
-							drawImageClipped(g,BowlingCanvas.coordsC[0][0], BowlingCanvas.coordsC[0][1], images[anchorOffset], colTotalC[9] * 6, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], thirdBallB[9] * 6, 0, 6, 7);
 						}
 					}
-				} else if (bonus2[9] == 0) {
-					drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[anchorOffset], 60, 0, 6, 7);
+				} else if (secondBallB[9] == 0) {
+					drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[anchorOffset], 60, 0, 6, 7);
 				} else {
-					drawImageClipped(g,BowlingCanvas.altButtonPositions[9][0], BowlingCanvas.altButtonPositions[9][1], images[anchorOffset], bonus2[9]*6, 0, 6, 7);
+					drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[anchorOffset], secondBallB[9]*6, 0, 6, 7);
 				}
 			}
-			if (gameMode2 != 4) {
+			if (tenthFrameState != 4) {
 				return;
 			}
 			drawScore(g,9,frameScoresB[9]);
@@ -5718,283 +5718,283 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	// ======================================================================
 	// Recompute player a's frame totals and running scores up to the current frame
 	// ======================================================================
-	private void computeLayout() {
+	private void computeScoresA() {
 		// Rebuilds every frame from 0 on each call. The totals for frames i-2 and i-1 are
 		// overwritten as later balls become known, so provisional values never survive a
 		// recompute. Within each step, frame i-2 is settled before frame i-1 reads it.
-		for (int i = 0; i <= rowIndex; i++) {
+		for (int i = 0; i <= currentFrameA; i++) {
 			// Pins in the frame. A strike or spare counts 10.
-			pinShadowX[i] = ballsLeft1[i]+bonus1[i];
+			framePinsA[i] = firstBallA[i]+secondBallA[i];
 			if (i == 0) {
-				pinShadowY[i] = (0 + pinShadowX[i]);
+				runningTotalA[i] = (0 + framePinsA[i]);
 			} else if (1 <= i && i <= 8) {
-				if (fullRowFlagA[i] == 1) {
-					if (fullRowFlagA[i-1] == 1) {
+				if (strikeA[i] == 1) {
+					if (strikeA[i-1] == 1) {
 						if (i >= 2) {
-							if (fullRowFlagA[i-2] == 1) {
+							if (strikeA[i-2] == 1) {
 								// Example with three strikes from frame 0. At i=1:
-								// frameScoresA[0]=20 and pinShadowY[1]=30. At i=2:
-								// frameScoresA[0]=10+10+10=30, pinShadowY[1]=40,
-								// frameScoresA[1]=50 (still provisional) and pinShadowY[2]=60.
-								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1]+pinShadowX[i];	
-							} else if (fullRowDeltaFlagA[i-2] == 1) {
-								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+								// frameScoresA[0]=20 and runningTotalA[1]=30. At i=2:
+								// frameScoresA[0]=10+10+10=30, runningTotalA[1]=40,
+								// frameScoresA[1]=50 (still provisional) and runningTotalA[2]=60.
+								frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1]+framePinsA[i];	
+							} else if (spareA[i-2] == 1) {
+								frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1];
 							}
-							pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+							runningTotalA[i-1] = frameScoresA[i-2]+framePinsA[i-1];
 						}
-						frameScoresA[i-1] = pinShadowY[i-1]+pinShadowX[i];
-						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
-					} else if (fullRowDeltaFlagA[i-1] == 1) {
+						frameScoresA[i-1] = runningTotalA[i-1]+framePinsA[i];
+						runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
+					} else if (spareA[i-1] == 1) {
 						if (i >= 2) {
-							if (fullRowFlagA[i-2] == 1) {
-								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
-							} else if (fullRowDeltaFlagA[i-2] == 1) {
+							if (strikeA[i-2] == 1) {
+								frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1];
+							} else if (spareA[i-2] == 1) {
 								// A spare's bonus is only the next frame's first ball.
-								frameScoresA[i-2] = pinShadowY[i-2]+ballsLeft1[i-1];
+								frameScoresA[i-2] = runningTotalA[i-2]+firstBallA[i-1];
 							}
-							pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+							runningTotalA[i-1] = frameScoresA[i-2]+framePinsA[i-1];
 						}
-						frameScoresA[i-1] = pinShadowY[i-1]+pinShadowX[i];
-						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+						frameScoresA[i-1] = runningTotalA[i-1]+framePinsA[i];
+						runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
 					} else {
 						// A strike after an open frame leaves its own frameScoresA unset until a
 						// later frame settles it.
-						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+						runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
 					}
-				} else if (fullRowDeltaFlagA[i] == 1) {
-					if (fullRowFlagA[i-1] == 1) {
+				} else if (spareA[i] == 1) {
+					if (strikeA[i-1] == 1) {
 						if (i >= 2) {
-							if (fullRowFlagA[i-2] == 1) {
-								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1]+ballsLeft1[i];
-							} else if (fullRowDeltaFlagA[i-2] == 1) {
-								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+							if (strikeA[i-2] == 1) {
+								frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1]+firstBallA[i];
+							} else if (spareA[i-2] == 1) {
+								frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1];
 							}
-							pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+							runningTotalA[i-1] = frameScoresA[i-2]+framePinsA[i-1];
 						}
-						frameScoresA[i-1] = pinShadowY[i-1]+pinShadowX[i];
-						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
-					} else if (fullRowDeltaFlagA[i-1] == 1) {
+						frameScoresA[i-1] = runningTotalA[i-1]+framePinsA[i];
+						runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
+					} else if (spareA[i-1] == 1) {
 						if (i >= 2) {
-							if (fullRowFlagA[i-2] == 1) {
-								frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
-							} else if (fullRowDeltaFlagA[i-2] == 1) {
-								frameScoresA[i-2] = pinShadowY[i-2]+ballsLeft1[i-1];
+							if (strikeA[i-2] == 1) {
+								frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1];
+							} else if (spareA[i-2] == 1) {
+								frameScoresA[i-2] = runningTotalA[i-2]+firstBallA[i-1];
 							}
-							pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+							runningTotalA[i-1] = frameScoresA[i-2]+framePinsA[i-1];
 						}
-						frameScoresA[i-1] = pinShadowY[i-1]+ballsLeft1[i];
-						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+						frameScoresA[i-1] = runningTotalA[i-1]+firstBallA[i];
+						runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
 					} else {
-						pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+						runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
 					}
-				} else if (fullRowFlagA[i-1] == 1) {	
+				} else if (strikeA[i-1] == 1) {	
 					if (i >= 2) {
-						if (fullRowFlagA[i-2] == 1) {
+						if (strikeA[i-2] == 1) {
 							// Two strikes before an open frame: frame i-2 gains 10 plus only the
 							// first ball of frame i.
-							frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1]+ballsLeft1[i];
-						} else if (fullRowDeltaFlagA[i-2] == 1) {
-							frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+							frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1]+firstBallA[i];
+						} else if (spareA[i-2] == 1) {
+							frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1];
 						}
-						pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+						runningTotalA[i-1] = frameScoresA[i-2]+framePinsA[i-1];
 					}
-					// Example: a strike, then 3 and 4. pinShadowY[0]=10, frameScoresA[0]=17,
-					// pinShadowY[1]=24 and frameScoresA[1]=24.
-					frameScoresA[i-1] = pinShadowY[i-1]+pinShadowX[i];
-					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
-					frameScoresA[i] = pinShadowY[i];
-				} else if (fullRowDeltaFlagA[i-1] == 1) {
+					// Example: a strike, then 3 and 4. runningTotalA[0]=10, frameScoresA[0]=17,
+					// runningTotalA[1]=24 and frameScoresA[1]=24.
+					frameScoresA[i-1] = runningTotalA[i-1]+framePinsA[i];
+					runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
+					frameScoresA[i] = runningTotalA[i];
+				} else if (spareA[i-1] == 1) {
 					if (i >= 2) {
-						if (fullRowFlagA[i-2] == 1) {
-							frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
-						} else if (fullRowDeltaFlagA[i-2] == 1) {
-							frameScoresA[i-2] = pinShadowY[i-2]+ballsLeft1[i-1];
+						if (strikeA[i-2] == 1) {
+							frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1];
+						} else if (spareA[i-2] == 1) {
+							frameScoresA[i-2] = runningTotalA[i-2]+firstBallA[i-1];
 						}
-						pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+						runningTotalA[i-1] = frameScoresA[i-2]+framePinsA[i-1];
 					}
 					// Example: 6 and 4 (a spare), then 3 and 2. frameScoresA[0]=10+3=13,
-					// pinShadowY[1]=18 and frameScoresA[1]=18.
-					frameScoresA[i-1] = pinShadowY[i-1]+ballsLeft1[i];
-					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
-					frameScoresA[i] = pinShadowY[i];
+					// runningTotalA[1]=18 and frameScoresA[1]=18.
+					frameScoresA[i-1] = runningTotalA[i-1]+firstBallA[i];
+					runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
+					frameScoresA[i] = runningTotalA[i];
 				} else {
-					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
-					frameScoresA[i] = pinShadowY[i];
+					runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
+					frameScoresA[i] = runningTotalA[i];
 				}
 			} else if (i == 9) {	// The last frame counts up to three balls
 				// The tenth frame adds its third ball to its own pin count. Earlier frames take
 				// their bonuses only from its first two balls.
-				pinShadowX[i] = ballsLeft1[i]+bonus1[i]+pieceCountsC1[i];
-				if (fullRowFlagA[i-1] == 1) {
-					if (fullRowFlagA[i-2] == 1) {
-						frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1]+ballsLeft1[i];
-					} else if (fullRowDeltaFlagA[i-2] == 1) {
-						frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
+				framePinsA[i] = firstBallA[i]+secondBallA[i]+thirdBallA[i];
+				if (strikeA[i-1] == 1) {
+					if (strikeA[i-2] == 1) {
+						frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1]+firstBallA[i];
+					} else if (spareA[i-2] == 1) {
+						frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1];
 					}
-					pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
+					runningTotalA[i-1] = frameScoresA[i-2]+framePinsA[i-1];
 					// A strike in frame 9 takes the first two balls of frame 10 as its bonus.
-					frameScoresA[i-1] = pinShadowY[i-1]+ballsLeft1[i]+bonus1[i];
-					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
-				} else if (fullRowDeltaFlagA[i-1] == 1) {
-					if (fullRowFlagA[i-2] == 1) {
-						frameScoresA[i-2] = pinShadowY[i-2]+pinShadowX[i-1];
-					} else if (fullRowDeltaFlagA[i-2] == 1) {
-						frameScoresA[i-2] = pinShadowY[i-2]+ballsLeft1[i-1];
+					frameScoresA[i-1] = runningTotalA[i-1]+firstBallA[i]+secondBallA[i];
+					runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
+				} else if (spareA[i-1] == 1) {
+					if (strikeA[i-2] == 1) {
+						frameScoresA[i-2] = runningTotalA[i-2]+framePinsA[i-1];
+					} else if (spareA[i-2] == 1) {
+						frameScoresA[i-2] = runningTotalA[i-2]+firstBallA[i-1];
 					}
-					pinShadowY[i-1] = frameScoresA[i-2]+pinShadowX[i-1];
-					frameScoresA[i-1] = pinShadowY[i-1]+ballsLeft1[i];
-					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					runningTotalA[i-1] = frameScoresA[i-2]+framePinsA[i-1];
+					frameScoresA[i-1] = runningTotalA[i-1]+firstBallA[i];
+					runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
 				} else {
-					pinShadowY[i] = frameScoresA[i-1]+pinShadowX[i];
+					runningTotalA[i] = frameScoresA[i-1]+framePinsA[i];
 				}
-				frameScoresA[i] = pinShadowY[i];
+				frameScoresA[i] = runningTotalA[i];
 			}
 		}
 	}
 
 	/**
-	 * Rebuilds the score table for frames 0 to colIndex on every call. The entries for frames i-1
-	 * and i-2 are rewritten once the later balls are known. frameBonus holds the pins of one
-	 * frame, pinStates is a running total, frameScoresB is the total shown, and ballXs and ballYs
+	 * Rebuilds the score table for frames 0 to currentFrameB on every call. The entries for frames i-1
+	 * and i-2 are rewritten once the later balls are known. framePinsB holds the pins of one
+	 * frame, runningTotalB is a running total, frameScoresB is the total shown, and strikeB and spareB
 	 * are 0/1 flags per frame.
 	 */
-	private void computeTotals() {
+	private void computeScoresB() {
 		int i;
-		for (i = 0; i <= colIndex; i++) {
-			frameBonus[i] = ballsLeft2[i] + bonus2[i];
+		for (i = 0; i <= currentFrameB; i++) {
+			framePinsB[i] = firstBallB[i] + secondBallB[i];
 			if (i == 0) {
-				pinStates[i] = 0 + frameBonus[i];
+				runningTotalB[i] = 0 + framePinsB[i];
 			} else if (1 <= i && i <= 8) {
-				if (ballXs[i] == 1) {
-					if (ballXs[i - 1] == 1) {
+				if (strikeB[i] == 1) {
+					if (strikeB[i - 1] == 1) {
 						if (i >= 2) {
-							if (ballXs[i - 2] == 1) {
-								// frameScoresB[i - 2] has to be written before pinStates[i - 1],
-								// because pinStates[i - 1] is built on it.
-								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1]
-										+ frameBonus[i];
-							} else if (ballYs[i - 2] == 1) {
-								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+							if (strikeB[i - 2] == 1) {
+								// frameScoresB[i - 2] has to be written before runningTotalB[i - 1],
+								// because runningTotalB[i - 1] is built on it.
+								frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1]
+										+ framePinsB[i];
+							} else if (spareB[i - 2] == 1) {
+								frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1];
 							}
-							pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i
+							runningTotalB[i - 1] = frameScoresB[i - 2] + framePinsB[i
 									- 1];
 						}
-						frameScoresB[i - 1] = pinStates[i - 1] + frameBonus[i];
-						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
-					} else if (ballYs[i - 1] == 1) {
+						frameScoresB[i - 1] = runningTotalB[i - 1] + framePinsB[i];
+						runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
+					} else if (spareB[i - 1] == 1) {
 						if (i >= 2) {
-							if (ballXs[i - 2] == 1) {
-								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
-							} else if (ballYs[i - 2] == 1) {
-								frameScoresB[i - 2] = pinStates[i - 2] + ballsLeft2[i - 1];
+							if (strikeB[i - 2] == 1) {
+								frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1];
+							} else if (spareB[i - 2] == 1) {
+								frameScoresB[i - 2] = runningTotalB[i - 2] + firstBallB[i - 1];
 							}
-							pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i
+							runningTotalB[i - 1] = frameScoresB[i - 2] + framePinsB[i
 									- 1];
 						}
-						frameScoresB[i - 1] = pinStates[i - 1] + frameBonus[i];
-						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+						frameScoresB[i - 1] = runningTotalB[i - 1] + framePinsB[i];
+						runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
 					} else {
-						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+						runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
 					}
-				} else if (ballYs[i] == 1) {
-					if (ballXs[i - 1] == 1) {
+				} else if (spareB[i] == 1) {
+					if (strikeB[i - 1] == 1) {
 						if (i >= 2) {
-							if (ballXs[i - 2] == 1) {
-								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1]
-										+ ballsLeft2[i];
-							} else if (ballYs[i - 2] == 1) {
-								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+							if (strikeB[i - 2] == 1) {
+								frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1]
+										+ firstBallB[i];
+							} else if (spareB[i - 2] == 1) {
+								frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1];
 							}
-							pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i
+							runningTotalB[i - 1] = frameScoresB[i - 2] + framePinsB[i
 									- 1];
 						}
-						frameScoresB[i - 1] = pinStates[i - 1] + frameBonus[i];
-						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
-					} else if (ballYs[i - 1] == 1) {
+						frameScoresB[i - 1] = runningTotalB[i - 1] + framePinsB[i];
+						runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
+					} else if (spareB[i - 1] == 1) {
 						if (i >= 2) {
-							if (ballXs[i - 2] == 1) {
-								frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
-							} else if (ballYs[i - 2] == 1) {
-								frameScoresB[i - 2] = pinStates[i - 2] + ballsLeft2[i - 1];
+							if (strikeB[i - 2] == 1) {
+								frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1];
+							} else if (spareB[i - 2] == 1) {
+								frameScoresB[i - 2] = runningTotalB[i - 2] + firstBallB[i - 1];
 							}
-							pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i
+							runningTotalB[i - 1] = frameScoresB[i - 2] + framePinsB[i
 									- 1];
 						}
-						frameScoresB[i - 1] = pinStates[i - 1] + ballsLeft2[i];
-						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+						frameScoresB[i - 1] = runningTotalB[i - 1] + firstBallB[i];
+						runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
 					} else {
-						pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+						runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
 					}
-				} else if (ballXs[i - 1] == 1) {
+				} else if (strikeB[i - 1] == 1) {
 					if (i >= 2) {
-						if (ballXs[i - 2] == 1) {
-							frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1]
-									+ ballsLeft2[i];
-						} else if (ballYs[i - 2] == 1) {
-							frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+						if (strikeB[i - 2] == 1) {
+							frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1]
+									+ firstBallB[i];
+						} else if (spareB[i - 2] == 1) {
+							frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1];
 						}
-						pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i - 1];
+						runningTotalB[i - 1] = frameScoresB[i - 2] + framePinsB[i - 1];
 					}
-					frameScoresB[i - 1] = pinStates[i - 1] + frameBonus[i];
-					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
-					frameScoresB[i] = pinStates[i];
-				} else if (ballYs[i - 1] == 1) {
+					frameScoresB[i - 1] = runningTotalB[i - 1] + framePinsB[i];
+					runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
+					frameScoresB[i] = runningTotalB[i];
+				} else if (spareB[i - 1] == 1) {
 					if (i >= 2) {
-						if (ballXs[i - 2] == 1) {
-							frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
-						} else if (ballYs[i - 2] == 1) {
-							frameScoresB[i - 2] = pinStates[i - 2] + ballsLeft2[i - 1];
+						if (strikeB[i - 2] == 1) {
+							frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1];
+						} else if (spareB[i - 2] == 1) {
+							frameScoresB[i - 2] = runningTotalB[i - 2] + firstBallB[i - 1];
 						}
-						pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i - 1];
+						runningTotalB[i - 1] = frameScoresB[i - 2] + framePinsB[i - 1];
 					}
-					frameScoresB[i - 1] = pinStates[i - 1] + ballsLeft2[i];
-					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
-					frameScoresB[i] = pinStates[i];
+					frameScoresB[i - 1] = runningTotalB[i - 1] + firstBallB[i];
+					runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
+					frameScoresB[i] = runningTotalB[i];
 				} else {
-					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
-					frameScoresB[i] = pinStates[i];
+					runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
+					frameScoresB[i] = runningTotalB[i];
 				}
 			} else if (i == 9) {
-				// Frame 9 also counts colTotalC, so the sum taken at the top of the loop is
+				// Frame 9 also counts thirdBallB, so the sum taken at the top of the loop is
 				// overwritten here.
-				frameBonus[i] = ballsLeft2[i] + bonus2[i] + colTotalC[i];
-				if (ballXs[i - 1] == 1) {
-					if (ballXs[i - 2] == 1) {
-						frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1]
-								+ ballsLeft2[i];
-					} else if (ballYs[i - 2] == 1) {
-						frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
+				framePinsB[i] = firstBallB[i] + secondBallB[i] + thirdBallB[i];
+				if (strikeB[i - 1] == 1) {
+					if (strikeB[i - 2] == 1) {
+						frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1]
+								+ firstBallB[i];
+					} else if (spareB[i - 2] == 1) {
+						frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1];
 					}
-					pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i - 1];
-					frameScoresB[i - 1] = pinStates[i - 1] + ballsLeft2[i]
-							+ bonus2[i];
-					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
-				} else if (ballYs[i - 1] == 1) {
-					if (ballXs[i - 2] == 1) {
-						frameScoresB[i - 2] = pinStates[i - 2] + frameBonus[i - 1];
-					} else if (ballYs[i - 2] == 1) {
-						frameScoresB[i - 2] = pinStates[i - 2] + ballsLeft2[i - 1];
+					runningTotalB[i - 1] = frameScoresB[i - 2] + framePinsB[i - 1];
+					frameScoresB[i - 1] = runningTotalB[i - 1] + firstBallB[i]
+							+ secondBallB[i];
+					runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
+				} else if (spareB[i - 1] == 1) {
+					if (strikeB[i - 2] == 1) {
+						frameScoresB[i - 2] = runningTotalB[i - 2] + framePinsB[i - 1];
+					} else if (spareB[i - 2] == 1) {
+						frameScoresB[i - 2] = runningTotalB[i - 2] + firstBallB[i - 1];
 					}
-					pinStates[i - 1] = frameScoresB[i - 2] + frameBonus[i - 1];
-					frameScoresB[i - 1] = pinStates[i - 1] + ballsLeft2[i];
-					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					runningTotalB[i - 1] = frameScoresB[i - 2] + framePinsB[i - 1];
+					frameScoresB[i - 1] = runningTotalB[i - 1] + firstBallB[i];
+					runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
 				} else {
-					pinStates[i] = frameScoresB[i - 1] + frameBonus[i];
+					runningTotalB[i] = frameScoresB[i - 1] + framePinsB[i];
 				}
 				// The last frame's shown total always equals its running total.
-				frameScoresB[i] = pinStates[i];
+				frameScoresB[i] = runningTotalB[i];
 			}
 		}
 	}
 
 	/**
-	 * Redraws only when a flag in fullRowFlagA or fullRowDeltaFlagA is set for the current frame,
+	 * Redraws only when a flag in strikeA or spareA is set for the current frame,
 	 * or when both ball counts are 0. In modes 1 and 2 both boards are drawn, and the current one
 	 * appears only on even blink frames, so it flashes.
 	 */
 	private void drawLeftPanel(Graphics graphics) {
-		if (fullRowFlagA[rowIndex] == 1 || fullRowDeltaFlagA[rowIndex] == 1
-				|| ballsLeft1[rowIndex] == 0 && bonus1[rowIndex] == 0) {
+		if (strikeA[currentFrameA] == 1 || spareA[currentFrameA] == 1
+				|| firstBallA[currentFrameA] == 0 && secondBallA[currentFrameA] == 0) {
 			if (gameMode == 0) {
 				drawBackground(graphics);
 				drawFrame(graphics);
@@ -6018,11 +6018,11 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				}
 				if (activePlayer2 == 0) {
 					this.setRowOffsets(73);
-					// colIndex is lowered only while the other board is drawn, so its unfinished
+					// currentFrameB is lowered only while the other board is drawn, so its unfinished
 					// frame is left out. It has to be restored right after the draw.
-					colIndex--;
+					currentFrameB--;
 					drawPlayerTwoBoard(graphics);
-					colIndex++;
+					currentFrameB++;
 					// The icon strip in images[24] has a 27-pixel stride with 26x25 cells;
 					// ballSetA 2 takes source x 54.
 					this.drawImageClipped(graphics, 7, 47, images[24],
@@ -6032,12 +6032,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				} else {
 					this.setRowOffsets(0);
 					// In these cases the other player's board is drawn in full.
-					if (colIndex == 9 && (rowIndex == 0 || rowIndex == 9)) {
+					if (currentFrameB == 9 && (currentFrameA == 0 || currentFrameA == 9)) {
 						drawPlayerTwoBoard(graphics);
 					} else {
-						colIndex--;
+						currentFrameB--;
 						drawPlayerTwoBoard(graphics);
-						colIndex++;
+						currentFrameB++;
 					}
 					this.drawImageClipped(graphics, 7, 47, images[24],
 							ballSetB * 27, 0, 26, 25);
@@ -6070,7 +6070,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
 			}
 
-			if (fullRowFlagA[rowIndex] == 1) {
+			if (strikeA[currentFrameA] == 1) {
 				graphics.drawImage(images[11], canvasWidth / 2, 20, textAnchor);
 				if (blinkFrame == 0) {
 					if (gameMode == 0) {
@@ -6089,7 +6089,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				if (blinkFrame == 2) {
 					blinkFrame = 0;
 				}
-			} else if (fullRowDeltaFlagA[rowIndex] == 1) {
+			} else if (spareA[currentFrameA] == 1) {
 				graphics.drawImage(images[12], canvasWidth / 2, 20, textAnchor);
 				if (blinkFrame == 0) {
 					if (gameMode == 0) {
@@ -6106,7 +6106,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				if (blinkFrame == 2) {
 					blinkFrame = 0;
 				}
-			} else if (ballsLeft1[rowIndex] == 0 && bonus1[rowIndex] == 0) {
+			} else if (firstBallA[currentFrameA] == 0 && secondBallA[currentFrameA] == 0) {
 				if (blinkFrame == 0) {
 					if (gameMode == 0) {
 						this.drawImageClipped(graphics, 55, 115, images[imageID3],
@@ -6128,12 +6128,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	}
 
 	/**
-	 * Mirror of drawLeftPanel for the second player's arrays. It uses ballSetB and lowers rowIndex
-	 * instead of colIndex.
+	 * Mirror of drawLeftPanel for the second player's arrays. It uses ballSetB and lowers currentFrameA
+	 * instead of currentFrameB.
 	 */
 	private void drawRightPanel(Graphics graphics) {
-		if (ballXs[colIndex] == 1 || ballYs[colIndex] == 1
-				|| ballsLeft2[colIndex] == 0 && bonus2[colIndex] == 0) {
+		if (strikeB[currentFrameB] == 1 || spareB[currentFrameB] == 1
+				|| firstBallB[currentFrameB] == 0 && secondBallB[currentFrameB] == 0) {
 			if (gameMode == 0) {
 				drawBackground(graphics);
 				drawFrame(graphics);
@@ -6153,12 +6153,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				}
 				if (activePlayer2 == 0) {
 					this.setRowOffsets(0);
-					if (rowIndex == 9 && (colIndex == 0 || colIndex == 9)) {
+					if (currentFrameA == 9 && (currentFrameB == 0 || currentFrameB == 9)) {
 						drawPlayerOneBoard(graphics);
 					} else {
-						rowIndex--;
+						currentFrameA--;
 						drawPlayerOneBoard(graphics);
-						rowIndex++;
+						currentFrameA++;
 					}
 					this.drawImageClipped(graphics, 7, 47, images[24],
 							ballSetA * 27, 0, 26, 25);
@@ -6166,9 +6166,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 							ballSetB * 27, 0, 26, 25);
 				} else {
 					this.setRowOffsets(73);
-					rowIndex--;
+					currentFrameA--;
 					drawPlayerOneBoard(graphics);
-					rowIndex++;
+					currentFrameA++;
 					this.drawImageClipped(graphics, 7, 47, images[24],
 							ballSetB * 27, 0, 26, 25);
 					this.drawImageClipped(graphics, 7, 120, images[24],
@@ -6196,7 +6196,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				break;
 
 			}
-			if (ballXs[colIndex] == 1) {
+			if (strikeB[currentFrameB] == 1) {
 				graphics.drawImage(images[11], canvasWidth / 2, 20, textAnchor);
 				if (blinkFrame == 0) {
 					if (gameMode == 0) {
@@ -6214,7 +6214,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				if (blinkFrame == 2) {
 					blinkFrame = 0;
 				}
-			} else if (ballYs[colIndex] == 1) {
+			} else if (spareB[currentFrameB] == 1) {
 				graphics.drawImage(images[12], canvasWidth / 2, 20, textAnchor);
 				if (blinkFrame == 0) {
 					if (gameMode == 0) {
@@ -6231,7 +6231,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				if (blinkFrame == 2) {
 					blinkFrame = 0;
 				}
-			} else if (ballsLeft2[colIndex] == 0 && bonus2[colIndex] == 0) {
+			} else if (firstBallB[currentFrameB] == 0 && secondBallB[currentFrameB] == 0) {
 				if (blinkFrame == 0) {
 					if (gameMode == 0) {
 						this.drawImageClipped(graphics, 55, 115, images[imageID3],

@@ -19,8 +19,8 @@ public class ComputerTest {
         Phone.waitFor("the computer's power meter", () -> Phone.getInt("animState") == 2);
         Phone.waitFor("the computer's ball", () -> Phone.getInt("gamePhase") == 41);
         Phone.play("the computer's frame", () -> Phone.getInt("activePlayer") == 0);
-        assertEquals(1, Phone.getInt("colIndex"));
-        int pins = Phone.getInts("ballsLeft2")[0] + Phone.getInts("bonus2")[0];
+        assertEquals(1, Phone.getInt("currentFrameB"));
+        int pins = Phone.getInts("firstBallB")[0] + Phone.getInts("secondBallB")[0];
         assertTrue(pins >= 0 && pins <= 10);
     }
 }

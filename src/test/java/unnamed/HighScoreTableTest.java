@@ -45,7 +45,7 @@ public class HighScoreTableTest {
     public void aTwoPlayerGameRecordsTheWinnerWithTheirCharacter() throws Exception {
         Phone.set("gameMode", 1);
         Phone.set("activePlayer", 1);
-        Phone.set("gameMode2", 4);
+        Phone.set("tenthFrameState", 4);
         Phone.set("actionTimer", 5);
         Phone.set("ballSetA", 0);
         Phone.set("ballSetB", 3);

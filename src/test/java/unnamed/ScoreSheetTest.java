@@ -78,22 +78,22 @@ public class ScoreSheetTest {
      * player b's into its own, each frame scored by phase 7 and drawn by phase 8; gives both sheets.
      */
     private static int[][] sheets(int[][] gameA, int[][] gameB) throws Exception {
-        String[] a = {"ballsLeft1", "bonus1", "pieceCountsC1", "fullRowFlagA", "fullRowDeltaFlagA", "pinShadowX", "pinShadowY", "frameScoresA"};
-        String[] b = {"ballsLeft2", "bonus2", "colTotalC", "ballXs", "ballYs", "frameBonus", "pinStates", "frameScoresB"};
+        String[] a = {"firstBallA", "secondBallA", "thirdBallA", "strikeA", "spareA", "framePinsA", "runningTotalA", "frameScoresA"};
+        String[] b = {"firstBallB", "secondBallB", "thirdBallB", "strikeB", "spareB", "framePinsB", "runningTotalB", "frameScoresB"};
         for (int i = 0; i < a.length; i++) {
             Arrays.fill(Phone.getInts(a[i]), 0);
             Arrays.fill(Phone.getInts(b[i]), 0);
         }
         Phone.set("gameMode", 0);
         for (int frame = 0; frame < 10; frame++) {
-            Phone.set("gameMode2", frame == 9 ? 4 : 1);
+            Phone.set("tenthFrameState", frame == 9 ? 4 : 1);
             play(a, gameA[frame], frame);
-            Phone.set("rowIndex", frame);
-            Phone.call("computeLayout");
+            Phone.set("currentFrameA", frame);
+            Phone.call("computeScoresA");
             Phone.call("drawPlayerOneBoard", Phone.SCREEN);
             play(b, gameB[frame], frame);
-            Phone.set("colIndex", frame);
-            Phone.call("computeTotals");
+            Phone.set("currentFrameB", frame);
+            Phone.call("computeScoresB");
             Phone.call("drawPlayerTwoBoard", Phone.SCREEN);
         }
         return new int[][]{Arrays.copyOf(Phone.getInts(a[7]), 10), Arrays.copyOf(Phone.getInts(b[7]), 10)};

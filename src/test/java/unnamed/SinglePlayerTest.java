@@ -18,9 +18,9 @@ public class SinglePlayerTest {
         Phone.startGame(0);
         Phone.play("the bonus screen", () -> Phone.screen() == 107);
 
-        int[] first = Phone.getInts("ballsLeft1");
-        int[] second = Phone.getInts("bonus1");
-        int[] third = Phone.getInts("pieceCountsC1");
+        int[] first = Phone.getInts("firstBallA");
+        int[] second = Phone.getInts("secondBallA");
+        int[] third = Phone.getInts("thirdBallA");
         int[] expected = Bowling10.runningTotals(first, second, third);
         int[] sheet = new int[10];
         System.arraycopy(Phone.getInts("frameScoresA"), 0, sheet, 0, 10);

@@ -26,19 +26,19 @@ public class TwoPlayerTest {
 
         assertEquals(0, Phone.getInt("activePlayer"));
         Phone.play("player B's turn", () -> Phone.getInt("activePlayer") == 1);
-        assertEquals(1, Phone.getInt("rowIndex"));
-        assertEquals(0, Phone.getInt("colIndex"));
+        assertEquals(1, Phone.getInt("currentFrameA"));
+        assertEquals(0, Phone.getInt("currentFrameB"));
         Phone.play("player A's second turn", () -> Phone.getInt("activePlayer") == 0);
-        assertEquals(1, Phone.getInt("colIndex"));
+        assertEquals(1, Phone.getInt("currentFrameB"));
         Phone.play("player B's second turn", () -> Phone.getInt("activePlayer") == 1);
-        assertEquals(2, Phone.getInt("rowIndex"));
+        assertEquals(2, Phone.getInt("currentFrameA"));
 
-        int[] a = Phone.getInts("ballsLeft1");
-        int[] b = Phone.getInts("ballsLeft2");
+        int[] a = Phone.getInts("firstBallA");
+        int[] b = Phone.getInts("firstBallB");
         int[] sheetA = Phone.getInts("frameScoresA");
         int[] sheetB = Phone.getInts("frameScoresB");
-        int[] aBonus = Phone.getInts("bonus1");
-        int[] bBonus = Phone.getInts("bonus2");
+        int[] aBonus = Phone.getInts("secondBallA");
+        int[] bBonus = Phone.getInts("secondBallB");
         // each sheet counts its own player's pins: open frames add up, marks wait for their bonus
         if (a[0] + aBonus[0] < 10 && a[1] + aBonus[1] < 10) {
             assertEquals(a[0] + aBonus[0] + a[1] + aBonus[1], sheetA[1]);
