@@ -41,8 +41,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private String[] infoLines;
     public int gamesLeft;
     public int flashTimer;
-    public int selectedItem1;
-    public int selectedItem;
+    public int purchaseItem;
+    public int highScoresFrom;
     public int level;
     public int bonusMultiplier;
     public int[] playerUnlocked;
@@ -53,7 +53,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     public int playerY;
     public int angle;
     public int power;
-    public int offsetX;
+    public int topRightAnchor;
     public int offsetY;
     public Image backgroundImage;
     public Image titleImage;
@@ -105,10 +105,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     // 104, 105 (SMS purchase prompt)
     // 106 (SMS sending or purchase result)
     public int currentScreen;
-    public int currentScreen2;
-    public int currentScreen3;
+    public int previousScreen;
+    public int olderScreen;
     public int screenState;
-    private int frameLimit;
+    private int splashProgress;
     private Image[] images;
     private Image menuImage;
     private Image logoImage;
@@ -124,16 +124,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int listScroll;
     public int listY;
     public int listX;
-    private int menuSelect;
+    private int modeMenuIndex;
     private int menuTop;
     private int menuCount;
     private int characterIndex;
     private int opponentCharacter;
-    private int frameIndex;
-    private boolean awaitingPlayer2;
+    private int portraitFrame;
+    private boolean choosingFirstPlayer;
     private int currentPlayer;
     private int ballIndex;
-    private int ballCount;
+    private int takenCharacter;
     private int throwCount;
     private int aimX;
     private int aimAngle;
@@ -244,28 +244,28 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     public int releaseState;
     private Image pinImage;
     private Image backImage;
-    private int animTick;
+    private int mainMenuIndex;
     private int activePlayer;
-    private int ballSetA;
-    private int ballSetB;
+    private int characterA;
+    private int characterB;
     private int gamePhase;
-    private int actionTimer;
+    private int throwStep;
     private int animState;
     private int currentFrameA;						// Which frame is player a at?
     private int currentFrameB;						// Which frame is player b at?
-    private int ballX2;
+    private int bowlerX;
     private int ballVisible;
-    public byte difficulty;
+    public byte soundOff;
     public int imageIdE;
     public int archiveCount;
-    public int listHeight;
+    public int settingsIndex;
 
-    private int modeSelect;
+    private int pauseMenuIndex;
     private int gameMode;
     private int activePlayer2;								// Which player's board is drawn in the upper row (0:A, 1:B)
     private int frameX;
     private int frameY;
-    private int lastPins;
+    private int sceneIndex;
     private int mode;
     private int actionCounter;
     private int ballVelX;
@@ -281,7 +281,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     public int lastActive;
     public Image image;
     private int cellIndex, aimDirection, meterPosition;
-    private int pinRow;
+    private int aiTargetX;
     private int blinkFrame;
     private int dialogHeight;
     private int dialogState;
@@ -289,12 +289,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     public Image backgroundImage2;
 
     public int labelStyle, labelFlags, h;
-    private int pinCol;
-    private int ballX;
+    private int aiMeterTarget;
+    private int aiThrowDelay;
     private int gutterTicks;
     private int arcAngle;
     private int arcBand;
-    private int dialogWidth;
+    private int aiTickCount;
     public int secondaryState;
     private int menuSelected;
     private int menuHover;
@@ -719,13 +719,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         alertLines = null;
         gamesLeft = 0;
         flashTimer = 0;
-        selectedItem1 = 1;
+        purchaseItem = 1;
         level = 0;
         bonusMultiplier = 1;
         // Only character 0 starts unlocked.
         playerUnlocked = new int[]{1, 0, 0, 0, 0};
         animFrame = 0;
-        offsetX = 24;
+        topRightAnchor = 24;
         // Layout uses a fixed 176x204 area, while screenWidth and height come from the device.
         canvasWidth = 176;
         canvasHeight = 204;
@@ -739,15 +739,15 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         fireKey = -22;
         backKeyCode = -21;
         random = new Random();
-        frameLimit = 5;
+        splashProgress = 5;
         largeFont.getHeight();
         images = new Image[56];
         midiPlayer = null;
         currentSongId = -1;
         highScores = new int[5];
         highScoreFlags = new byte[5];
-        awaitingPlayer2 = true;
-        ballCount = 5;
+        choosingFirstPlayer = true;
+        takenCharacter = 5;
         activeSlots = new int[11];
         frameBonus2 = new int[11];
         candidatesA = new int[11];
@@ -850,15 +850,15 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // Screen 17 goes back one step: current takes the previous screen and previous takes the
         // third. The third stays as it was, so two backs in a row land on the same screen.
         if (screen == 17) {
-            currentScreen = currentScreen2;
-            currentScreen2 = currentScreen3;
+            currentScreen = previousScreen;
+            previousScreen = olderScreen;
         } else if (screen != 20) {
-            currentScreen3 = currentScreen2;
-            currentScreen2 = currentScreen;
+            olderScreen = previousScreen;
+            previousScreen = currentScreen;
             currentScreen = screen;
         } else {
-            currentScreen3 = currentScreen2;
-            currentScreen2 = 4;
+            olderScreen = previousScreen;
+            previousScreen = 4;
             currentScreen = screen;
         }
         // These checks use currentScreen after the history update, so going back to screen 0 or 4
@@ -878,7 +878,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 resetGameState();
             } else if (screen != 12) {
                 if (currentScreen == 16) {
-                    modeSelect = 0;
+                    pauseMenuIndex = 0;
                 } else if (currentScreen != 13 && currentScreen != 18 && currentScreen == 20) {
                     loadStage = 0;
                 }
@@ -968,11 +968,11 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
             if ((mapKey(key) == 8) ||
                 (key == fireKey)) {
-                // selectedItem1 records which purchase was sent, so screen 106 knows which screen
+                // purchaseItem records which purchase was sent, so screen 106 knows which screen
                 // to return to and what to grant.
                 requestPurchase("0001");
                 alertLines = new String[] { "正在发送短信。" };
-                selectedItem1 = 1;
+                purchaseItem = 1;
                 changeScreen(106);
                 return;
             }
@@ -984,7 +984,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             if ((mapKey(key) == 8) ||
                 (key == fireKey)) {
                 requestPurchase("0002");
-                selectedItem1 = 2;
+                purchaseItem = 2;
                 alertLines = new String[] { "正在发送短信。" };
                 changeScreen(106);
                 return;
@@ -997,22 +997,22 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             return;
         } else if (currentScreen == 106) {
             if (key == backKeyCode) {
-                if (selectedItem1 == 1) {
+                if (purchaseItem == 1) {
                     changeScreen(11);
                     return;
                 }
-                if (selectedItem1 == 2) {
+                if (purchaseItem == 2) {
                     changeScreen(10);
                     return;
                 }
             }
         } else if (currentScreen == 107) {
             // Every key press on this screen counts; after 33 presses, or on the back key, it
-            // moves to the high-score screen with selectedItem set to 107.
+            // moves to the high-score screen with highScoresFrom set to 107.
             flashTimer++;
             if ((flashTimer > 32) || (key == backKeyCode)) {
                 flashTimer = 0;
-                selectedItem = 107;
+                highScoresFrom = 107;
                 changeScreen(7);
             } 
             return;
@@ -1105,11 +1105,11 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             {
                 if (currentScreen == 0)
                 {
-                    // The splash stays until paint has added canvasWidth to frameLimit enough
+                    // The splash stays until paint has added canvasWidth to splashProgress enough
                     // times to reach canvasWidth / 2 + 60. On screens at least 120 pixels wide one
                     // painted frame is enough. There is no sleep here, so the loop spins until
                     // paint runs.
-                    if (frameLimit < canvasWidth / 2 + 60)
+                    if (splashProgress < canvasWidth / 2 + 60)
                     {
                         repaint();
                         continue;
@@ -1174,34 +1174,34 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if (currentScreen == 13)
         {
             runStateFrame(graphics);
-            if ((currentScreen2 == 16) || (currentScreen2 == 17))
+            if ((previousScreen == 16) || (previousScreen == 17))
             {
                 drawBackground(graphics);
                 // Setting 12 makes the full background and status redraw happen once, then later
                 // frames skip it.
-                currentScreen2 = 12;
-                if (actionTimer != 5)
+                previousScreen = 12;
+                if (throwStep != 5)
                 {
                     drawStatusBar(graphics);
                     if (gamePhase == 3)
                     {
                         drawImageClipped(graphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
-                        drawBall(graphics, 0, 35, ballX2, 145);
+                        drawBall(graphics, 0, 35, bowlerX, 145);
                         // The current player's ball set picks one of four 64x88 sprites, drawn 36
-                        // pixels left of ballX2.
-                        switch (activePlayer == 0 ? ballSetA : ballSetB)
+                        // pixels left of bowlerX.
+                        switch (activePlayer == 0 ? characterA : characterB)
                         {
                         case 0: 
-                            drawImageClipped(graphics, ballX2 - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
+                            drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
                             break;
                         case 1: 
-                            drawImageClipped(graphics, ballX2 - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
+                            drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
                             break;
                         case 2: 
-                            drawImageClipped(graphics, ballX2 - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
+                            drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
                             break;
                         case 3: 
-                            drawImageClipped(graphics, ballX2 - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
+                            drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
                             break;
                         }
                         ballVisible = 1;
@@ -1219,7 +1219,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         else if (currentScreen == 100)
         {
-            if (currentScreen2 == 5)
+            if (previousScreen == 5)
             {
                 graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
             }
@@ -1232,7 +1232,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         else if (currentScreen == 102)
         {
-            if (currentScreen2 == 5)
+            if (previousScreen == 5)
             {
                 graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
             }
@@ -1265,7 +1265,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         else if (currentScreen == 101)
         {
-            if (currentScreen2 == 5)
+            if (previousScreen == 5)
             {
                 graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
             }
@@ -1278,7 +1278,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         else if (currentScreen == 104)
         {
-            if (currentScreen2 == 5)
+            if (previousScreen == 5)
             {
                 graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
             }
@@ -1291,7 +1291,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         else if (currentScreen == 105)
         {
-            if (currentScreen2 == 5)
+            if (previousScreen == 5)
             {
                 graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
             }
@@ -1304,7 +1304,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         else if (currentScreen == 106)
         {
-            if (currentScreen2 == 5)
+            if (previousScreen == 5)
             {
                 graphics.drawImage(images[2], canvasWidth / 2, 0, textAnchor);
             }
@@ -1315,17 +1315,17 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             drawTextLines(graphics, alertLines);
             // On success, item 1 unlocks the chosen character and item 2 adds two games and saves
             // the new count. On failure the screen stays and the back key returns according to
-            // selectedItem1.
+            // purchaseItem.
             if (actionCode > 0)
             {
                 if (actionCode == 1)
                 {
-                    if (selectedItem1 == 1)
+                    if (purchaseItem == 1)
                     {
                         playerUnlocked[characterIndex] = 1;
                         changeScreen(11);
                     }
-                    else if (selectedItem1 == 2)
+                    else if (purchaseItem == 2)
                     {
                         gamesLeft += 2;
                         saveTryTimes(gamesLeft);
@@ -1333,12 +1333,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     }
                 }
                 else if (actionCode > 0) {
-                    if (selectedItem1 == 1)
+                    if (purchaseItem == 1)
                     {
                         alertLines = 
                         new String[] { "购买失败，按左键", "返回人物选择界面。" };
                     }
-                    else if (selectedItem1 == 2)
+                    else if (purchaseItem == 2)
                     {
                         alertLines = 
                         new String[] { "购买失败，按左键", "返回模式选择界面。" };
@@ -1437,9 +1437,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             {
                 if (backImage == null) backImage = Image.createImage("/image/sammy.png");
             } catch (Exception e) {}
-            // frameLimit grows by the canvas width on every painted frame; run() uses it to decide
+            // splashProgress grows by the canvas width on every painted frame; run() uses it to decide
             // when the splash ends.
-            frameLimit += canvasWidth;
+            splashProgress += canvasWidth;
             graphics.setClip(0, 0, canvasWidth, canvasHeight);
         }
         else if (currentScreen == 18) { drawClearConfirm(graphics);
@@ -1602,7 +1602,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      */
     private void playMusic(int songId)
     {
-        if ((difficulty == 0) && (songId >= 0)) {
+        if ((soundOff == 0) && (songId >= 0)) {
             try {
                 if (currentSongId != songId) {
                     stopMusic();
@@ -1668,7 +1668,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 }
                 // Record 6 holds a single byte; playMusic only plays when it is 0, so it acts as
                 // the sound on/off setting.
-                difficulty = recordStore.getRecord(6)[0]; } catch (Exception e) {
+                soundOff = recordStore.getRecord(6)[0]; } catch (Exception e) {
                 closeStore(recordStore); return false;
             }
         } else {
@@ -1685,7 +1685,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                         highScoreFlags[i] = -1;
                     }
                     bs[0] = 0;
-                    difficulty = 0;
+                    soundOff = 0;
                     // Only the first byte of bs is written, giving record 6 its one-byte layout
                     // with sound on (0).
                     recordStore.addRecord(bs, 0, 1);
@@ -1703,7 +1703,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     private boolean saveSoundSetting() {
         byte[] bs;
-        (bs = new byte[1])[0] = difficulty;
+        (bs = new byte[1])[0] = soundOff;
         if (!openRecordStore()) return false;
         try { recordStore.setRecord(6, bs, 0, bs.length); } catch (Exception e) { closeStore(recordStore); return false; }
         
@@ -1786,23 +1786,23 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     {
         // The highlighted entry cycles through 0 to 6, wrapping at both ends.
         if (mapKey(key) == Canvas.UP) {
-            if (animTick > 0) { animTick -= 1;
+            if (mainMenuIndex > 0) { mainMenuIndex -= 1;
             } else {
-                animTick = 6;
+                mainMenuIndex = 6;
             }
             repaint();
             return;
         }
         if (mapKey(key) == Canvas.DOWN) {
-            if (animTick < 6) { animTick += 1;
+            if (mainMenuIndex < 6) { mainMenuIndex += 1;
             } else {
-                animTick = 0;
+                mainMenuIndex = 0;
             }
             repaint();
             return;
         }
         if ((key == fireKey) || (mapKey(key) == Canvas.FIRE)) {
-            handleMenuSelection(animTick);
+            handleMenuSelection(mainMenuIndex);
             return;
         }
         if (key == backKeyCode) {
@@ -1813,10 +1813,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private void drawTitle(Graphics graphics) {
         graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, canvasWidth, canvasHeight);
-        // The title screen passes animTick as the selected index and uses seven frame rows, one
+        // The title screen passes mainMenuIndex as the selected index and uses seven frame rows, one
         // for each of the seven mainMenuItems.
         graphics.drawImage(this.images[2], canvasWidth / 2, 0, this.textAnchor);
-        drawMenu(graphics, mainMenuItems, canvasWidth / 2, 20, 20, 7, animTick,
+        drawMenu(graphics, mainMenuItems, canvasWidth / 2, 20, 20, 7, mainMenuIndex,
                 0xffffff, 0x404040, 7);
     }
 
@@ -1902,7 +1902,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     // Scrolls the text upwards and wraps it back to the bottom once it passes minY.
     private void drawScrollingList(Graphics graphics, String[] items,
             int minY) {
-        if (this.currentScreen2 == 5) {
+        if (this.previousScreen == 5) {
             graphics
                     .drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
         } else {
@@ -1938,15 +1938,15 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     private void handleClearKey(int key) {
         if ((key == backKeyCode) || (mapKey(key) == 8)) {
-            // Level 107 marks a pending clear-save request. Any other selectedItem just returns to screen
-            // 17. In both cases selectedItem is reset to -1 so the request is used once.
-            if (this.selectedItem == 107) {
+            // 107 means the table was opened from the game-over screen 107: leaving it reloads the
+            // images and goes to the title. Otherwise it returns to screen 17. Either way it is reset to -1.
+            if (this.highScoresFrom == 107) {
                 clearRecords();
                 changeScreen(4);
             } else {
                 changeScreen(17);
             }
-            this.selectedItem = -1;
+            this.highScoresFrom = -1;
         }
     }
 
@@ -1967,7 +1967,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private void drawHighScores(Graphics graphics) {
-        if (this.currentScreen2 == 5) {
+        if (this.previousScreen == 5) {
             graphics
                     .drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
         } else {
@@ -2011,36 +2011,36 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     .toString(), 152,
                                 y + 2 +
                                 this.images[53].getHeight() - 3,
-                                offsetX);
+                                topRightAnchor);
             }
             y += 20;
         }
     }
 
     private void handleMainKey(int key) {
-        // listHeight is the selected row of the two-item settings menu, kept in 0..1 without
+        // settingsIndex is the selected row of the two-item settings menu, kept in 0..1 without
         // wrapping.
-        if (mapKey(key) == 1 && this.listHeight > 0) {
-            this.listHeight--;
+        if (mapKey(key) == 1 && this.settingsIndex > 0) {
+            this.settingsIndex--;
             this.repaint();
             return;
         }
-        if (mapKey(key) == 6 && this.listHeight < 1) {
-            this.listHeight++;
+        if (mapKey(key) == 6 && this.settingsIndex < 1) {
+            this.settingsIndex++;
             this.repaint();
             return;
         }
         if ((key == fireKey) || (mapKey(key) == 8)) {
-            if (this.listHeight == 0) {
-                // difficulty 0 means sound on. Switching it to 1 stops the music first, so nothing
+            if (this.settingsIndex == 0) {
+                // soundOff 0 means sound on. Switching it to 1 stops the music first, so nothing
                 // keeps playing after the toggle.
-                if (difficulty == 0) {
+                if (soundOff == 0) {
                     stopMusic();
-                    difficulty = 1;
+                    soundOff = 1;
                 } else {
-                    difficulty = 0;
+                    soundOff = 0;
                 }
-            } else if (this.listHeight == 1) {
+            } else if (this.settingsIndex == 1) {
                 changeScreen(18);
             }
             this.repaint();
@@ -2052,14 +2052,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private void drawSoundMenu(Graphics graphics) {
-        if (this.currentScreen2 == 5) {
+        if (this.previousScreen == 5) {
             graphics
                     .drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
         } else {
             drawBackground(graphics);
         }
         drawMenuFrame(graphics, canvasWidth / 2, 20, 2);
-        if (this.listHeight == 0) {
+        if (this.settingsIndex == 0) {
             // The highlight is drawn at y 41 or 61, 2 pixels below the matching text rows at 39
             // and 59.
             graphics.
@@ -2072,7 +2072,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         for (int index = 0; index < 2; index++) {
             if (index == 0) {
-                if (difficulty == 0) {
+                if (soundOff == 0) {
                     graphics.
                             drawString("\u58f0\u97f3  \u5f00", canvasWidth / 2, 39, this.textAnchor);
                 } else {
@@ -2093,30 +2093,30 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private void handleModeKey(int key) {
-        // modeSelect wraps within 0..4, the five entries of subMenuItems.
+        // pauseMenuIndex wraps within 0..4, the five entries of subMenuItems.
         if (mapKey(key) == 1) {
-            if (this.modeSelect > 0) {
-                this.modeSelect--;
+            if (this.pauseMenuIndex > 0) {
+                this.pauseMenuIndex--;
             } else {
-                this.modeSelect = 4;
+                this.pauseMenuIndex = 4;
             }
             this.repaint();
             return;
         }
         if (mapKey(key) == 6) {
-            if (this.modeSelect < 4) {
-                this.modeSelect++;
+            if (this.pauseMenuIndex < 4) {
+                this.pauseMenuIndex++;
             } else {
-                this.modeSelect = 0;
+                this.pauseMenuIndex = 0;
             }
             this.repaint();
             return;
         }
         if ((key == fireKey) || (mapKey(key) == 8)) {
-            currentScreen2 = 13;
+            previousScreen = 13;
             // subMenuItems holds the same strings as mainMenuItems from index 2 onward, so adding 2
             // turns the short menu's index into the full menu's index.
-            handleMenuSelection(this.modeSelect + 2);
+            handleMenuSelection(this.pauseMenuIndex + 2);
             return;
         }
         if (key == backKeyCode) {
@@ -2127,7 +2127,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private void drawModeMenu(Graphics graphics) {
         drawBackground(graphics);
         drawMenu(graphics, subMenuItems, canvasWidth / 2, 20, 20, 5,
-                this.modeSelect, 0xffffff, 0x404040, 5);
+                this.pauseMenuIndex, 0xffffff, 0x404040, 5);
     }
 
     private void handleResetKey(int key) {
@@ -2173,9 +2173,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     this.highScoreFlags[index] = -1;
                 }
                 record[0] = 0;
-                this.difficulty = 0;
+                this.soundOff = 0;
                 // Record 6 keeps the sound setting in its first byte only, hence length 1. It is
-                // written as 0 to match difficulty.
+                // written as 0 to match soundOff.
                 this.recordStore.setRecord(6, record, 0, 1);
             } catch (RecordStoreNotOpenException ex) {
                 return;
@@ -2210,13 +2210,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     private void handleOptionsKey(int key) {
         if (mapKey(key) == 1) {
-            // menuSelect wraps within 0..2, the three entries of modeItems.
-            this.menuSelect = this.menuSelect > 0 ? this.menuSelect - 1 : 2;
+            // modeMenuIndex wraps within 0..2, the three entries of modeItems.
+            this.modeMenuIndex = this.modeMenuIndex > 0 ? this.modeMenuIndex - 1 : 2;
             this.repaint();
             return;
         }
         if (mapKey(key) == 6) {
-            this.menuSelect = this.menuSelect < 2 ? this.menuSelect + 1 : 0;
+            this.modeMenuIndex = this.modeMenuIndex < 2 ? this.modeMenuIndex + 1 : 0;
             this.repaint();
             return;
         }
@@ -2224,7 +2224,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             // The selected mode is only taken, and screen 11 entered, while gamesLeft is above 0.
             // Otherwise the key only resets flashTimer.
             if (this.gamesLeft > 0) {
-                this.gameMode = this.menuSelect;
+                this.gameMode = this.modeMenuIndex;
                 this.flashTimer = 0;
                 changeScreen(11);
                 return;
@@ -2257,14 +2257,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         graphics.drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
 
         drawMenu(graphics, modeItems, canvasWidth / 2, 20, 20, 3,
-                this.menuSelect, 0xffffff, 0x404040, 3);
+                this.modeMenuIndex, 0xffffff, 0x404040, 3);
     }
 
-    // Character selection; ballCount holds the character already taken by the
+    // Character selection; takenCharacter holds the character already taken by the
     // first player, which is skipped while browsing.
     private void handlePlayerKey(int key) {
-        // Moving left wraps 0 to 3. If the new index equals ballCount, the character already
-        // taken, it steps once more. A ballCount of 5 matches no index in 0..3, so nothing is
+        // Moving left wraps 0 to 3. If the new index equals takenCharacter, the character already
+        // taken, it steps once more. A takenCharacter of 5 matches no index in 0..3, so nothing is
         // skipped.
         if (mapKey(key) == 2) {
             if (this.characterIndex > 0) {
@@ -2272,7 +2272,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } else {
                 this.characterIndex = 3;
             }
-            if (ballCount == this.characterIndex) {
+            if (takenCharacter == this.characterIndex) {
                 if (this.characterIndex > 0) {
                     this.characterIndex -= 1;
                 } else {
@@ -2289,7 +2289,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if (mapKey(key) == 5) {
             if (this.characterIndex < 3) {
                 this.characterIndex += 1;
-                // The lock check runs before the skip over ballCount, so it can test a character
+                // The lock check runs before the skip over takenCharacter, so it can test a character
                 // that is then skipped.
                 if (this.playerUnlocked[this.characterIndex] == 0) {
                     this.flashTimer = 0;
@@ -2297,7 +2297,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } else {
                 this.characterIndex = 0;
             }
-            if (ballCount == this.characterIndex) {
+            if (takenCharacter == this.characterIndex) {
                 if (this.characterIndex < 3) {
                     this.characterIndex += 1;
                 } else {
@@ -2347,7 +2347,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
 
         } else if ((key == this.fireKey) || (mapKey(key) == 8)) {
-            switch (this.menuSelect) {
+            switch (this.modeMenuIndex) {
             case 0:
                 // In single-player mode, both ball sets take the same character.
                 if (this.playerUnlocked[this.characterIndex] == 1) {
@@ -2356,8 +2356,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     this.bonusMultiplier = (this.characterIndex + 1);
                     this.level = 0;
                     changeScreen(12);
-                    this.ballSetA = this.characterIndex;
-                    this.ballSetB = this.characterIndex;
+                    this.characterA = this.characterIndex;
+                    this.characterB = this.characterIndex;
                 } else {
                     this.flashTimer = 0;
                 }
@@ -2369,22 +2369,22 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     System.out.println(new StringBuffer("nCharIndex = ")
                             .append(this.characterIndex).toString());
 
-                } else if (this.awaitingPlayer2) {
+                } else if (this.choosingFirstPlayer) {
                     this.activePlayer = 0;
                     this.activePlayer2 = 0;
-                    this.awaitingPlayer2 = false;
-                    this.ballSetA = this.characterIndex;
-                    this.ballCount = this.ballSetA;
+                    this.choosingFirstPlayer = false;
+                    this.characterA = this.characterIndex;
+                    this.takenCharacter = this.characterA;
                     // Screen 11 comes again for the second player (or the computer), with the
                     // first player's character skipped.
                     changeScreen(11);
                 } else {
 
-                    this.ballCount = 5;
-                    this.awaitingPlayer2 = true;
-                    this.ballSetB = this.characterIndex;
+                    this.takenCharacter = 5;
+                    this.choosingFirstPlayer = true;
+                    this.characterB = this.characterIndex;
 
-                    this.bonusMultiplier = (this.ballSetA + 1);
+                    this.bonusMultiplier = (this.characterA + 1);
                     this.level = 0;
                     changeScreen(12);
 
@@ -2396,8 +2396,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         } else if (key == backKeyCode) {
             // Going back restores the state with no character taken (5 matches no index) and
             // player selection starting over.
-            this.ballCount = 5;
-            this.awaitingPlayer2 = true;
+            this.takenCharacter = 5;
+            this.choosingFirstPlayer = true;
             changeScreen(10);
         }
     }
@@ -2422,10 +2422,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     drawString("\u4e3d\u838e", canvasWidth / 2, canvasHeight - 30,
                             this.textAnchor);
 
-            // frameIndex cycles 0, 1, 2. Frames 0 and 1 show the strip at x 0..67, and frame 2
+            // portraitFrame cycles 0, 1, 2. Frames 0 and 1 show the strip at x 0..67, and frame 2
             // shows the one from x 69, 78 wide. Each character's portrait therefore alternates in
             // a two-to-one rhythm.
-            if (this.frameIndex < 2) {
+            if (this.portraitFrame < 2) {
                 drawImageClipped(graphics, 53, 70, images[31], 0, 0,
                         68, images[31].getHeight());
 
@@ -2440,7 +2440,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                             this.textAnchor);
             // Characters 1..3 show their name but no portrait while locked. Character 0 is always
             // drawn.
-            if (this.frameIndex < 2 && this.playerUnlocked[characterIndex] == 1) {
+            if (this.portraitFrame < 2 && this.playerUnlocked[characterIndex] == 1) {
                 drawImageClipped(graphics, 53, 70, images[33], 0, 0,
                         68, images[33].getHeight());
             } else {
@@ -2455,7 +2455,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             graphics.
                     drawString("\u739b\u4e3d", canvasWidth / 2, canvasHeight - 30,
                             this.textAnchor);
-            if (this.frameIndex < 2 && this.playerUnlocked[characterIndex] == 1) {
+            if (this.portraitFrame < 2 && this.playerUnlocked[characterIndex] == 1) {
                 drawImageClipped(graphics, 53, 70, images[39], 0, 0,
                         68, images[39].getHeight());
             } else {
@@ -2469,7 +2469,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             graphics.
                     drawString("\u7a1a\u5b50", canvasWidth / 2, canvasHeight - 30,
                             this.textAnchor);
-            if (this.frameIndex < 2 && this.playerUnlocked[characterIndex] == 1) {
+            if (this.portraitFrame < 2 && this.playerUnlocked[characterIndex] == 1) {
                 drawImageClipped(graphics, 53, 70, images[41], 0, 0,
                         68, images[41].getHeight());
             } else {
@@ -2480,14 +2480,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
         }
 
-        frameIndex++;
-        frameIndex %= 3;
+        portraitFrame++;
+        portraitFrame %= 3;
 
-        if (this.awaitingPlayer2) {
+        if (this.choosingFirstPlayer) {
             graphics.
                     drawString("\u8bf7\u9009\u62e9\u73a9\u5bb61", canvasWidth / 2, 30, this.textAnchor);
         } else {
-            if (this.menuSelect == 1) {
+            if (this.modeMenuIndex == 1) {
                 graphics.
                         drawString("\u8bf7\u9009\u62e9\u73a9\u5bb62", canvasWidth / 2, 30, this.textAnchor);
             } else {
@@ -2499,24 +2499,24 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     private void handleSceneKey(int key) {
         if (mapKey(key) == 2) {
-            // lastPins is the selected scene, wrapping within 0..3.
-            this.lastPins -= 1;
-            if (this.lastPins < 0) {
-                this.lastPins = 3;
+            // sceneIndex is the selected scene, wrapping within 0..3.
+            this.sceneIndex -= 1;
+            if (this.sceneIndex < 0) {
+                this.sceneIndex = 3;
             }
             // Clearing the cached preview forces drawSceneSelect to load the image for the new
             // scene.
             images[48] = null;
         } else if (mapKey(key) == 5) {
-            this.lastPins += 1;
-            if (this.lastPins > 3) {
-                this.lastPins = 0;
+            this.sceneIndex += 1;
+            if (this.sceneIndex > 3) {
+                this.sceneIndex = 0;
             }
             images[48] = null;
         } else if ((key == this.fireKey) || (mapKey(key) == 8)) {
             // Confirming copies the scene into both frameX and frameY before screen 20 starts.
-            this.frameX = this.lastPins;
-            this.frameY = this.lastPins;
+            this.frameX = this.sceneIndex;
+            this.frameY = this.sceneIndex;
             changeScreen(20);
 
         } else if (key == backKeyCode) {
@@ -2561,7 +2561,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if (this.images[48] == null) {
             images[48] = loadImage(
                     new StringBuffer().append("/image/48_")
-                    .append((this.lastPins + 4) % 4)
+                    .append((this.sceneIndex + 4) % 4)
                     .append(".png").toString());
         }
         // This widens the clip to the full 176x220 area, so a clip narrowed earlier (as
@@ -2572,10 +2572,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private void resetGameState() {
-        this.menuSelect = 0;
+        this.modeMenuIndex = 0;
         this.characterIndex = 0;
         this.gamePhase = 0;
-        this.actionTimer = 0;
+        this.throwStep = 0;
         this.mode = 0;
         this.actionCounter = 0;
         this.animState = 0;
@@ -2623,7 +2623,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             this.ballSpeeds[index] = 0;
         }
         // 88 is half of the 176-pixel width used in drawSceneSelect.
-        this.ballX2 = 88;
+        this.bowlerX = 88;
 
         this.doubleFlag = 0;
         this.tenthFrameState = 1;
@@ -2631,7 +2631,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     /**
      * Codes 2 and 5 from mapKey move the ball sideways, code 8 steps the throw according to
-     * actionTimer, and fireKey opens screen 16. If the active player changed, the four ball images
+     * throwStep, and fireKey opens screen 16. If the active player changed, the four ball images
      * are reloaded afterwards.
      */
     private void handleKeys(int firePressed) {
@@ -2647,9 +2647,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if (mapKey(firePressed) == 2) { /* Folosim mapKey pt a vedea cheia */
             // In mode 2 the key is ignored unless activePlayer equals activePlayer2.
             if (gameMode == 2 && activePlayer != activePlayer2) {
-            } else if (gamePhase == 3 && actionTimer != 1 && animState == 0 && ballX2 > 16) {
-                // Each press moves 8. Moving stops once ballX2 is 16 or less, or 160 or more.
-                ballX2 -= 8;
+            } else if (gamePhase == 3 && throwStep != 1 && animState == 0 && bowlerX > 16) {
+                // Each press moves 8. Moving stops once bowlerX is 16 or less, or 160 or more.
+                bowlerX -= 8;
             }
             repaint();
         }
@@ -2657,15 +2657,15 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
         else if (mapKey(firePressed) == 5) {
             if (gameMode == 2 && activePlayer != activePlayer2) {
-            } else if (gamePhase == 3 && actionTimer != 1 && animState == 0 && ballX2 < 160) {
-                ballX2 += 8;
+            } else if (gamePhase == 3 && throwStep != 1 && animState == 0 && bowlerX < 160) {
+                bowlerX += 8;
             }
             repaint();
         }
 
         else if (mapKey(firePressed) == 8) {
 
-            switch (actionTimer) {
+            switch (throwStep) {
                 case 5:
 
                     // slot jumps to 100 as soon as an empty slot is found
@@ -2712,7 +2712,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                                 currentFrameB++;
                             }
 
-                            actionTimer = 0;
+                            throwStep = 0;
                             gamePhase = 100;
                         } else {
                             playMusic(1);
@@ -2720,9 +2720,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
                             if (activePlayer == 0) {
                                 // Records the score at index 9 with the current player's ball set.
-                                addHighScore(frameScoresA[9], (byte) ballSetA);
+                                addHighScore(frameScoresA[9], (byte) characterA);
                             } else {
-                                addHighScore(frameScoresB[9], (byte) ballSetB);
+                                addHighScore(frameScoresB[9], (byte) characterB);
                             }
                             changeScreen(107);
                         }
@@ -2744,13 +2744,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                                 activePlayer = 0;
                             }
 
-                            actionTimer = 0;
+                            throwStep = 0;
                             gamePhase = 100;
                         } else if (activePlayer == 0) {
-                            characterIndex = ballSetB;
+                            characterIndex = characterB;
                             activePlayer = 1;
                             tenthFrameState = 1;
-                            actionTimer = 0;
+                            throwStep = 0;
                             gamePhase = 100;
                         } else {
                             playMusic(1);
@@ -2758,9 +2758,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
                             // On a tie, player A's score is the one recorded.
                             if (frameScoresA[9] >= frameScoresB[9]) {
-                                addHighScore(frameScoresA[9], (byte) ballSetA);
+                                addHighScore(frameScoresA[9], (byte) characterA);
                             } else {
-                                addHighScore(frameScoresB[9], (byte) ballSetB);
+                                addHighScore(frameScoresB[9], (byte) characterB);
                             }
                             changeScreen(107);
                         }
@@ -2779,14 +2779,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                             bonusD = 0;
                             cellIndex = 0;
                             aimDirection = 0;
-                            actionTimer = 1;
+                            throwStep = 1;
                             // Always 1 to 8. For Integer.MIN_VALUE, Math.abs stays negative, but
                             // the remainder by 8 is 0, which gives 1.
                             meterPosition = 1 + Math.abs(random.nextInt()) % 8;
                             bonusE = 1;
                         }
                     } else if (gamePhase != 4 && gamePhase != 41 && gamePhase != 5 && gamePhase != 6) {
-                        actionTimer = 10;
+                        throwStep = 10;
                     }
                     break;
 
@@ -2794,7 +2794,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 case 1:
                     if (gameMode == 2 && activePlayer != activePlayer2) {
                     } else if (gamePhase == 3 && bonusE == 1 && ballVelX == 1) {
-                        actionTimer = 2;
+                        throwStep = 2;
                         ballVelY = 0;
                         animState = 2;
                         bonusE = 2;
@@ -2805,7 +2805,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 case 2:
                     if (gameMode == 2 && activePlayer != activePlayer2) {
                     } else if (gamePhase == 3 && ballVelX == 2) {
-                        actionTimer = 0;
+                        throwStep = 0;
                         animState = 0;
                         gamePhase = 4;
                         bonusE = 0;
@@ -2833,7 +2833,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 if (activePlayer == 0) {
                     // Ball sets 0 to 3 choose the image ids. Any other value keeps the previous
                     // ids, which are then loaded again.
-                    switch (ballSetA) {
+                    switch (characterA) {
                         case 0:
                             imageIdA = 31;
                             imageIdB = 32;
@@ -2868,7 +2868,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     images[imageIdC] = Image.createImage("/image/" + imageIdC + ".png");
                     images[imageIdD] = Image.createImage("/image/" + imageIdD + ".png");
                 } else {
-                    switch (ballSetB) {
+                    switch (characterB) {
                         case 0:
                             imageIdA = 31;
                             imageIdB = 32;
@@ -2949,7 +2949,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if (updateAction(paramGraphics, 3) == 1)
           return;
         // The position is reset to 88 on every phase-2 frame, so each ball starts from the same x.
-        this.ballX2 = 88;
+        this.bowlerX = 88;
         actionCounter -= 2;
         drawBanner(paramGraphics, actionCounter);
         // Phase 2 steps the counter down by 2 and stops once it is below 2. It then leaves the
@@ -2962,9 +2962,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           if (gameMode == 2)
           {
             // k lies in 24..152 and is snapped to an 8-pixel grid offset by 4. For example, k=37
-            // gives pinRow 36. The whole range gives pinRow 28..156, and pinRow mod 8 is always 4.
+            // gives aiTargetX 36. The whole range gives aiTargetX 28..156, and aiTargetX mod 8 is always 4.
             int k = Math.abs(random.nextInt()) % 129 + 24;
-            pinRow = (8 * (k / 8) + 4);
+            aiTargetX = (8 * (k / 8) + 4);
           }
           gamePhase = 3;
           // mode 2 marks a finished rack, so it is cleared here and the next ball counts as the
@@ -2980,29 +2980,29 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           // activePlayer differs from activePlayer2. The else-if chain below is nested inside that
           // check.
           if ((gameMode == 2) && (activePlayer != activePlayer2))
-            if (ballX2 < pinRow)
+            if (bowlerX < aiTargetX)
             {
-              ballX2 += 8;
-              // ballX2 starts at 88 (0 mod 8) and steps by 8, while pinRow is 4 mod 8, so the two
+              bowlerX += 8;
+              // bowlerX starts at 88 (0 mod 8) and steps by 8, while aiTargetX is 4 mod 8, so the two
               // are never equal. The >= test stops the move one step past the target.
-              if (ballX2 >= pinRow)
+              if (bowlerX >= aiTargetX)
               {
                 animState = 1;
                 ballVelY = 0;
                 bonusD = 0;
               }
             }
-            else if (ballX2 == pinRow)
+            else if (bowlerX == aiTargetX)
             {
               animState = 1;
               ballVelY = 0;
               bonusD = 0;
             }
-            else if (ballX2 > pinRow)
+            else if (bowlerX > aiTargetX)
             {
-              ballX2 -= 8;
+              bowlerX -= 8;
               // This is the same overshoot stop as the >= test above, for movement to the left.
-              if (ballX2 <= pinRow)
+              if (bowlerX <= aiTargetX)
               {
                 animState = 1;
                 ballVelY = 0;
@@ -3012,24 +3012,24 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           // Repaints the bottom 112-pixel strip from backBuffer to erase the figure at its old x.
           // Every figure sprite is 88 high at canvasHeight-88, so it fits inside this strip.
           drawImageClipped(paramGraphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
-          drawBall(paramGraphics, 0, 35, ballX2, 145);
+          drawBall(paramGraphics, 0, 35, bowlerX, 145);
           int m = 0;
-          // ballSetA applies to player 0 and ballSetB to the other player. Values outside 0..3
+          // characterA applies to player 0 and characterB to the other player. Values outside 0..3
           // draw no figure.
-          m = activePlayer == 0 ? ballSetA : ballSetB;
+          m = activePlayer == 0 ? characterA : characterB;
           switch (m)
           {
             case 0:
-              drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
+              drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
               break;
             case 1:
-              drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
+              drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
               break;
             case 2:
-              drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
+              drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
               break;
             case 3:
-              drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
+              drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
           }
           // Makes phase 40 start from its first sprite frame.
           ballVisible = 1;
@@ -3259,8 +3259,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
             // The ball icons sit 73 pixels apart, like the boards. The strip uses a 27-pixel
             // stride with 26-pixel cells, so set 2 starts at x 54.
-            drawImageClipped(paramGraphics, 7, 47, images[24], ballSetA * 27, 0, 26, 25);
-            drawImageClipped(paramGraphics, 7, 120, images[24], ballSetB * 27, 0, 26, 25);
+            drawImageClipped(paramGraphics, 7, 47, images[24], characterA * 27, 0, 26, 25);
+            drawImageClipped(paramGraphics, 7, 120, images[24], characterB * 27, 0, 26, 25);
           }
           else
           {
@@ -3289,8 +3289,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               setRowOffsets(73);
               drawPlayerOneBoard(paramGraphics);
             }
-            drawImageClipped(paramGraphics, 7, 47, images[24], ballSetB * 27, 0, 26, 25);
-            drawImageClipped(paramGraphics, 7, 120, images[24], ballSetA * 27, 0, 26, 25);
+            drawImageClipped(paramGraphics, 7, 47, images[24], characterB * 27, 0, 26, 25);
+            drawImageClipped(paramGraphics, 7, 120, images[24], characterA * 27, 0, 26, 25);
           }
         }
         blinkFrame += 1;
@@ -3310,7 +3310,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           dialogState = 0;
           gamePhase = 9;
         }
-        actionTimer = 5;
+        throwStep = 5;
         break;
       case 9:
         if (activePlayer == 0)
@@ -3421,75 +3421,75 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         drawImageClipped(paramGraphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
         // ballVisible runs 1,2,3,4 across frames, choosing standing frames at source x 0 and 65
         // and then throwing frames at x 0 and 74. The x offsets (36, 46, 42) differ so that each
-        // sprite width stays aligned with ballX2. At 5 the phase moves to 41.
+        // sprite width stays aligned with bowlerX. At 5 the phase moves to 41.
         switch (ballVisible)
         {
           case 1:
-            drawBall(paramGraphics, 0, 35, ballX2, 145);
-            switch (activePlayer == 0 ? ballSetA : ballSetB)
+            drawBall(paramGraphics, 0, 35, bowlerX, 145);
+            switch (activePlayer == 0 ? characterA : characterB)
             {
               case 0:
-                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
+                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
                 break;
               case 1:
-                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
+                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
                 break;
               case 2:
-                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
+                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
                 break;
               case 3:
-                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
+                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
                 break;
             }
             break;
           case 2:
-            switch (activePlayer == 0 ? ballSetA : ballSetB)
+            switch (activePlayer == 0 ? characterA : characterB)
             {
               case 0:
-                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[35], 65, 0, 64, 88);
+                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[35], 65, 0, 64, 88);
                 break;
               case 1:
-                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[37], 65, 0, 64, 88);
+                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[37], 65, 0, 64, 88);
                 break;
               case 2:
-                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[43], 65, 0, 64, 88);
+                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[43], 65, 0, 64, 88);
                 break;
               case 3:
-                drawImageClipped(paramGraphics, ballX2 - 36, canvasHeight - 88, images[45], 65, 0, 64, 88);
+                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[45], 65, 0, 64, 88);
                 break;
             }
             break;
           case 3:
-            switch (activePlayer == 0 ? ballSetA : ballSetB)
+            switch (activePlayer == 0 ? characterA : characterB)
             {
               case 0:
-                drawImageClipped(paramGraphics, ballX2 - 46, canvasHeight - 88, images[36], 0, 0, 74, 88);
+                drawImageClipped(paramGraphics, bowlerX - 46, canvasHeight - 88, images[36], 0, 0, 74, 88);
                 break;
               case 1:
-                drawImageClipped(paramGraphics, ballX2 - 46, canvasHeight - 88, images[38], 0, 0, 74, 88);
+                drawImageClipped(paramGraphics, bowlerX - 46, canvasHeight - 88, images[38], 0, 0, 74, 88);
                 break;
               case 2:
-                drawImageClipped(paramGraphics, ballX2 - 46, canvasHeight - 88, images[44], 0, 0, 74, 88);
+                drawImageClipped(paramGraphics, bowlerX - 46, canvasHeight - 88, images[44], 0, 0, 74, 88);
                 break;
               case 3:
-                drawImageClipped(paramGraphics, ballX2 - 46, canvasHeight - 88, images[46], 0, 0, 74, 88);
+                drawImageClipped(paramGraphics, bowlerX - 46, canvasHeight - 88, images[46], 0, 0, 74, 88);
                 break;
             }
             break;
           default:
-            switch (activePlayer == 0 ? ballSetA : ballSetB)
+            switch (activePlayer == 0 ? characterA : characterB)
             {
               case 0:
-                drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
+                drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
                 break;
               case 1:
-                drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[38], 74, 0, 71, 88);
+                drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[38], 74, 0, 71, 88);
                 break;
               case 2:
-                drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[44], 74, 0, 71, 88);
+                drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[44], 74, 0, 71, 88);
                 break;
               case 3:
-                drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
+                drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
             }
         }
         ballVisible += 1;
@@ -3499,20 +3499,20 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
       case 41:
         drawStatusBar(paramGraphics);
         drawTrajectory(paramGraphics);
-        int i1 = activePlayer == 0 ? ballSetA : ballSetB;
+        int i1 = activePlayer == 0 ? characterA : characterB;
         switch (i1)
         {
           case 0:
-            drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
+            drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
             break;
           case 1:
-            drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[38], 74, 0, 71, 88);
+            drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[38], 74, 0, 71, 88);
             break;
           case 2:
-            drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[44], 74, 0, 71, 88);
+            drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[44], 74, 0, 71, 88);
             break;
           case 3:
-            drawImageClipped(paramGraphics, ballX2 - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
+            drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
         }
         // cellIndex counts down one row per frame. The ball has arrived once column 1 drops to 40
         // or below, so a row within the table must reach that before cellIndex would fall below 0.
@@ -3860,7 +3860,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
   }
 
     /**
-     * Once actionTimer reaches 10, this moves to phase label and returns 1. Otherwise it changes
+     * Once throwStep reaches 10, this moves to phase label and returns 1. Otherwise it changes
      * nothing and returns 0. Phases 12 and 13 are set to 15 before drawStatusBar, so the bar is
      * drawn as phase 15, and label then overwrites it.
      */
@@ -3869,9 +3869,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if (gameMode == 2) {
             // Always 4 more than a multiple of 8, from 28 to 156. A remainder of 50 gives (74 / 8)
             // * 8 + 4 = 76.
-            pinRow = 8 * ((Math.abs(random.nextInt()) % 129 + 24) / 8) + 4;
+            aiTargetX = 8 * ((Math.abs(random.nextInt()) % 129 + 24) / 8) + 4;
         }
-        if (actionTimer == 10) {
+        if (throwStep == 10) {
             if (gamePhase == 1 || gamePhase == 2) {
                 drawStatusBar(g);
                 if (mode == 2) {
@@ -3881,7 +3881,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 gamePhase = 15;
                 drawStatusBar(g);
             }
-            actionTimer = 0;
+            throwStep = 0;
             actionCounter = 0;
             gamePhase = label;
             return 1;
@@ -3928,242 +3928,242 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         adjustedHandX = 17;
         // ballVelX records which meter drew last: 1 here, 2 in drawMeterHand.
         ballVelX = 1;
-        // The hand offset is 17, except 20 at ballX2 160 and 15 at ballX2 16.
-        if (ballX2 == 160) {
+        // The hand offset is 17, except 20 at bowlerX 160 and 15 at bowlerX 16.
+        if (bowlerX == 160) {
             adjustedHandX = 20;
         }
-        if (ballX2 == 16) {
+        if (bowlerX == 16) {
             adjustedHandX = 15;
         }
-        g.drawImage(images[15], ballX2 - adjustedHandX, meterBaseY, anchor);
+        g.drawImage(images[15], bowlerX - adjustedHandX, meterBaseY, anchor);
         switch (meterPosition) {
             case 0:
-                g.drawImage(images[16], ballX2 - adjustedHandX + 3, 191, anchor);
+                g.drawImage(images[16], bowlerX - adjustedHandX + 3, 191, anchor);
                 gutterTicks = 0;
                 break;
             case 1:
-                g.drawImage(images[16], ballX2 - adjustedHandX + 3, 191, anchor);
+                g.drawImage(images[16], bowlerX - adjustedHandX + 3, 191, anchor);
                 break;
             case 2:
-                g.drawImage(images[16], ballX2 - adjustedHandX + 6, 192, anchor);
+                g.drawImage(images[16], bowlerX - adjustedHandX + 6, 192, anchor);
                 break;
             case 3:
-                g.drawImage(images[16], ballX2 - adjustedHandX + 10, 194, anchor);
+                g.drawImage(images[16], bowlerX - adjustedHandX + 10, 194, anchor);
                 break;
             case 4:
-                g.drawImage(images[16], ballX2 - adjustedHandX + 14, 194, anchor);
+                g.drawImage(images[16], bowlerX - adjustedHandX + 14, 194, anchor);
                 break;
             case 5:
-                g.drawImage(images[16], ballX2 - adjustedHandX + 14, 194, anchor);
+                g.drawImage(images[16], bowlerX - adjustedHandX + 14, 194, anchor);
                 break;
             case 6:
-                g.drawImage(images[16], ballX2 - adjustedHandX + 18, 194, anchor);
+                g.drawImage(images[16], bowlerX - adjustedHandX + 18, 194, anchor);
                 break;
             case 7:
-                g.drawImage(images[16], ballX2 - adjustedHandX + 22, 192, anchor);
+                g.drawImage(images[16], bowlerX - adjustedHandX + 22, 192, anchor);
                 break;
             case 8:
-                g.drawImage(images[16], ballX2 - adjustedHandX + 25, 191, anchor);
+                g.drawImage(images[16], bowlerX - adjustedHandX + 25, 191, anchor);
                 break;
             case 9:
-                g.drawImage(images[16], ballX2 - adjustedHandX + 25, 191, anchor);
+                g.drawImage(images[16], bowlerX - adjustedHandX + 25, 191, anchor);
                 gutterTicks = 1;
                 break;
         }
         // выбор целевого положения индикатора по позиции шара и оставшимся слотам
         if (gameMode == 2 && activePlayer != activePlayer2) {
-            dialogWidth++;
-            if (dialogWidth > 5) {
-                dialogWidth = 0;
-                // In mode 0 the target depends on ballX2 alone. Otherwise it depends on which of
+            aiTickCount++;
+            if (aiTickCount > 5) {
+                aiTickCount = 0;
+                // In mode 0 the target depends on bowlerX alone. Otherwise it depends on which of
                 // activeSlots[1..10] are 0, so activeSlots needs at least 11 entries. If no branch
-                // matches, pinCol keeps its previous value.
+                // matches, aiMeterTarget keeps its previous value.
                 if (mode == 0) {
-                    if (ballX2 == 16) {
-                        pinCol = Math.abs(random.nextInt()) % 3 + 7;
-                    } else if (ballX2 == 24) {
-                        pinCol = Math.abs(random.nextInt()) % 2 + 7;
-                    } else if (ballX2 == 32 || ballX2 == 40) {
-                        pinCol = 7;
-                    } else if (ballX2 == 48 || ballX2 == 56) {
-                        pinCol = Math.abs(random.nextInt()) % 2 + 6;
-                    } else if (ballX2 == 64) {
-                        pinCol = 6;
-                    } else if (ballX2 == 72) {
-                        pinCol = Math.abs(random.nextInt()) % 3 + 4;
-                    } else if (ballX2 == 80 || ballX2 == 88 || ballX2 == 96) {
-                        pinCol = Math.abs(random.nextInt()) % 2 + 4;
-                    } else if (ballX2 == 104) {
-                        pinCol = Math.abs(random.nextInt()) % 3 + 3;
-                    } else if (ballX2 == 112) {
-                        pinCol = 3;
-                    } else if (ballX2 == 120 || ballX2 == 128) {
-                        pinCol = Math.abs(random.nextInt()) % 2 + 2;
-                    } else if (ballX2 == 136 || ballX2 == 144) {
-                        pinCol = 2;
-                    } else if (ballX2 == 152) {
-                        pinCol = Math.abs(random.nextInt()) % 2 + 1;
-                    } else if (ballX2 == 160) {
-                        pinCol = Math.abs(random.nextInt()) % 3 + 0;
+                    if (bowlerX == 16) {
+                        aiMeterTarget = Math.abs(random.nextInt()) % 3 + 7;
+                    } else if (bowlerX == 24) {
+                        aiMeterTarget = Math.abs(random.nextInt()) % 2 + 7;
+                    } else if (bowlerX == 32 || bowlerX == 40) {
+                        aiMeterTarget = 7;
+                    } else if (bowlerX == 48 || bowlerX == 56) {
+                        aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
+                    } else if (bowlerX == 64) {
+                        aiMeterTarget = 6;
+                    } else if (bowlerX == 72) {
+                        aiMeterTarget = Math.abs(random.nextInt()) % 3 + 4;
+                    } else if (bowlerX == 80 || bowlerX == 88 || bowlerX == 96) {
+                        aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
+                    } else if (bowlerX == 104) {
+                        aiMeterTarget = Math.abs(random.nextInt()) % 3 + 3;
+                    } else if (bowlerX == 112) {
+                        aiMeterTarget = 3;
+                    } else if (bowlerX == 120 || bowlerX == 128) {
+                        aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
+                    } else if (bowlerX == 136 || bowlerX == 144) {
+                        aiMeterTarget = 2;
+                    } else if (bowlerX == 152) {
+                        aiMeterTarget = Math.abs(random.nextInt()) % 2 + 1;
+                    } else if (bowlerX == 160) {
+                        aiMeterTarget = Math.abs(random.nextInt()) % 3 + 0;
                     }
                 } else {
 
-                    if (ballX2 == 16) {
+                    if (bowlerX == 16) {
                         if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
                                 || activeSlots[6] == 0 || activeSlots[9] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 7;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 7;
                         } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
                         } else if (activeSlots[7] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 3 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 3 + 4;
                         } else if (activeSlots[10] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 8;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 8;
                         }
-                    } else if (ballX2 == 24) {
+                    } else if (bowlerX == 24) {
                         if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
                                 || activeSlots[6] == 0 || activeSlots[9] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 7;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 7;
                         } else if (activeSlots[2] == 0 || activeSlots[8] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
                         } else if (activeSlots[4] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 3 + 5;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 3 + 5;
                         } else if (activeSlots[7] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 3 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 3 + 4;
                         } else if (activeSlots[10] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 7;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 7;
                         }
-                    } else if (ballX2 == 32 || ballX2 == 40) {
+                    } else if (bowlerX == 32 || bowlerX == 40) {
                         if (activeSlots[7] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
                         } else if (activeSlots[4] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 5;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 5;
                         } else if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[5] == 0
                                 || activeSlots[8] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
                         } else if (activeSlots[3] == 0 || activeSlots[6] == 0 || activeSlots[9] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 7;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 7;
                         } else if (activeSlots[10] == 0) {
-                            pinCol = 7;
+                            aiMeterTarget = 7;
                         }
-                    } else if (ballX2 == 48 || ballX2 == 56) {
+                    } else if (bowlerX == 48 || bowlerX == 56) {
                         if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
                                 || activeSlots[6] == 0 || activeSlots[9] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
                         } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[7] == 0
                                 || activeSlots[8] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
                         } else if (activeSlots[10] == 0) {
-                            pinCol = 7;
+                            aiMeterTarget = 7;
                         }
-                    } else if (ballX2 == 64 || ballX2 == 72) {
+                    } else if (bowlerX == 64 || bowlerX == 72) {
                         if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[4] == 0
                                 || activeSlots[5] == 0 || activeSlots[7] == 0 || activeSlots[8] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
                         } else if (activeSlots[3] == 0 || activeSlots[9] == 0) {
-                            pinCol = 6;
+                            aiMeterTarget = 6;
                         } else if (activeSlots[6] == 0 || activeSlots[10] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 6;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
                         }
-                    } else if (ballX2 == 80) {
+                    } else if (bowlerX == 80) {
                         if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[3] == 0
                                 || activeSlots[4] == 0 || activeSlots[5] == 0 || activeSlots[8] == 0
                                 || activeSlots[9] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
                         } else if (activeSlots[6] == 0 || activeSlots[10] == 0) {
-                            pinCol = 6;
+                            aiMeterTarget = 6;
                         } else if (activeSlots[7] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 3 + 3;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 3 + 3;
                         }
-                    } else if (ballX2 == 88) {
+                    } else if (bowlerX == 88) {
                         if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[3] == 0
                                 || activeSlots[4] == 0 || activeSlots[5] == 0 || activeSlots[8] == 0
                                 || activeSlots[9] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
                         } else if (activeSlots[6] == 0 || activeSlots[10] == 0) {
-                            pinCol = 6;
+                            aiMeterTarget = 6;
                         } else if (activeSlots[7] == 0) {
-                            pinCol = 3;
+                            aiMeterTarget = 3;
                         }
-                    } else if (ballX2 == 96) {
+                    } else if (bowlerX == 96) {
                         if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[3] == 0
                                 || activeSlots[5] == 0 || activeSlots[6] == 0 || activeSlots[8] == 0
                                 || activeSlots[9] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
                         } else if (activeSlots[4] == 0 || activeSlots[7] == 0) {
-                            pinCol = 3;
+                            aiMeterTarget = 3;
                         } else if (activeSlots[10] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 3 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 3 + 4;
                         }
-                    } else if (ballX2 == 104 || ballX2 == 112) {
+                    } else if (bowlerX == 104 || bowlerX == 112) {
                         if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
                                 || activeSlots[6] == 0 || activeSlots[9] == 0 || activeSlots[10] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
                         } else if (activeSlots[2] == 0 || activeSlots[8] == 0) {
-                            pinCol = 3;
+                            aiMeterTarget = 3;
                         } else if (activeSlots[4] == 0 || activeSlots[7] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
                         }
-                    } else if (ballX2 == 120 || ballX2 == 128) {
+                    } else if (bowlerX == 120 || bowlerX == 128) {
                         if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[4] == 0
                                 || activeSlots[5] == 0 || activeSlots[8] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
                         } else if (activeSlots[3] == 0 || activeSlots[6] == 0 || activeSlots[9] == 0
                                 || activeSlots[10] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
                         } else if (activeSlots[7] == 0) {
-                            pinCol = 2;
+                            aiMeterTarget = 2;
                         }
-                    } else if (ballX2 == 136 || ballX2 == 144) {
+                    } else if (bowlerX == 136 || bowlerX == 144) {
                         if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
                                 || activeSlots[9] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
                         } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 1;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 1;
                         } else if (activeSlots[6] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 3;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 3;
                         } else if (activeSlots[7] == 0) {
-                            pinCol = 2;
+                            aiMeterTarget = 2;
                         } else if (activeSlots[10] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 4;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
                         }
-                    } else if (ballX2 == 152) {
+                    } else if (bowlerX == 152) {
                         if (activeSlots[1] == 0 || activeSlots[5] == 0) {
-                            pinCol = 2;
+                            aiMeterTarget = 2;
                         } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 1;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 1;
                         } else if (activeSlots[3] == 0 || activeSlots[9] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
                         } else if (activeSlots[6] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 3 + 2;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 3 + 2;
                         } else if (activeSlots[7] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 1;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 1;
                         } else if (activeSlots[10] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 3 + 3;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 3 + 3;
                         }
-                    } else if (ballX2 == 160) {
+                    } else if (bowlerX == 160) {
                         if (activeSlots[1] == 0 || activeSlots[5] == 0) {
-                            pinCol = 2;
+                            aiMeterTarget = 2;
                         } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 1;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 1;
                         } else if (activeSlots[3] == 0 || activeSlots[6] == 0 || activeSlots[9] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 2;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
                         } else if (activeSlots[7] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 2 + 0;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 0;
                         } else if (activeSlots[10] == 0) {
-                            pinCol = Math.abs(random.nextInt()) % 3 + 3;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 3 + 3;
                         }
                     }
                 }
             }
-            // Locks the aim. ballX becomes a random delay of 3 to 24 calls, which drawMeterHand
-            // counts in dialogWidth before moving to phase 4. dialogWidth and ballVelY restart
+            // Locks the aim. aiThrowDelay becomes a random delay of 3 to 24 calls, which drawMeterHand
+            // counts in aiTickCount before moving to phase 4. aiTickCount and ballVelY restart
             // from 0 for that count.
-            if (meterPosition == pinCol) {
-                dialogWidth = 0;
+            if (meterPosition == aiMeterTarget) {
+                aiTickCount = 0;
                 ballVelY = 0;
                 animState = 2;
                 bonusE = 2;
-                ballX = Math.abs(random.nextInt()) % 22 + 3;
+                aiThrowDelay = Math.abs(random.nextInt()) % 22 + 3;
             }
 
         }
@@ -4218,34 +4218,34 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         int adjustedHandX = 21;
         int handY = 144;
         ballVelX = 2;
-        // On the right half of the lane the hand is drawn to the left of ballX2.
-        if (ballX2 >= 120) {
+        // On the right half of the lane the hand is drawn to the left of bowlerX.
+        if (bowlerX >= 120) {
             adjustedHandX = -40;
-            if (ballX2 == 160) {
+            if (bowlerX == 160) {
                 adjustedHandX = -43;
             }
         }
-        g.drawImage(images[17], ballX2 + adjustedHandX, handY, anchor);
+        g.drawImage(images[17], bowlerX + adjustedHandX, handY, anchor);
         if (ballVelY != 15) {
             // The bar is bonusD * 4 tall and anchored at its bottom. bonusD 5 draws 20 px starting
             // at y 181 (144 + 57 - 20).
-            drawImageClipped(g, ballX2 + adjustedHandX + 11, handY + 57 - bonusD * 4, images[18], 0, 0, 8, 0 + bonusD * 4);
+            drawImageClipped(g, bowlerX + adjustedHandX + 11, handY + 57 - bonusD * 4, images[18], 0, 0, 8, 0 + bonusD * 4);
             ballVelY++;
             bonusD++;
         } else {
             // The decrement comes before the draw, so the falling half draws heights 56 down to 0,
             // mirroring the rising half.
             bonusD--;
-            drawImageClipped(g, ballX2 + adjustedHandX + 11, handY + 57 - bonusD * 4, images[18], 0, 0, 8, 0 + bonusD * 4);
+            drawImageClipped(g, bowlerX + adjustedHandX + 11, handY + 57 - bonusD * 4, images[18], 0, 0, 8, 0 + bonusD * 4);
             if (bonusD == 0) {
                 ballVelY = 0;
             }
         }
-        // On the computer's turn the throw starts by itself after ballX calls.
+        // On the computer's turn the throw starts by itself after aiThrowDelay calls.
         if (gameMode == 2 && activePlayer != activePlayer2) {
-            dialogWidth++;
-            if (dialogWidth == ballX) {
-                dialogWidth = 0;
+            aiTickCount++;
+            if (aiTickCount == aiThrowDelay) {
+                aiTickCount = 0;
                 animState = 0;
                 bonusE = 0;
                 gamePhase = 4;
@@ -4286,7 +4286,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     /**
      * Fills rows 0..cellIndex of cellTable with an x,y pair per step, running from a start point
-     * near the top to (ballX2, 165) and kept inside the lane edges. It then derives arcAngle and
+     * near the top to (bowlerX, 165) and kept inside the lane edges. It then derives arcAngle and
      * arcBand from where the path is at y 45. cellIndex is both the step count and a divisor, so
      * it must be above 0. drawMeterHand only sets it to 13..16.
      */
@@ -4301,27 +4301,27 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         } else if (aimDirection > 0) {
             // Positive aim starts from the left side of the lane. Every position left of 88 shares
             // x 20.
-            if (ballX2 == 160) {
+            if (bowlerX == 160) {
                 startX = 28;
-            } else if (ballX2 == 152) {
+            } else if (bowlerX == 152) {
                 startX = 30;
-            } else if (ballX2 == 144) {
+            } else if (bowlerX == 144) {
                 startX = 32;
-            } else if (ballX2 == 136) {
+            } else if (bowlerX == 136) {
                 startX = 34;
-            } else if (ballX2 == 128) {
+            } else if (bowlerX == 128) {
                 startX = 36;
-            } else if (ballX2 == 120) {
+            } else if (bowlerX == 120) {
                 startX = 38;
-            } else if (ballX2 == 112) {
+            } else if (bowlerX == 112) {
                 startX = 40;
-            } else if (ballX2 == 104) {
+            } else if (bowlerX == 104) {
                 startX = 42;
-            } else if (ballX2 == 96) {
+            } else if (bowlerX == 96) {
                 startX = 48;
-            } else if (ballX2 == 88) {
+            } else if (bowlerX == 88) {
                 startX = 54;
-            } else if (ballX2 < 88) {
+            } else if (bowlerX < 88) {
                 startX = 20;
             }
             // With aimDirection 3 and cellIndex 14 the start y is 21. Smaller cellIndex values
@@ -4338,27 +4338,27 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         } else if (aimDirection < 0) {
             // Negative aim mirrors this from the right side. Every position right of 88 shares x
             // 156.
-            if (ballX2 == 16) {
+            if (bowlerX == 16) {
                 startX = 148;
-            } else if (ballX2 == 24) {
+            } else if (bowlerX == 24) {
                 startX = 146;
-            } else if (ballX2 == 32) {
+            } else if (bowlerX == 32) {
                 startX = 144;
-            } else if (ballX2 == 40) {
+            } else if (bowlerX == 40) {
                 startX = 142;
-            } else if (ballX2 == 48) {
+            } else if (bowlerX == 48) {
                 startX = 140;
-            } else if (ballX2 == 56) {
+            } else if (bowlerX == 56) {
                 startX = 138;
-            } else if (ballX2 == 64) {
+            } else if (bowlerX == 64) {
                 startX = 136;
-            } else if (ballX2 == 72) {
+            } else if (bowlerX == 72) {
                 startX = 134;
-            } else if (ballX2 == 80) {
+            } else if (bowlerX == 80) {
                 startX = 128;
-            } else if (ballX2 == 88) {
+            } else if (bowlerX == 88) {
                 startX = 122;
-            } else if (ballX2 > 88) {
+            } else if (bowlerX > 88) {
                 startX = 156;
             }
             if (cellIndex <= 8) {
@@ -4371,7 +4371,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 startY = -aimDirection * 7;
             }
         }
-        int targetX = ballX2;
+        int targetX = bowlerX;
         // x точки, где траектория поднимается до y <= 45
         int farX = 0;
         if (aimDirection == 0) {
@@ -4681,8 +4681,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      * The hits land in the mode's candidate array and are only applied at the next copyCandidates
      * call. dialogY is the vertical threshold chosen in moveSprite.
      */
-    private void markCandidates(int frameIndex, int dx, int dy) {
-        if (frameIndex == 1) {
+    private void markCandidates(int pin, int dx, int dy) {
+        if (pin == 1) {
             if (this.mode == 1) {
                 if (dx > 0) {
                     this.candidatesA[3] = 3;
@@ -4702,7 +4702,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     }
                 }
             }
-        } else if (frameIndex == 2) {
+        } else if (pin == 2) {
             if (this.mode == 1) {
                 if (dy <= this.dialogY) {
                     if (dx > 0) {
@@ -4739,7 +4739,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } else if (dx > 0) {
                 this.candidatesB[3] = 3;
             }
-        } else if (frameIndex == 3) {
+        } else if (pin == 3) {
             if (this.mode == 1) {
                 if (dy <= this.dialogY) {
                     if (dx >= 0) {
@@ -4776,7 +4776,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } else if (dx < 0) {
                 this.candidatesB[2] = 2;
             }
-        } else if (frameIndex == 4) {
+        } else if (pin == 4) {
             if (this.mode == 1) {
                 if (dy <= this.dialogY) {
                     if (dx > 0) {
@@ -4806,7 +4806,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 this.candidatesB[8] = 8;
                 this.candidatesB[5] = 5;
             }
-        } else if (frameIndex == 5) {
+        } else if (pin == 5) {
             // The same hits in both modes, each into its own mode's array.
             int[] hits = this.mode == 1 ? this.candidatesA : this.candidatesB;
             if (dx > 0) {
@@ -4820,7 +4820,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     hits[4] = 4;
                 }
             }
-        } else if (frameIndex == 6) {
+        } else if (pin == 6) {
             if (this.mode == 1) {
                 if (dy < this.dialogY) {
                     if (dx >= 0) {
@@ -4850,7 +4850,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 this.candidatesB[5] = 5;
                 this.candidatesB[9] = 9;
             }
-        } else if (frameIndex == 7) {
+        } else if (pin == 7) {
             if (this.mode == 1) {
                 if (dx > 7) {
                     this.candidatesA[8] = 8;
@@ -4858,7 +4858,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } else if (dx > 7) {
                 this.candidatesB[8] = 8;
             }
-        } else if (frameIndex == 8) {
+        } else if (pin == 8) {
             if (this.mode == 1) {
                 if (dx > 7) {
                     this.candidatesA[9] = 9;
@@ -4870,7 +4870,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } else if (dx < -7) {
                 this.candidatesB[7] = 7;
             }
-        } else if (frameIndex == 9) {
+        } else if (pin == 9) {
             if (this.mode == 1) {
                 if (dx > 7) {
                     this.candidatesA[10] = 10;
@@ -4882,7 +4882,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } else if (dx < -7) {
                 this.candidatesB[8] = 8;
             }
-        } else if (frameIndex == 10) {
+        } else if (pin == 10) {
             if (this.mode == 1) {
                 if (dx < -7) {
                     this.candidatesA[9] = 9;
@@ -5398,9 +5398,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 		int locX = 0;															// This is to draw the scoreboard of player A
 		int locY = 0;
 
-		// The digit strip is images[55] when lastPins is 0 or 3, and images[25] otherwise. Glyph d
+		// The digit strip is images[55] when sceneIndex is 0 or 3, and images[25] otherwise. Glyph d
 		// is the 6x7 cell at x = d*6.
-		if (lastPins == 0 || lastPins == 3) {
+		if (sceneIndex == 0 || sceneIndex == 3) {
 			locY = 55;
 		} else {
 			locY = 25;
@@ -5555,7 +5555,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	 */
 	private void drawScore(Graphics g, int xIndex, int scoreValue) {
 		int columnOffset = 0;
-		if (lastPins == 0 || lastPins == 3) {
+		if (sceneIndex == 0 || sceneIndex == 3) {
 			columnOffset = 55;
 		} else {
 			columnOffset = 25;
@@ -5582,7 +5582,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	private void drawPlayerTwoBoard(Graphics g) {
 	int pixelsMoved = 0;
 		int anchorOffset = 0;
-		if (lastPins == 0 || lastPins == 3) {
+		if (sceneIndex == 0 || sceneIndex == 3) {
 			anchorOffset = 55;
 		} else {
 			anchorOffset = 25;
@@ -6024,11 +6024,11 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 					drawPlayerTwoBoard(graphics);
 					currentFrameB++;
 					// The icon strip in images[24] has a 27-pixel stride with 26x25 cells;
-					// ballSetA 2 takes source x 54.
+					// characterA 2 takes source x 54.
 					this.drawImageClipped(graphics, 7, 47, images[24],
-							ballSetA * 27, 0, 26, 25);
+							characterA * 27, 0, 26, 25);
 					this.drawImageClipped(graphics, 7, 120, images[24],
-							ballSetB * 27, 0, 26, 25);
+							characterB * 27, 0, 26, 25);
 				} else {
 					this.setRowOffsets(0);
 					// In these cases the other player's board is drawn in full.
@@ -6040,17 +6040,17 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 						currentFrameB++;
 					}
 					this.drawImageClipped(graphics, 7, 47, images[24],
-							ballSetB * 27, 0, 26, 25);
+							characterB * 27, 0, 26, 25);
 					this.drawImageClipped(graphics, 7, 120, images[24],
-							ballSetA * 27, 0, 26, 25);
+							characterA * 27, 0, 26, 25);
 				}
 
 			}
 
-			// The ids stay 0 for a ballSetA outside 0 to 3, which draws images[0]. The pairs match
+			// The ids stay 0 for a characterA outside 0 to 3, which draws images[0]. The pairs match
 			// the first two ids loaded in advanceLoading stage 30.
 			int imageID2 = 0, imageID3 = 0;
-			switch (ballSetA) {
+			switch (characterA) {
 			case 0:
 				imageID2 = 31;
 				imageID3 = 32;
@@ -6128,7 +6128,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	}
 
 	/**
-	 * Mirror of drawLeftPanel for the second player's arrays. It uses ballSetB and lowers currentFrameA
+	 * Mirror of drawLeftPanel for the second player's arrays. It uses characterB and lowers currentFrameA
 	 * instead of currentFrameB.
 	 */
 	private void drawRightPanel(Graphics graphics) {
@@ -6161,23 +6161,23 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 						currentFrameA++;
 					}
 					this.drawImageClipped(graphics, 7, 47, images[24],
-							ballSetA * 27, 0, 26, 25);
+							characterA * 27, 0, 26, 25);
 					this.drawImageClipped(graphics, 7, 120, images[24],
-							ballSetB * 27, 0, 26, 25);
+							characterB * 27, 0, 26, 25);
 				} else {
 					this.setRowOffsets(73);
 					currentFrameA--;
 					drawPlayerOneBoard(graphics);
 					currentFrameA++;
 					this.drawImageClipped(graphics, 7, 47, images[24],
-							ballSetB * 27, 0, 26, 25);
+							characterB * 27, 0, 26, 25);
 					this.drawImageClipped(graphics, 7, 120, images[24],
-							ballSetA * 27, 0, 26, 25);
+							characterA * 27, 0, 26, 25);
 				}
 			}
 
 			int imageID2 = 0, imageID3 = 0;
-			switch (ballSetB) {
+			switch (characterB) {
 			case 0:
 				imageID2 = 31;
 				imageID3 = 32;
@@ -6361,9 +6361,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				System.gc();
 				System.gc();
 				if (images[47] == null) {
-					// The art is chosen by lastPins; for example, lastPins 2 loads
+					// The art is chosen by sceneIndex; for example, sceneIndex 2 loads
 					// "/image/47_2.png".
-					images[47] = Image.createImage("/image/47_" + lastPins
+					images[47] = Image.createImage("/image/47_" + sceneIndex
 							+ ".png");
 				}
 				// Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4). The source image is dropped
@@ -6374,7 +6374,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				backgroundImage2 = Image.createImage(canvasWidth, 90);
 				g2 = backgroundImage2.getGraphics();
 				if (images[28] == null) {
-					images[28] = Image.createImage("/image/28" + "_" + lastPins
+					images[28] = Image.createImage("/image/28" + "_" + sceneIndex
 							+ ".png");
 				}
 				g2.drawImage(images[28], 0, 0, 20);
@@ -6383,7 +6383,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				loadStage = 30;
 				break;
 			case 30:
-				switch (ballSetA) {
+				switch (characterA) {
 				case 0:
 					imageIdA = 31;
 					imageIdB = 32;
@@ -6410,7 +6410,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 					break;
 				}
 
-				// These four are loaded even when already present. If ballSetA is outside 0 to 3,
+				// These four are loaded even when already present. If characterA is outside 0 to 3,
 				// the ids keep their values from an earlier call.
 				images[imageIdA] = Image.createImage("/image/" + imageIdA
 						+ ".png");

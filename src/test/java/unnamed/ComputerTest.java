@@ -15,7 +15,7 @@ public class ComputerTest {
         Phone.play("the computer's turn", () -> Phone.getInt("activePlayer") == 1);
         // no key is pressed from here to the ball's roll
         Phone.waitFor("the computer's swing", () -> Phone.getInt("animState") == 1);
-        assertEquals("the computer stops next to its target", 4, Math.abs(Phone.getInt("ballX2") - Phone.getInt("pinRow")));
+        assertEquals("the computer stops next to its target", 4, Math.abs(Phone.getInt("bowlerX") - Phone.getInt("aiTargetX")));
         Phone.waitFor("the computer's power meter", () -> Phone.getInt("animState") == 2);
         Phone.waitFor("the computer's ball", () -> Phone.getInt("gamePhase") == 41);
         Phone.play("the computer's frame", () -> Phone.getInt("activePlayer") == 0);

@@ -46,9 +46,9 @@ public class HighScoreTableTest {
         Phone.set("gameMode", 1);
         Phone.set("activePlayer", 1);
         Phone.set("tenthFrameState", 4);
-        Phone.set("actionTimer", 5);
-        Phone.set("ballSetA", 0);
-        Phone.set("ballSetB", 3);
+        Phone.set("throwStep", 5);
+        Phone.set("characterA", 0);
+        Phone.set("characterB", 3);
         Phone.getInts("frameScoresA")[9] = 301;
         Phone.getInts("frameScoresB")[9] = 302;
         // FIRE on the last score sheet ends the game
@@ -68,6 +68,6 @@ public class HighScoreTableTest {
         assertEquals(0x010203, Phone.getInts("highScores")[0]);
         assertEquals(0x80FF, Phone.getInts("highScores")[1]);
         assertArrayEquals(new byte[]{2, 3}, new byte[]{((byte[]) Phone.get("highScoreFlags"))[0], ((byte[]) Phone.get("highScoreFlags"))[1]});
-        assertEquals(1, ((Byte) Phone.get("difficulty")).byteValue());
+        assertEquals(1, ((Byte) Phone.get("soundOff")).byteValue());
     }
 }

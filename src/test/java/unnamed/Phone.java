@@ -106,7 +106,7 @@ final class Phone {
         waitScreen(11);
         press("SELECT");
         if (modeIndex > 0) {
-            waitFor("the second player's choice", () -> !((Boolean) get("awaitingPlayer2")).booleanValue());
+            waitFor("the second player's choice", () -> !((Boolean) get("choosingFirstPlayer")).booleanValue());
             press("SELECT");
         }
         waitScreen(12);

@@ -17,7 +17,7 @@ public class TwoPlayerTest {
         Phone.press("SELECT");
         Phone.waitScreen(11);
         Phone.press("SELECT");
-        Phone.waitFor("the second player's choice", () -> !((Boolean) Phone.get("awaitingPlayer2")).booleanValue());
+        Phone.waitFor("the second player's choice", () -> !((Boolean) Phone.get("choosingFirstPlayer")).booleanValue());
         assertTrue(Phone.drawnText().contains("请选择玩家2"));
         Phone.press("SELECT");
         Phone.waitScreen(12);

@@ -55,11 +55,11 @@ public class UnlockCharacterTest {
         Phone.waitScreen(11);
         Phone.press("RIGHT", 3);
         Phone.press("SELECT");
-        Phone.waitFor("the computer's choice", () -> !((Boolean) Phone.get("awaitingPlayer2")).booleanValue());
+        Phone.waitFor("the computer's choice", () -> !((Boolean) Phone.get("choosingFirstPlayer")).booleanValue());
         Phone.press("LEFT", 3);
         Phone.press("SELECT");
         Phone.waitScreen(12);
-        assertEquals(0, Phone.getInt("ballSetB"));
+        assertEquals(0, Phone.getInt("characterB"));
         assertEquals(4, Phone.getInt("bonusMultiplier"));
     }
 }
