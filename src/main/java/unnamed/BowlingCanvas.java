@@ -146,12 +146,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      * Index 0 is a zero placeholder, so pins use indices 1 to 10. The same holds for the other pin
      * tables.
      */
-    public static int[] laneOffsets = {0, 80, 65, 95, 50, 80, 110, 35, 65, 95, 125};
-    public static int[] frameWidths = {0, 23, 18, 18, 13, 13, 13, 8, 8, 8, 8};
+    public static int[] pinXs = {0, 80, 65, 95, 50, 80, 110, 35, 65, 95, 125};
+    public static int[] pinYs = {0, 23, 18, 18, 13, 13, 13, 8, 8, 8, 8};
     public static int[] cardXs = {0, 86, 82, 90, 78, 86, 94, 74, 82, 90, 98};
     public static int[] cardYs = {0, 25, 24, 24, 23, 23, 23, 22, 22, 22, 22};
-    public static int[] frameRights = {0, 146, 142, 150, 138, 146, 154, 134, 142, 150, 158};
-    public static int[] frameHeights = {0, 32, 26, 26, 20, 20, 20, 14, 14, 14, 14};
+    public static int[] rackIconXs = {0, 146, 142, 150, 138, 146, 154, 134, 142, 150, 158};
+    public static int[] rackIconYs = {0, 32, 26, 26, 20, 20, 20, 14, 14, 14, 14};
     private int rollX;
     private int rollY;
     private int rollSpeed;
@@ -167,11 +167,11 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int totalB;
     private int winner;
     /**
-     * A pin is active once its slot holds its own index. Values are only ever added, so a pin
-     * stays active until the arrays are reset.
+     * A pin has fallen once its slot holds its own index. Values are only ever added, so a pin
+     * stays down until the arrays are reset.
      */
-    private int[] activeSlots;
-    private int[] frameBonus2;
+    private int[] fallenPins;
+    private int[] clearedPins;
     /**
      * Per-mode hit marks for the next tick; each entry holds its own index when set. candidatesA
      * is for mode 1 and candidatesB for the other mode.
@@ -179,12 +179,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int[] candidatesA;
     private int[] candidatesB;
     private int slotCount;
-    private int[] countA;
+    private int[] pinShiftX;
     private int[] ballScores;
-    private int[] countC;
-    private int[] countD;
-    private int[] lastFrameBalls;
-    private int[] frameBallLimits;
+    private int[] pinDropY;
+    private int[] pinShiftY;
+    private int[] pinTilt;
+    private int[] prevPinTilt;
     private int ballCountA;
     private int ballCountB;
     private int[] firstBallA;							// Pins felled by the first ball of each frame for player a
@@ -220,10 +220,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int waitTimer;
     private int tickCount;
     private int hitCount;
-    private int[][] cellTable;
-    private int[] hitX;
-    private int[] hitY;
-    private int[] hitWidth;
+    private int[][] trajectoryPoints;
+    private int[] laneRightX;
+    private int[] laneLeftX;
+    private int[] laneEdgeY;
     /**
      * Ten frames are laid out in two rows of five, at y 75 and y 100.
      * These coordinate tables are static and shared by every instance. setRowOffsets rewrites
@@ -254,7 +254,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int currentFrameA;						// Which frame is player a at?
     private int currentFrameB;						// Which frame is player b at?
     private int bowlerX;
-    private int ballVisible;
+    private int bowlerFrame;
     public byte soundOff;
     public int imageIdE;
     public int archiveCount;
@@ -268,39 +268,39 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private int sceneIndex;
     private int mode;
     private int actionCounter;
-    private int ballVelX;
-    private int ballVelY;
-    private int bonusD;
-    private int bonusE;
+    private int lastMeterDrawn;
+    private int powerRiseCount;
+    private int powerBar;
+    private int meterStage;
     private int animTicks;
-    private int laneTicks;
+    private int redrawBackground;
     private int doubleFlag;
     private int tenthFrameState;
 
     private int pendingTicks;
     public int lastActive;
     public Image image;
-    private int cellIndex, aimDirection, meterPosition;
+    private int trajectoryStep, aimDirection, meterPosition;
     private int aiTargetX;
     private int blinkFrame;
-    private int dialogHeight;
-    private int dialogState;
-    private int bonusTicks;
+    private int pinsMoved;
+    private int markSoundPlayed;
+    private int pinSoundCount;
     public Image backgroundImage2;
 
     public int labelStyle, labelFlags, h;
     private int aiMeterTarget;
     private int aiThrowDelay;
-    private int gutterTicks;
-    private int arcAngle;
-    private int arcBand;
+    private int meterDirection;
+    private int ballLaneX;
+    private int gutterSide;
     private int aiTickCount;
     public int secondaryState;
-    private int menuSelected;
-    private int menuHover;
-    private int menuAnim;
-    private int dialogX;
-    private int dialogY;
+    private int ballXRow1;
+    private int ballXRow2;
+    private int ballXRow3;
+    private int ballXRow4;
+    private int hitThresholdY;
     public int state = 0;
 
     private void initSetup() {
@@ -748,16 +748,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         highScoreFlags = new byte[5];
         choosingFirstPlayer = true;
         takenCharacter = 5;
-        activeSlots = new int[11];
-        frameBonus2 = new int[11];
+        fallenPins = new int[11];
+        clearedPins = new int[11];
         candidatesA = new int[11];
         candidatesB = new int[11];
-        countA = new int[11];
+        pinShiftX = new int[11];
         ballScores = new int[11];
-        countC = new int[11];
-        countD = new int[11];
-        lastFrameBalls = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
-        frameBallLimits = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
+        pinDropY = new int[11];
+        pinShiftY = new int[11];
+        pinTilt = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
+        prevPinTilt = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
         firstBallA = new int[11];
         secondBallA = new int[11];
         thirdBallA = new int[11];
@@ -776,12 +776,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         strikeB = new int[11];
         spareB = new int[11];
         ballSpeeds = new int[11];
-        cellTable = new int[][]{new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2],
+        trajectoryPoints = new int[][]{new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2],
                 new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2],
                 new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2]};
-        hitX = new int[23];
-        hitY = new int[23];
-        hitWidth = new int[23];
+        laneRightX = new int[23];
+        laneLeftX = new int[23];
+        laneEdgeY = new int[23];
 
         // midlet must be set before initSetup, which passes it to ScoreStore.
         this.midlet = midlet;
@@ -1204,7 +1204,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                             drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
                             break;
                         }
-                        ballVisible = 1;
+                        bowlerFrame = 1;
                         if (animState == 2) drawPowerMeter(graphics, false);
                     }
                 }
@@ -2579,27 +2579,27 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         this.mode = 0;
         this.actionCounter = 0;
         this.animState = 0;
-        this.ballVelX = 0;
-        this.ballVelY = 0;
-        this.bonusD = 0;
-        this.bonusE = 0;
+        this.lastMeterDrawn = 0;
+        this.powerRiseCount = 0;
+        this.powerBar = 0;
+        this.meterStage = 0;
         // Every per-frame array must hold at least 11 entries. The two ball-limit arrays start at
         // 4, and everything else starts at 0.
         for (int index = 0; index < 11; index++) {
-            this.activeSlots[index] = 0;
-            this.frameBonus2[index] = 0;
+            this.fallenPins[index] = 0;
+            this.clearedPins[index] = 0;
             this.candidatesA[index] = 0;
             this.candidatesB[index] = 0;
-            this.countA[index] = 0;
+            this.pinShiftX[index] = 0;
             this.ballScores[index] = 0;
-            this.countC[index] = 0;
-            this.countD[index] = 0;
-            this.lastFrameBalls[index] = 4;
-            this.frameBallLimits[index] = 4;
+            this.pinDropY[index] = 0;
+            this.pinShiftY[index] = 0;
+            this.pinTilt[index] = 4;
+            this.prevPinTilt[index] = 4;
         }
 
         this.animTicks = 0;
-        this.laneTicks = 0;
+        this.redrawBackground = 0;
         this.currentFrameA = 0;
         this.currentFrameB = 0;
         for (int index = 0; index < 11; index++) {
@@ -2673,7 +2673,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     // Checks only indices 1 to 10. Setting 100 ends the loop, with slot left at
                     // 101.
                     for (slot = 1; slot < 11; slot++) {
-                        if (activeSlots[slot] == 0) {
+                        if (fallenPins[slot] == 0) {
                             slot = 100;
                         }
                     }
@@ -2688,16 +2688,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     // Clears 11 entries, so every array needs at least length 11. The last two
                     // arrays are reset to 4, not 0.
                     for (int board = 0; board < 11; board++) {
-                        activeSlots[board] = 0;
-                        frameBonus2[board] = 0;
+                        fallenPins[board] = 0;
+                        clearedPins[board] = 0;
                         candidatesA[board] = 0;
                         candidatesB[board] = 0;
-                        countA[board] = 0;
+                        pinShiftX[board] = 0;
                         ballScores[board] = 0;
-                        countC[board] = 0;
-                        countD[board] = 0;
-                        lastFrameBalls[board] = 4;
-                        frameBallLimits[board] = 4;
+                        pinDropY[board] = 0;
+                        pinShiftY[board] = 0;
+                        pinTilt[board] = 4;
+                        prevPinTilt[board] = 4;
                     }
 
 
@@ -2772,18 +2772,18 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
                     if (gameMode == 2 && activePlayer != activePlayer2) {
                     } else if (gamePhase == 3) {
-                        // Starting a throw needs ballVisible to be 1.
-                        if (ballVisible == 1) {
+                        // Starting a throw needs bowlerFrame to be 1.
+                        if (bowlerFrame == 1) {
                             animState = 1;
-                            ballVelY = 0;
-                            bonusD = 0;
-                            cellIndex = 0;
+                            powerRiseCount = 0;
+                            powerBar = 0;
+                            trajectoryStep = 0;
                             aimDirection = 0;
                             throwStep = 1;
                             // Always 1 to 8. For Integer.MIN_VALUE, Math.abs stays negative, but
                             // the remainder by 8 is 0, which gives 1.
                             meterPosition = 1 + Math.abs(random.nextInt()) % 8;
-                            bonusE = 1;
+                            meterStage = 1;
                         }
                     } else if (gamePhase != 4 && gamePhase != 41 && gamePhase != 5 && gamePhase != 6) {
                         throwStep = 10;
@@ -2793,22 +2793,22 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
                 case 1:
                     if (gameMode == 2 && activePlayer != activePlayer2) {
-                    } else if (gamePhase == 3 && bonusE == 1 && ballVelX == 1) {
+                    } else if (gamePhase == 3 && meterStage == 1 && lastMeterDrawn == 1) {
                         throwStep = 2;
-                        ballVelY = 0;
+                        powerRiseCount = 0;
                         animState = 2;
-                        bonusE = 2;
+                        meterStage = 2;
                     }
                     break;
 
 
                 case 2:
                     if (gameMode == 2 && activePlayer != activePlayer2) {
-                    } else if (gamePhase == 3 && ballVelX == 2) {
+                    } else if (gamePhase == 3 && lastMeterDrawn == 2) {
                         throwStep = 0;
                         animState = 0;
                         gamePhase = 4;
-                        bonusE = 0;
+                        meterStage = 0;
                     }
                     break;
             }
@@ -2919,14 +2919,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         break;
       case 100:
         drawBackground(paramGraphics);
-        drawSlots(paramGraphics);
+        drawRackIcons(paramGraphics);
         gamePhase = 1;
         break;
       case 1:
         // Restores the 41x26 area at (67,19) from backBuffer so the previous banner frame is
         // erased before the next one is drawn.
         drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-        drawSlots(paramGraphics);
+        drawRackIcons(paramGraphics);
         // When updateAction reports 1, this frame ends here and the banner counter and phase stay
         // unchanged. The same pattern appears in phases 2, 11, 12, 13, 15 and 16.
         if (updateAction(paramGraphics, 3) == 1)
@@ -2988,15 +2988,15 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               if (bowlerX >= aiTargetX)
               {
                 animState = 1;
-                ballVelY = 0;
-                bonusD = 0;
+                powerRiseCount = 0;
+                powerBar = 0;
               }
             }
             else if (bowlerX == aiTargetX)
             {
               animState = 1;
-              ballVelY = 0;
-              bonusD = 0;
+              powerRiseCount = 0;
+              powerBar = 0;
             }
             else if (bowlerX > aiTargetX)
             {
@@ -3005,8 +3005,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               if (bowlerX <= aiTargetX)
               {
                 animState = 1;
-                ballVelY = 0;
-                bonusD = 0;
+                powerRiseCount = 0;
+                powerBar = 0;
               }
             }
           // Repaints the bottom 112-pixel strip from backBuffer to erase the figure at its old x.
@@ -3032,17 +3032,17 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
           }
           // Makes phase 40 start from its first sprite frame.
-          ballVisible = 1;
+          bowlerFrame = 1;
         }
         else if (animState == 1)
         {
-          if (bonusE == 2)
+          if (meterStage == 2)
             return;
           drawPowerMeter(paramGraphics, true);
         }
         else if (animState == 2)
         {
-          if (bonusE == 0)
+          if (meterStage == 0)
             return;
           drawMeterHand(paramGraphics);
         }
@@ -3055,9 +3055,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
       case 5:
         render(paramGraphics);
         animTicks += 1;
-        if ((dialogHeight == 1) && (bonusTicks < 3))
+        if ((pinsMoved == 1) && (pinSoundCount < 3))
         {
-          bonusTicks += 1;
+          pinSoundCount += 1;
           playMusic(3);
         }
         // Waits 6 frames before scoring so the result stays on screen.
@@ -3072,15 +3072,15 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           // arrays go back to 4.
           for (int n = 0; n <= 10; n++)
           {
-            countA[n] = 0;
+            pinShiftX[n] = 0;
             ballScores[n] = 0;
-            countC[n] = 0;
-            countD[n] = 0;
-            lastFrameBalls[n] = 4;
-            frameBallLimits[n] = 4;
+            pinDropY[n] = 0;
+            pinShiftY[n] = 0;
+            pinTilt[n] = 4;
+            prevPinTilt[n] = 4;
           }
           // Makes phases 11 and 15 repaint the full background once on entry.
-          laneTicks = 1;
+          redrawBackground = 1;
           if (activePlayer == 0)
           {
             // For the second player, strikeB and spareB play the role that strikeA and
@@ -3111,9 +3111,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
       case 6:
         render(paramGraphics);
         animTicks += 1;
-        if ((dialogHeight == 1) && (bonusTicks < 3))
+        if ((pinsMoved == 1) && (pinSoundCount < 3))
         {
-          bonusTicks += 1;
+          pinSoundCount += 1;
           playMusic(3);
         }
         if (animTicks >= 6)
@@ -3125,14 +3125,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             recordSecondBallB();
           for (int n = 0; n <= 10; n++)
           {
-            countA[n] = 0;
+            pinShiftX[n] = 0;
             ballScores[n] = 0;
-            countC[n] = 0;
-            countD[n] = 0;
-            lastFrameBalls[n] = 4;
-            frameBallLimits[n] = 4;
+            pinDropY[n] = 0;
+            pinShiftY[n] = 0;
+            pinTilt[n] = 4;
+            prevPinTilt[n] = 4;
           }
-          laneTicks = 1;
+          redrawBackground = 1;
           mode = 2;
           gamePhase = 15;
         }
@@ -3301,13 +3301,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           // for the row are 0.
           if ((strikeA[currentFrameA] == 1) || (spareA[currentFrameA] == 1) || (firstBallA[currentFrameA] == 0) && (secondBallA[currentFrameA] == 0))
           {
-            dialogState = 0;
+            markSoundPlayed = 0;
             gamePhase = 9;
           }
         }
         else if ((strikeB[currentFrameB] == 1) || (spareB[currentFrameB] == 1) || (firstBallB[currentFrameB] == 0) && (secondBallB[currentFrameB] == 0))
         {
-          dialogState = 0;
+          markSoundPlayed = 0;
           gamePhase = 9;
         }
         throwStep = 5;
@@ -3315,23 +3315,23 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
       case 9:
         if (activePlayer == 0)
         {
-          // dialogState is set only after playMusic returns. If playMusic throws, dialogState
+          // markSoundPlayed is set only after playMusic returns. If playMusic throws, markSoundPlayed
           // stays 0 and the sound is tried again on the next frame.
-          if (((strikeA[currentFrameA] == 1) || (spareA[currentFrameA] == 1)) && (dialogState == 0))
+          if (((strikeA[currentFrameA] == 1) || (spareA[currentFrameA] == 1)) && (markSoundPlayed == 0))
             try
             {
               playMusic(2);
-              dialogState = 1;
+              markSoundPlayed = 1;
             }
             catch (Exception localException1)
             {
             }
         }
-        else if (((strikeB[currentFrameB] == 1) || (spareB[currentFrameB] == 1)) && (dialogState == 0))
+        else if (((strikeB[currentFrameB] == 1) || (spareB[currentFrameB] == 1)) && (markSoundPlayed == 0))
           try
           {
             playMusic(2);
-            dialogState = 1;
+            markSoundPlayed = 1;
           }
           catch (Exception localException2)
           {
@@ -3342,10 +3342,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           drawRightPanel(paramGraphics);
         break;
       case 11:
-        if (laneTicks == 1)
+        if (redrawBackground == 1)
         {
           drawBackground(paramGraphics);
-          laneTicks = 0;
+          redrawBackground = 0;
         }
         drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
         drawStatusBar(paramGraphics);
@@ -3382,10 +3382,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         gamePhase = 2;
         break;
       case 15:
-        if (laneTicks == 1)
+        if (redrawBackground == 1)
         {
           drawBackground(paramGraphics);
-          laneTicks = 0;
+          redrawBackground = 0;
         }
         if (mode == 2)
           mode = 0;
@@ -3419,10 +3419,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         break;
       case 40:
         drawImageClipped(paramGraphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
-        // ballVisible runs 1,2,3,4 across frames, choosing standing frames at source x 0 and 65
+        // bowlerFrame runs 1,2,3,4 across frames, choosing standing frames at source x 0 and 65
         // and then throwing frames at x 0 and 74. The x offsets (36, 46, 42) differ so that each
         // sprite width stays aligned with bowlerX. At 5 the phase moves to 41.
-        switch (ballVisible)
+        switch (bowlerFrame)
         {
           case 1:
             drawBall(paramGraphics, 0, 35, bowlerX, 145);
@@ -3492,8 +3492,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
             }
         }
-        ballVisible += 1;
-        if (ballVisible == 5)
+        bowlerFrame += 1;
+        if (bowlerFrame == 5)
           gamePhase = 41;
         break;
       case 41:
@@ -3514,9 +3514,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           case 3:
             drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
         }
-        // cellIndex counts down one row per frame. The ball has arrived once column 1 drops to 40
-        // or below, so a row within the table must reach that before cellIndex would fall below 0.
-        if (cellTable[cellIndex][1] <= 40)
+        // trajectoryStep counts down one row per frame. The ball has arrived once column 1 drops to 40
+        // or below, so a row within the table must reach that before trajectoryStep would fall below 0.
+        if (trajectoryPoints[trajectoryStep][1] <= 40)
         {
           if (mode == 0)
           {
@@ -3551,28 +3551,28 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             else
               gamePhase = 55;
           }
-          // The sound in phases 5, 6 and 55 plays only while dialogHeight is 1, and at most 3
-          // times, because bonusTicks is reset just below.
-          dialogHeight = 0;
+          // The sound in phases 5, 6 and 55 plays only while pinsMoved is 1, and at most 3
+          // times, because pinSoundCount is reset just below.
+          pinsMoved = 0;
           animTicks = 0;
         }
-        bonusTicks = 0;
-        cellIndex -= 1;
+        pinSoundCount = 0;
+        trajectoryStep -= 1;
         break;
       case 55:
         render(paramGraphics);
         animTicks += 1;
-        if ((dialogHeight == 1) && (bonusTicks < 3))
+        if ((pinsMoved == 1) && (pinSoundCount < 3))
         {
-          bonusTicks += 1;
+          pinSoundCount += 1;
           playMusic(3);
         }
         if (animTicks >= 6)
         {
           animTicks = 0;
-          // Counts the slots at 1..10 with activeSlots > 0. Index 0 is never counted.
+          // Counts the slots at 1..10 with fallenPins > 0. Index 0 is never counted.
           for (int i2 = 10; i2 >= 1; i2--)
-            if (activeSlots[i2] > 0)
+            if (fallenPins[i2] > 0)
               i += 1;
           if (activePlayer == 0)
           {
@@ -3599,14 +3599,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             thirdBallB[currentFrameB] = (i - secondBallB[currentFrameB]);
           for (int i3 = 0; i3 <= 10; i3++)
           {
-            countA[i3] = 0;
+            pinShiftX[i3] = 0;
             ballScores[i3] = 0;
-            countC[i3] = 0;
-            countD[i3] = 0;
-            lastFrameBalls[i3] = 4;
-            frameBallLimits[i3] = 4;
+            pinDropY[i3] = 0;
+            pinShiftY[i3] = 0;
+            pinTilt[i3] = 4;
+            prevPinTilt[i3] = 4;
           }
-          laneTicks = 1;
+          redrawBackground = 1;
           // The selector is inverted: case 1 handles activePlayer 0 and case 0 handles the other
           // player. Swapping the ternary would cross the two players' score arrays.
           switch (activePlayer == 0 ? 1 : 0)
@@ -3782,21 +3782,21 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
       drawImageClipped(paramGraphics, 0, 0, backBuffer, 0, 0, canvasWidth, canvasHeight);
   }
 
-  private void drawSlots(Graphics paramGraphics)
+  private void drawRackIcons(Graphics paramGraphics)
   {
     paramGraphics.drawImage(images[7], 128, 10, anchor);
     // The slot arrays are read at indices 1..10, and index 0 is never drawn.
     for (int i = 10; i >= 1; i--)
-      paramGraphics.drawImage(images[8], frameRights[i], frameHeights[i], anchor);
+      paramGraphics.drawImage(images[8], rackIconXs[i], rackIconYs[i], anchor);
   }
 
-  private void drawActiveSlots(Graphics paramGraphics)
+  private void drawStandingRackIcons(Graphics paramGraphics)
   {
     paramGraphics.drawImage(images[7], 128, 10, anchor);
-    // Only slots whose activeSlots entry is 0 are drawn.
+    // Only slots whose fallenPins entry is 0 are drawn.
     for (int i = 10; i >= 1; i--)
-      if (activeSlots[i] == 0)
-        paramGraphics.drawImage(images[8], frameRights[i], frameHeights[i], anchor);
+      if (fallenPins[i] == 0)
+        paramGraphics.drawImage(images[8], rackIconXs[i], rackIconYs[i], anchor);
   }
 
   // Draws the top bar; which parts appear depends on the current phase and slot state.
@@ -3804,20 +3804,20 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
   {
     int j = 0;
     for (int i = 10; i >= 1; i--)
-      if (activeSlots[i] > 0)
+      if (fallenPins[i] > 0)
         j = 1;
     // With no slot above 0, the full bar is drawn whatever the phase.
     if (j == 0)
     {
       paramGraphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
-      drawSlots(paramGraphics);
+      drawRackIcons(paramGraphics);
     }
     else
     {
       if (gamePhase == 1)
       {
         paramGraphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
-        drawSlots(paramGraphics);
+        drawRackIcons(paramGraphics);
         return;
       }
       if ((gamePhase == 2) || (gamePhase == 3) || (gamePhase == 4) || (gamePhase == 41) || (gamePhase == 11))
@@ -3827,34 +3827,34 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if ((mode == 0) || (mode == 2))
         {
           paramGraphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
-          drawSlots(paramGraphics);
+          drawRackIcons(paramGraphics);
           return;
         }
         for (int i = 10; i >= 1; i--)
-          if (activeSlots[i] == 0)
+          if (fallenPins[i] == 0)
             paramGraphics.drawImage(images[4], cardXs[i], cardYs[i], anchor);
-        drawActiveSlots(paramGraphics);
+        drawStandingRackIcons(paramGraphics);
       }
       else if ((gamePhase != 12) && (gamePhase != 13))
       {
         if (gamePhase == 15)
         {
           for (int i = 10; i >= 1; i--)
-            if (activeSlots[i] == 0)
+            if (fallenPins[i] == 0)
               paramGraphics.drawImage(images[4], cardXs[i], cardYs[i], anchor);
-          drawActiveSlots(paramGraphics);
+          drawStandingRackIcons(paramGraphics);
         }
         else if (gamePhase == 16)
         {
-          drawActiveSlots(paramGraphics);
+          drawStandingRackIcons(paramGraphics);
         }
       }
       else
       {
         for (int i = 10; i >= 1; i--)
-          if (activeSlots[i] == 0)
+          if (fallenPins[i] == 0)
             paramGraphics.drawImage(images[4], cardXs[i], gamePhase == 12 ? cardYs[i] - 2 : cardYs[i], anchor);
-        drawActiveSlots(paramGraphics);
+        drawStandingRackIcons(paramGraphics);
       }
     }
   }
@@ -3901,13 +3901,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     /**
      * When animateMeter is set, meterPosition swings between 0 and 8. The method also draws the
      * aiming hand, lets the computer player stop the swing, and maps the position to aimDirection.
-     * gutterTicks is the swing direction: 0 counts up and 1 counts down.
+     * meterDirection is the swing direction: 0 counts up and 1 counts down.
      */
     private void drawPowerMeter(Graphics g, boolean animateMeter) {
         int adjustedHandX;
         int meterBaseY = 177;
         if (animateMeter) {
-            if (gutterTicks == 0) {
+            if (meterDirection == 0) {
                 meterPosition++;
             } else {
                 meterPosition--;
@@ -3920,14 +3920,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 meterPosition = 8;
             }
             if (meterPosition == 0) {
-                gutterTicks = 0;
+                meterDirection = 0;
             } else if (meterPosition == 8) {
-                gutterTicks = 1;
+                meterDirection = 1;
             }
         }
         adjustedHandX = 17;
-        // ballVelX records which meter drew last: 1 here, 2 in drawMeterHand.
-        ballVelX = 1;
+        // lastMeterDrawn records which meter drew last: 1 here, 2 in drawMeterHand.
+        lastMeterDrawn = 1;
         // The hand offset is 17, except 20 at bowlerX 160 and 15 at bowlerX 16.
         if (bowlerX == 160) {
             adjustedHandX = 20;
@@ -3939,7 +3939,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         switch (meterPosition) {
             case 0:
                 g.drawImage(images[16], bowlerX - adjustedHandX + 3, 191, anchor);
-                gutterTicks = 0;
+                meterDirection = 0;
                 break;
             case 1:
                 g.drawImage(images[16], bowlerX - adjustedHandX + 3, 191, anchor);
@@ -3967,7 +3967,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 break;
             case 9:
                 g.drawImage(images[16], bowlerX - adjustedHandX + 25, 191, anchor);
-                gutterTicks = 1;
+                meterDirection = 1;
                 break;
         }
         // выбор целевого положения индикатора по позиции шара и оставшимся слотам
@@ -3976,7 +3976,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             if (aiTickCount > 5) {
                 aiTickCount = 0;
                 // In mode 0 the target depends on bowlerX alone. Otherwise it depends on which of
-                // activeSlots[1..10] are 0, so activeSlots needs at least 11 entries. If no branch
+                // fallenPins[1..10] are 0, so fallenPins needs at least 11 entries. If no branch
                 // matches, aiMeterTarget keeps its previous value.
                 if (mode == 0) {
                     if (bowlerX == 16) {
@@ -4009,160 +4009,160 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 } else {
 
                     if (bowlerX == 16) {
-                        if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
-                                || activeSlots[6] == 0 || activeSlots[9] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[3] == 0 || fallenPins[5] == 0
+                                || fallenPins[6] == 0 || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 7;
-                        } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
+                        } else if (fallenPins[2] == 0 || fallenPins[4] == 0 || fallenPins[8] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
-                        } else if (activeSlots[7] == 0) {
+                        } else if (fallenPins[7] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 3 + 4;
-                        } else if (activeSlots[10] == 0) {
+                        } else if (fallenPins[10] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 8;
                         }
                     } else if (bowlerX == 24) {
-                        if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
-                                || activeSlots[6] == 0 || activeSlots[9] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[3] == 0 || fallenPins[5] == 0
+                                || fallenPins[6] == 0 || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 7;
-                        } else if (activeSlots[2] == 0 || activeSlots[8] == 0) {
+                        } else if (fallenPins[2] == 0 || fallenPins[8] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
-                        } else if (activeSlots[4] == 0) {
+                        } else if (fallenPins[4] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 3 + 5;
-                        } else if (activeSlots[7] == 0) {
+                        } else if (fallenPins[7] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 3 + 4;
-                        } else if (activeSlots[10] == 0) {
+                        } else if (fallenPins[10] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 7;
                         }
                     } else if (bowlerX == 32 || bowlerX == 40) {
-                        if (activeSlots[7] == 0) {
+                        if (fallenPins[7] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
-                        } else if (activeSlots[4] == 0) {
+                        } else if (fallenPins[4] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 5;
-                        } else if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[5] == 0
-                                || activeSlots[8] == 0) {
+                        } else if (fallenPins[1] == 0 || fallenPins[2] == 0 || fallenPins[5] == 0
+                                || fallenPins[8] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
-                        } else if (activeSlots[3] == 0 || activeSlots[6] == 0 || activeSlots[9] == 0) {
+                        } else if (fallenPins[3] == 0 || fallenPins[6] == 0 || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 7;
-                        } else if (activeSlots[10] == 0) {
+                        } else if (fallenPins[10] == 0) {
                             aiMeterTarget = 7;
                         }
                     } else if (bowlerX == 48 || bowlerX == 56) {
-                        if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
-                                || activeSlots[6] == 0 || activeSlots[9] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[3] == 0 || fallenPins[5] == 0
+                                || fallenPins[6] == 0 || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
-                        } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[7] == 0
-                                || activeSlots[8] == 0) {
+                        } else if (fallenPins[2] == 0 || fallenPins[4] == 0 || fallenPins[7] == 0
+                                || fallenPins[8] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
-                        } else if (activeSlots[10] == 0) {
+                        } else if (fallenPins[10] == 0) {
                             aiMeterTarget = 7;
                         }
                     } else if (bowlerX == 64 || bowlerX == 72) {
-                        if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[4] == 0
-                                || activeSlots[5] == 0 || activeSlots[7] == 0 || activeSlots[8] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[2] == 0 || fallenPins[4] == 0
+                                || fallenPins[5] == 0 || fallenPins[7] == 0 || fallenPins[8] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
-                        } else if (activeSlots[3] == 0 || activeSlots[9] == 0) {
+                        } else if (fallenPins[3] == 0 || fallenPins[9] == 0) {
                             aiMeterTarget = 6;
-                        } else if (activeSlots[6] == 0 || activeSlots[10] == 0) {
+                        } else if (fallenPins[6] == 0 || fallenPins[10] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 6;
                         }
                     } else if (bowlerX == 80) {
-                        if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[3] == 0
-                                || activeSlots[4] == 0 || activeSlots[5] == 0 || activeSlots[8] == 0
-                                || activeSlots[9] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[2] == 0 || fallenPins[3] == 0
+                                || fallenPins[4] == 0 || fallenPins[5] == 0 || fallenPins[8] == 0
+                                || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
-                        } else if (activeSlots[6] == 0 || activeSlots[10] == 0) {
+                        } else if (fallenPins[6] == 0 || fallenPins[10] == 0) {
                             aiMeterTarget = 6;
-                        } else if (activeSlots[7] == 0) {
+                        } else if (fallenPins[7] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 3 + 3;
                         }
                     } else if (bowlerX == 88) {
-                        if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[3] == 0
-                                || activeSlots[4] == 0 || activeSlots[5] == 0 || activeSlots[8] == 0
-                                || activeSlots[9] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[2] == 0 || fallenPins[3] == 0
+                                || fallenPins[4] == 0 || fallenPins[5] == 0 || fallenPins[8] == 0
+                                || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
-                        } else if (activeSlots[6] == 0 || activeSlots[10] == 0) {
+                        } else if (fallenPins[6] == 0 || fallenPins[10] == 0) {
                             aiMeterTarget = 6;
-                        } else if (activeSlots[7] == 0) {
+                        } else if (fallenPins[7] == 0) {
                             aiMeterTarget = 3;
                         }
                     } else if (bowlerX == 96) {
-                        if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[3] == 0
-                                || activeSlots[5] == 0 || activeSlots[6] == 0 || activeSlots[8] == 0
-                                || activeSlots[9] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[2] == 0 || fallenPins[3] == 0
+                                || fallenPins[5] == 0 || fallenPins[6] == 0 || fallenPins[8] == 0
+                                || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
-                        } else if (activeSlots[4] == 0 || activeSlots[7] == 0) {
+                        } else if (fallenPins[4] == 0 || fallenPins[7] == 0) {
                             aiMeterTarget = 3;
-                        } else if (activeSlots[10] == 0) {
+                        } else if (fallenPins[10] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 3 + 4;
                         }
                     } else if (bowlerX == 104 || bowlerX == 112) {
-                        if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
-                                || activeSlots[6] == 0 || activeSlots[9] == 0 || activeSlots[10] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[3] == 0 || fallenPins[5] == 0
+                                || fallenPins[6] == 0 || fallenPins[9] == 0 || fallenPins[10] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
-                        } else if (activeSlots[2] == 0 || activeSlots[8] == 0) {
+                        } else if (fallenPins[2] == 0 || fallenPins[8] == 0) {
                             aiMeterTarget = 3;
-                        } else if (activeSlots[4] == 0 || activeSlots[7] == 0) {
+                        } else if (fallenPins[4] == 0 || fallenPins[7] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
                         }
                     } else if (bowlerX == 120 || bowlerX == 128) {
-                        if (activeSlots[1] == 0 || activeSlots[2] == 0 || activeSlots[4] == 0
-                                || activeSlots[5] == 0 || activeSlots[8] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[2] == 0 || fallenPins[4] == 0
+                                || fallenPins[5] == 0 || fallenPins[8] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
-                        } else if (activeSlots[3] == 0 || activeSlots[6] == 0 || activeSlots[9] == 0
-                                || activeSlots[10] == 0) {
+                        } else if (fallenPins[3] == 0 || fallenPins[6] == 0 || fallenPins[9] == 0
+                                || fallenPins[10] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
-                        } else if (activeSlots[7] == 0) {
+                        } else if (fallenPins[7] == 0) {
                             aiMeterTarget = 2;
                         }
                     } else if (bowlerX == 136 || bowlerX == 144) {
-                        if (activeSlots[1] == 0 || activeSlots[3] == 0 || activeSlots[5] == 0
-                                || activeSlots[9] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[3] == 0 || fallenPins[5] == 0
+                                || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
-                        } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
+                        } else if (fallenPins[2] == 0 || fallenPins[4] == 0 || fallenPins[8] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 1;
-                        } else if (activeSlots[6] == 0) {
+                        } else if (fallenPins[6] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 3;
-                        } else if (activeSlots[7] == 0) {
+                        } else if (fallenPins[7] == 0) {
                             aiMeterTarget = 2;
-                        } else if (activeSlots[10] == 0) {
+                        } else if (fallenPins[10] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 4;
                         }
                     } else if (bowlerX == 152) {
-                        if (activeSlots[1] == 0 || activeSlots[5] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[5] == 0) {
                             aiMeterTarget = 2;
-                        } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
+                        } else if (fallenPins[2] == 0 || fallenPins[4] == 0 || fallenPins[8] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 1;
-                        } else if (activeSlots[3] == 0 || activeSlots[9] == 0) {
+                        } else if (fallenPins[3] == 0 || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
-                        } else if (activeSlots[6] == 0) {
+                        } else if (fallenPins[6] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 3 + 2;
-                        } else if (activeSlots[7] == 0) {
+                        } else if (fallenPins[7] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 1;
-                        } else if (activeSlots[10] == 0) {
+                        } else if (fallenPins[10] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 3 + 3;
                         }
                     } else if (bowlerX == 160) {
-                        if (activeSlots[1] == 0 || activeSlots[5] == 0) {
+                        if (fallenPins[1] == 0 || fallenPins[5] == 0) {
                             aiMeterTarget = 2;
-                        } else if (activeSlots[2] == 0 || activeSlots[4] == 0 || activeSlots[8] == 0) {
+                        } else if (fallenPins[2] == 0 || fallenPins[4] == 0 || fallenPins[8] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 1;
-                        } else if (activeSlots[3] == 0 || activeSlots[6] == 0 || activeSlots[9] == 0) {
+                        } else if (fallenPins[3] == 0 || fallenPins[6] == 0 || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
-                        } else if (activeSlots[7] == 0) {
+                        } else if (fallenPins[7] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 0;
-                        } else if (activeSlots[10] == 0) {
+                        } else if (fallenPins[10] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 3 + 3;
                         }
                     }
                 }
             }
             // Locks the aim. aiThrowDelay becomes a random delay of 3 to 24 calls, which drawMeterHand
-            // counts in aiTickCount before moving to phase 4. aiTickCount and ballVelY restart
+            // counts in aiTickCount before moving to phase 4. aiTickCount and powerRiseCount restart
             // from 0 for that count.
             if (meterPosition == aiMeterTarget) {
                 aiTickCount = 0;
-                ballVelY = 0;
+                powerRiseCount = 0;
                 animState = 2;
-                bonusE = 2;
+                meterStage = 2;
                 aiThrowDelay = Math.abs(random.nextInt()) % 22 + 3;
             }
 
@@ -4211,13 +4211,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     /**
-     * This is the second meter. bonusD rises by one per call while ballVelY counts up to 15, then
-     * falls back to 0. At 0 ballVelY resets and the cycle repeats.
+     * This is the second meter. powerBar rises by one per call while powerRiseCount counts up to 15, then
+     * falls back to 0. At 0 powerRiseCount resets and the cycle repeats.
      */
     private void drawMeterHand(Graphics g) {
         int adjustedHandX = 21;
         int handY = 144;
-        ballVelX = 2;
+        lastMeterDrawn = 2;
         // On the right half of the lane the hand is drawn to the left of bowlerX.
         if (bowlerX >= 120) {
             adjustedHandX = -40;
@@ -4226,19 +4226,19 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
         }
         g.drawImage(images[17], bowlerX + adjustedHandX, handY, anchor);
-        if (ballVelY != 15) {
-            // The bar is bonusD * 4 tall and anchored at its bottom. bonusD 5 draws 20 px starting
+        if (powerRiseCount != 15) {
+            // The bar is powerBar * 4 tall and anchored at its bottom. powerBar 5 draws 20 px starting
             // at y 181 (144 + 57 - 20).
-            drawImageClipped(g, bowlerX + adjustedHandX + 11, handY + 57 - bonusD * 4, images[18], 0, 0, 8, 0 + bonusD * 4);
-            ballVelY++;
-            bonusD++;
+            drawImageClipped(g, bowlerX + adjustedHandX + 11, handY + 57 - powerBar * 4, images[18], 0, 0, 8, 0 + powerBar * 4);
+            powerRiseCount++;
+            powerBar++;
         } else {
             // The decrement comes before the draw, so the falling half draws heights 56 down to 0,
             // mirroring the rising half.
-            bonusD--;
-            drawImageClipped(g, bowlerX + adjustedHandX + 11, handY + 57 - bonusD * 4, images[18], 0, 0, 8, 0 + bonusD * 4);
-            if (bonusD == 0) {
-                ballVelY = 0;
+            powerBar--;
+            drawImageClipped(g, bowlerX + adjustedHandX + 11, handY + 57 - powerBar * 4, images[18], 0, 0, 8, 0 + powerBar * 4);
+            if (powerBar == 0) {
+                powerRiseCount = 0;
             }
         }
         // On the computer's turn the throw starts by itself after aiThrowDelay calls.
@@ -4247,57 +4247,57 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             if (aiTickCount == aiThrowDelay) {
                 aiTickCount = 0;
                 animState = 0;
-                bonusE = 0;
+                meterStage = 0;
                 gamePhase = 4;
             }
         }
-        // bonusD 1..4 gives 16 steps, 5..8 gives 15, 9..12 gives 14 and 13..14 gives 13. Values 0
+        // powerBar 1..4 gives 16 steps, 5..8 gives 15, 9..12 gives 14 and 13..14 gives 13. Values 0
         // and 15 fall through to 14. This value becomes the step count in computeTrajectory.
-        if (bonusD == 1 || bonusD == 2) {
-            cellIndex = 16;
+        if (powerBar == 1 || powerBar == 2) {
+            trajectoryStep = 16;
             return;
         }
-        if (bonusD == 3 || bonusD == 4) {
-            cellIndex = 16;
+        if (powerBar == 3 || powerBar == 4) {
+            trajectoryStep = 16;
             return;
         }
-        if (bonusD == 5 || bonusD == 6) {
-            cellIndex = 15;
+        if (powerBar == 5 || powerBar == 6) {
+            trajectoryStep = 15;
             return;
         }
-        if (bonusD == 7 || bonusD == 8) {
-            cellIndex = 15;
+        if (powerBar == 7 || powerBar == 8) {
+            trajectoryStep = 15;
             return;
         }
-        if (bonusD == 9 || bonusD == 10) {
-            cellIndex = 14;
+        if (powerBar == 9 || powerBar == 10) {
+            trajectoryStep = 14;
             return;
         }
-        if (bonusD == 11 || bonusD == 12) {
-            cellIndex = 14;
+        if (powerBar == 11 || powerBar == 12) {
+            trajectoryStep = 14;
             return;
         }
-        if (bonusD == 13 || bonusD == 14) {
-            cellIndex = 13;
+        if (powerBar == 13 || powerBar == 14) {
+            trajectoryStep = 13;
         } else {
-            cellIndex = 14;
+            trajectoryStep = 14;
         }
     }
 
     /**
-     * Fills rows 0..cellIndex of cellTable with an x,y pair per step, running from a start point
-     * near the top to (bowlerX, 165) and kept inside the lane edges. It then derives arcAngle and
-     * arcBand from where the path is at y 45. cellIndex is both the step count and a divisor, so
+     * Fills rows 0..trajectoryStep of trajectoryPoints with an x,y pair per step, running from a start point
+     * near the top to (bowlerX, 165) and kept inside the lane edges. It then derives ballLaneX and
+     * gutterSide from where the path is at y 45. trajectoryStep is both the step count and a divisor, so
      * it must be above 0. drawMeterHand only sets it to 13..16.
      */
     private void computeTrajectory() {
         int startX = 0;
         int startY = 0;
-        int maxJ = cellIndex;
+        int maxJ = trajectoryStep;
         if (aimDirection == 0) {
-            // A straight aim starts at the lane centre, cellIndex pixels above the top.
+            // A straight aim starts at the lane centre, trajectoryStep pixels above the top.
             startX = canvasWidth / 2;
-            startY = -cellIndex;
+            startY = -trajectoryStep;
         } else if (aimDirection > 0) {
             // Positive aim starts from the left side of the lane. Every position left of 88 shares
             // x 20.
@@ -4324,15 +4324,15 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } else if (bowlerX < 88) {
                 startX = 20;
             }
-            // With aimDirection 3 and cellIndex 14 the start y is 21. Smaller cellIndex values
+            // With aimDirection 3 and trajectoryStep 14 the start y is 21. Smaller trajectoryStep values
             // start the path 5 to 15 px higher.
-            if (cellIndex <= 8) {
+            if (trajectoryStep <= 8) {
                 startY = aimDirection * 7 - 15;
-            } else if (9 <= cellIndex && cellIndex <= 10) {
+            } else if (9 <= trajectoryStep && trajectoryStep <= 10) {
                 startY = aimDirection * 7 - 10;
-            } else if (11 <= cellIndex && cellIndex <= 12) {
+            } else if (11 <= trajectoryStep && trajectoryStep <= 12) {
                 startY = aimDirection * 7 - 5;
-            } else if (13 <= cellIndex) {
+            } else if (13 <= trajectoryStep) {
                 startY = aimDirection * 7;
             }
         } else if (aimDirection < 0) {
@@ -4361,13 +4361,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } else if (bowlerX > 88) {
                 startX = 156;
             }
-            if (cellIndex <= 8) {
+            if (trajectoryStep <= 8) {
                 startY = -aimDirection * 7 - 15;
-            } else if (9 <= cellIndex && cellIndex <= 10) {
+            } else if (9 <= trajectoryStep && trajectoryStep <= 10) {
                 startY = -aimDirection * 7 - 10;
-            } else if (11 <= cellIndex && cellIndex <= 12) {
+            } else if (11 <= trajectoryStep && trajectoryStep <= 12) {
                 startY = -aimDirection * 7 - 5;
-            } else if (13 <= cellIndex) {
+            } else if (13 <= trajectoryStep) {
                 startY = -aimDirection * 7;
             }
         }
@@ -4377,28 +4377,28 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if (aimDirection == 0) {
             for (int j = 0; j <= maxJ; ++j) {
                 // For a straight roll the right bound runs from 92 to 160 and the left bound from
-                // 84 to 16 over the steps. With maxJ 16 and j 8 they are 126 and 50. hitY holds
+                // 84 to 16 over the steps. With maxJ 16 and j 8 they are 126 and 50. laneLeftX holds
                 // the left x bound here.
-                hitX[j] = 68 * j / maxJ + 92;
-                hitY[j] = -68 * j / maxJ + 84;
+                laneRightX[j] = 68 * j / maxJ + 92;
+                laneLeftX[j] = -68 * j / maxJ + 84;
             }
             for (int jj = 0; jj <= maxJ; ++jj) {
-                cellTable[jj][0] = startX + (targetX - startX) * jj / maxJ;
-                cellTable[jj][1] = startY + (165 - startY) * jj / maxJ;
-                if (cellTable[jj][0] > hitX[jj]) {
-                    cellTable[jj][0] = hitX[jj];
-                } else if (cellTable[jj][0] < hitY[jj]) {
-                    cellTable[jj][0] = hitY[jj];
+                trajectoryPoints[jj][0] = startX + (targetX - startX) * jj / maxJ;
+                trajectoryPoints[jj][1] = startY + (165 - startY) * jj / maxJ;
+                if (trajectoryPoints[jj][0] > laneRightX[jj]) {
+                    trajectoryPoints[jj][0] = laneRightX[jj];
+                } else if (trajectoryPoints[jj][0] < laneLeftX[jj]) {
+                    trajectoryPoints[jj][0] = laneLeftX[jj];
                 }
                 // y grows with the step index, so farX ends as the x of the last step still at y
                 // 45 or above. Targets near either edge shift it 4 px inward.
-                if (cellTable[jj][1] <= 45) {
+                if (trajectoryPoints[jj][1] <= 45) {
                     if (targetX <= 24) {
-                        farX = cellTable[jj][0] + 4;
+                        farX = trajectoryPoints[jj][0] + 4;
                     } else if (24 < targetX && targetX < 152) {
-                        farX = cellTable[jj][0];
+                        farX = trajectoryPoints[jj][0];
                     } else if (152 <= targetX) {
-                        farX = cellTable[jj][0] - 4;
+                        farX = trajectoryPoints[jj][0] - 4;
                     }
                 }
             }
@@ -4407,97 +4407,97 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             for (int ii = 0; ii <= maxJ; ++ii) {
                 // The step's y is quadratic in the step index, so it changes slowly at first and
                 // fast near the end, reaching exactly 165 at ii == maxJ.
-                hitWidth[ii] = startY + arcHeight * ii * ii / (maxJ * maxJ);
+                laneEdgeY[ii] = startY + arcHeight * ii * ii / (maxJ * maxJ);
                 // Lane edges widen with y. At y -12 they are 90 and 86, and at y 165 they are 171
-                // and 5. hitX holds the right x bound, hitY the left x bound, and hitWidth the
+                // and 5. laneRightX holds the right x bound, laneLeftX the left x bound, and laneEdgeY the
                 // step's y.
-                hitX[ii] = (hitWidth[ii] + 12) * 81 / 177 + 90;
-                hitY[ii] = (hitWidth[ii] + 12) * -81 / 177 + 86;
+                laneRightX[ii] = (laneEdgeY[ii] + 12) * 81 / 177 + 90;
+                laneLeftX[ii] = (laneEdgeY[ii] + 12) * -81 / 177 + 86;
             }
             for (int i = 0; i <= maxJ; ++i) {
                 if (startX <= targetX) {
-                    cellTable[i][0] = startX + (targetX - startX) * i / maxJ;
+                    trajectoryPoints[i][0] = startX + (targetX - startX) * i / maxJ;
                 } else if (startX > targetX) {
-                    cellTable[i][0] = startX - (startX - targetX) * i / maxJ;
+                    trajectoryPoints[i][0] = startX - (startX - targetX) * i / maxJ;
                 }
-                cellTable[i][1] = startY + arcHeight * i * i / (maxJ * maxJ);
-                if (cellTable[i][0] > hitX[i]) {
-                    cellTable[i][0] = hitX[i];
-                    cellTable[i][1] = hitWidth[i];
-                } else if (cellTable[i][0] < hitY[i]) {
-                    cellTable[i][0] = hitY[i];
-                    cellTable[i][1] = hitWidth[i];
+                trajectoryPoints[i][1] = startY + arcHeight * i * i / (maxJ * maxJ);
+                if (trajectoryPoints[i][0] > laneRightX[i]) {
+                    trajectoryPoints[i][0] = laneRightX[i];
+                    trajectoryPoints[i][1] = laneEdgeY[i];
+                } else if (trajectoryPoints[i][0] < laneLeftX[i]) {
+                    trajectoryPoints[i][0] = laneLeftX[i];
+                    trajectoryPoints[i][1] = laneEdgeY[i];
                 }
                 // Same rule as the straight roll with other offsets. Targets 89..112 add 4,
                 // targets 64..87 subtract 4, and all others keep the x unchanged.
-                if (cellTable[i][1] <= 45) {
+                if (trajectoryPoints[i][1] <= 45) {
                     if (112 < targetX) {
-                        farX = cellTable[i][0];
+                        farX = trajectoryPoints[i][0];
                     }
                     if (88 < targetX && targetX <= 112) {
-                        farX = cellTable[i][0] + 4;
+                        farX = trajectoryPoints[i][0] + 4;
                     } else if (targetX == 88) {
-                        farX = cellTable[i][0];
+                        farX = trajectoryPoints[i][0];
                     } else if (64 <= targetX && targetX < 88) {
-                        farX = cellTable[i][0] - 4;
+                        farX = trajectoryPoints[i][0] - 4;
                     } else if (targetX < 72) {
-                        farX = cellTable[i][0];
+                        farX = trajectoryPoints[i][0];
                     }
                 }
             }
         }
         // Integer division truncates. farX 88 gives (3960 - 2916) / 12 = 87. farX 71 gives 23, so
-        // band 1. farX 106 gives 154, so band 2. farX stays 0 when no step reaches y 45, which
-        // gives -243 and so band 1.
-        arcAngle = (45 * farX - 2916) / 12;
-        arcBand = 0;
-        if (arcAngle < 25) {
-            arcBand = 1;
+        // gutterSide 1. farX 106 gives 154, so gutterSide 2. farX stays 0 when no step reaches y 45, which
+        // gives -243 and so gutterSide 1.
+        ballLaneX = (45 * farX - 2916) / 12;
+        gutterSide = 0;
+        if (ballLaneX < 25) {
+            gutterSide = 1;
             return;
         }
-        if (arcAngle > 150) {
-            arcBand = 2;
+        if (ballLaneX > 150) {
+            gutterSide = 2;
         }
     }
 
     /**
      * The higher the step's y sits on screen, the smaller the ball frame chosen. A y of 15 or less
-     * leaves width 0. Row cellIndex + 1 is read as well, so cellIndex must be below the last
+     * leaves width 0. Row trajectoryStep + 1 is read as well, so trajectoryStep must be below the last
      * filled row.
      */
     private void drawTrajectory(Graphics g) {
         int ballFrameIdx = 0;
         int ballFrameW = 0;
-        if (164 < cellTable[cellIndex][1]) {
+        if (164 < trajectoryPoints[trajectoryStep][1]) {
             ballFrameIdx = 0;
             ballFrameW = 35;
-        } else if (133 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 164) {
+        } else if (133 < trajectoryPoints[trajectoryStep][1] && trajectoryPoints[trajectoryStep][1] <= 164) {
             ballFrameIdx = 1;
             ballFrameW = 31;
-        } else if (106 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 133) {
+        } else if (106 < trajectoryPoints[trajectoryStep][1] && trajectoryPoints[trajectoryStep][1] <= 133) {
             ballFrameIdx = 2;
             ballFrameW = 27;
-        } else if (83 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 106) {
+        } else if (83 < trajectoryPoints[trajectoryStep][1] && trajectoryPoints[trajectoryStep][1] <= 106) {
             ballFrameIdx = 4;
             ballFrameW = 20;
-        } else if (63 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 83) {
+        } else if (63 < trajectoryPoints[trajectoryStep][1] && trajectoryPoints[trajectoryStep][1] <= 83) {
             ballFrameIdx = 6;
             ballFrameW = 16;
-        } else if (45 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 63) {
+        } else if (45 < trajectoryPoints[trajectoryStep][1] && trajectoryPoints[trajectoryStep][1] <= 63) {
             ballFrameIdx = 8;
             ballFrameW = 12;
-        } else if (29 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 45) {
+        } else if (29 < trajectoryPoints[trajectoryStep][1] && trajectoryPoints[trajectoryStep][1] <= 45) {
             ballFrameIdx = 9;
             ballFrameW = 10;
-        } else if (15 < cellTable[cellIndex][1] && cellTable[cellIndex][1] <= 29) {
+        } else if (15 < trajectoryPoints[trajectoryStep][1] && trajectoryPoints[trajectoryStep][1] <= 29) {
             ballFrameIdx = 9;
             ballFrameW = 10;
         }
-        if (cellTable[cellIndex + 1][1] > 0) {
+        if (trajectoryPoints[trajectoryStep + 1][1] > 0) {
             // Copies a 35 px tall strip of backBuffer at the next step's y before the ball is
             // drawn, and only while that y is above 0.
-            drawImageClipped(g, 0, cellTable[cellIndex + 1][1], backBuffer, 0, cellTable[cellIndex + 1][1], canvasWidth, 35);
-            drawBall(g, ballFrameIdx, ballFrameW, cellTable[cellIndex][0], cellTable[cellIndex][1]);
+            drawImageClipped(g, 0, trajectoryPoints[trajectoryStep + 1][1], backBuffer, 0, trajectoryPoints[trajectoryStep + 1][1], canvasWidth, 35);
+            drawBall(g, ballFrameIdx, ballFrameW, trajectoryPoints[trajectoryStep][0], trajectoryPoints[trajectoryStep][1]);
         }
     }
 
@@ -4528,7 +4528,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     /**
      * Style 1, 2 or 3 picks the ball sprite. Any other style draws nothing.
      */
-    private void drawArrow(Graphics graphics, int n, int y, int i) {
+    private void drawLaneBall(Graphics graphics, int n, int y, int i) {
 		switch (i){
 			case 1:
 				drawBall(graphics, 2, 27, n, y);
@@ -4566,38 +4566,38 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         xs[10] = 155;
         int[] cropXArr = xs;
         int[][] dims   = new int[][]{{48, 14}, {46, 24}, {37, 37}, {24, 46}, {14, 48}, {24, 46}, {37, 37}, {46, 24}, {48, 14}, {14, 48}, {14, 48}};
-        // lastFrameBalls indexes cropXArr and dims, so it is forced into 0..8 before any lookup.
+        // pinTilt indexes cropXArr and dims, so it is forced into 0..8 before any lookup.
         // For example, -1 becomes 0 and 11 becomes 8.
         for (ssY = 10; ssY >= 1; --ssY) {
-            if (this.lastFrameBalls[ssY] < 0) {
-                this.lastFrameBalls[ssY] = 0;
+            if (this.pinTilt[ssY] < 0) {
+                this.pinTilt[ssY] = 0;
                 continue;
             }
-            if (this.lastFrameBalls[ssY] <= 8) continue;
-            this.lastFrameBalls[ssY] = 8;
+            if (this.pinTilt[ssY] <= 8) continue;
+            this.pinTilt[ssY] = 8;
         }
         lbl31:
-        switch (this.arcBand) {
+        switch (this.gutterSide) {
             case 1: 
             case 2: {
-                // A ball in a gutter slides 8 px per tick, off the left for band 1 or the right
-                // for band 2. At tick 2 in band 1 it sits at x=7, y=43.
-                int ssX = this.arcBand == 1 ? -9 + this.animTicks * 8 : 185 - this.animTicks * 8;
+                // A ball in a gutter slides 8 px per tick, off the left for gutterSide 1 or the right
+                // for gutterSide 2. At tick 2 in gutterSide 1 it sits at x=7, y=43.
+                int ssX = this.gutterSide == 1 ? -9 + this.animTicks * 8 : 185 - this.animTicks * 8;
                 int ssY2 = 59 - this.animTicks * 8;
                 int st = this.animTicks < 3 ? 1 : 2;
-                this.drawArrow(g, ssX, ssY2, st);
+                this.drawLaneBall(g, ssX, ssY2, st);
                 if (this.mode == 1) {
                     for (int i = 10; i >= 1; --i) {
-                        this.drawImageClipped(g, laneOffsets[i] + this.countA[i], frameWidths[i] + this.countC[i], this.images[10], cropXArr[this.lastFrameBalls[i]], 0, dims[this.lastFrameBalls[i]][0], dims[this.lastFrameBalls[i]][1]);
+                        this.drawImageClipped(g, pinXs[i] + this.pinShiftX[i], pinYs[i] + this.pinDropY[i], this.images[10], cropXArr[this.pinTilt[i]], 0, dims[this.pinTilt[i]][0], dims[this.pinTilt[i]][1]);
                     }
                     break;
                 }
                 if (this.mode != 2) break;
                 int slot = 10;
                 while (slot >= 1) {
-                    // In mode 2, pins with a frameBonus2 mark are neither drawn nor moved.
-                    if (this.frameBonus2[slot] == 0) {
-                        this.drawImageClipped(g, laneOffsets[slot] + this.countA[slot], frameWidths[slot] + this.countC[slot], this.images[10], cropXArr[this.lastFrameBalls[slot]], 0, dims[this.lastFrameBalls[slot]][0], dims[this.lastFrameBalls[slot]][1]);
+                    // In mode 2, pins with a clearedPins mark are neither drawn nor moved.
+                    if (this.clearedPins[slot] == 0) {
+                        this.drawImageClipped(g, pinXs[slot] + this.pinShiftX[slot], pinYs[slot] + this.pinDropY[slot], this.images[10], cropXArr[this.pinTilt[slot]], 0, dims[this.pinTilt[slot]][0], dims[this.pinTilt[slot]][1]);
                     }
                     --slot;
                 }
@@ -4613,7 +4613,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                             pinIndex = 10;
                             while (true) {
                                 if (pinIndex < 1) break lbl31;
-                                this.drawImageClipped(g, laneOffsets[pinIndex] + this.countA[pinIndex], frameWidths[pinIndex] + this.countC[pinIndex], this.images[10], cropXArr[this.lastFrameBalls[pinIndex]], 0, dims[this.lastFrameBalls[pinIndex]][0], dims[this.lastFrameBalls[pinIndex]][1]);
+                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropXArr[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
                                 --pinIndex;
                             }
                         }
@@ -4621,12 +4621,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                         case 1: {
                             pinIndex = 10;
                             while (pinIndex >= 1) {
-                                this.drawImageClipped(g, laneOffsets[pinIndex] + this.countA[pinIndex], frameWidths[pinIndex] + this.countC[pinIndex], this.images[10], cropXArr[this.lastFrameBalls[pinIndex]], 0, dims[this.lastFrameBalls[pinIndex]][0], dims[this.lastFrameBalls[pinIndex]][1]);
+                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropXArr[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
                                 --pinIndex;
                             }
                             // On the first two ticks the ball is drawn after every pin, so it
                             // shows in front.
-                            this.drawArrow(g, this.arcAngle, 59 - this.animTicks * 8, 1);
+                            this.drawLaneBall(g, this.ballLaneX, 59 - this.animTicks * 8, 1);
                             break lbl31;
                         }
                         case 2: 
@@ -4635,25 +4635,25 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                             // The ball goes between the back pins (10..4) and the front pins
                             // (3..1), so the front row overlaps it.
                             while (pinIndex >= 4) {
-                                this.drawImageClipped(g, laneOffsets[pinIndex] + this.countA[pinIndex], frameWidths[pinIndex] + this.countC[pinIndex], this.images[10], cropXArr[this.lastFrameBalls[pinIndex]], 0, dims[this.lastFrameBalls[pinIndex]][0], dims[this.lastFrameBalls[pinIndex]][1]);
+                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropXArr[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
                                 --pinIndex;
                             }
-                            this.drawArrow(g, this.arcAngle, 59 - this.animTicks * 8, 2);
+                            this.drawLaneBall(g, this.ballLaneX, 59 - this.animTicks * 8, 2);
                             pinIndex = 3;
                             while (true) {
                                 if (pinIndex < 1) break lbl31;
-                                this.drawImageClipped(g, laneOffsets[pinIndex] + this.countA[pinIndex], frameWidths[pinIndex] + this.countC[pinIndex], this.images[10], cropXArr[this.lastFrameBalls[pinIndex]], 0, dims[this.lastFrameBalls[pinIndex]][0], dims[this.lastFrameBalls[pinIndex]][1]);
+                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropXArr[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
                                 --pinIndex;
                             }
                         }
                         case 4: 
                         {
                             // On tick 4 the ball is drawn first, and all pins cover it.
-                            this.drawArrow(g, this.arcAngle, 59 - this.animTicks * 8, 3);
+                            this.drawLaneBall(g, this.ballLaneX, 59 - this.animTicks * 8, 3);
                             ssY = 10;
                             while (true) {
                                 if (ssY < 1) break lbl31;
-                                this.drawImageClipped(g, laneOffsets[ssY] + this.countA[ssY], frameWidths[ssY] + this.countC[ssY], this.images[10], cropXArr[this.lastFrameBalls[ssY]], 0, dims[this.lastFrameBalls[ssY]][0], dims[this.lastFrameBalls[ssY]][1]);
+                                this.drawImageClipped(g, pinXs[ssY] + this.pinShiftX[ssY], pinYs[ssY] + this.pinDropY[ssY], this.images[10], cropXArr[this.pinTilt[ssY]], 0, dims[this.pinTilt[ssY]][0], dims[this.pinTilt[ssY]][1]);
                                 --ssY;
                             }
                         }
@@ -4662,24 +4662,24 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 if (this.mode != 2) break;
                 int slot = 10;
                 while (slot >= 1) {
-                    if (this.frameBonus2[slot] == 0) {
-                        this.drawImageClipped(g, laneOffsets[slot] + this.countA[slot], frameWidths[slot] + this.countC[slot], this.images[10], cropXArr[this.lastFrameBalls[slot]], 0, dims[this.lastFrameBalls[slot]][0], dims[this.lastFrameBalls[slot]][1]);
+                    if (this.clearedPins[slot] == 0) {
+                        this.drawImageClipped(g, pinXs[slot] + this.pinShiftX[slot], pinYs[slot] + this.pinDropY[slot], this.images[10], cropXArr[this.pinTilt[slot]], 0, dims[this.pinTilt[slot]][0], dims[this.pinTilt[slot]][1]);
                     }
                     --slot;
                 }
-                int ssX2 = this.arcAngle;
+                int ssX2 = this.ballLaneX;
                 int ssy = 59 - this.animTicks * 8;
                 int st2 = this.animTicks < 3 ? 1 : 2;
-                this.drawArrow(g, ssX2, ssy, st2);
+                this.drawLaneBall(g, ssX2, ssy, st2);
                 break;
             }
         }
     }
 
     /**
-     * Turns a moved pin's total shift (dx from countA, dy from countD) into hits on nearby pins.
+     * Turns a moved pin's total shift (dx from pinShiftX, dy from pinShiftY) into hits on nearby pins.
      * The hits land in the mode's candidate array and are only applied at the next copyCandidates
-     * call. dialogY is the vertical threshold chosen in moveSprite.
+     * call. hitThresholdY is the vertical threshold chosen in movePin.
      */
     private void markCandidates(int pin, int dx, int dy) {
         if (pin == 1) {
@@ -4704,7 +4704,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
         } else if (pin == 2) {
             if (this.mode == 1) {
-                if (dy <= this.dialogY) {
+                if (dy <= this.hitThresholdY) {
                     if (dx > 0) {
                         this.candidatesA[3] = 3;
                         this.candidatesA[5] = 5;
@@ -4714,7 +4714,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 } else if (dx > 0) {
                     this.candidatesA[3] = 3;
                 }
-            } else if (dy <= this.dialogY) {
+            } else if (dy <= this.hitThresholdY) {
                 if (dx > 0) {
                     this.candidatesB[3] = 3;
                     this.candidatesB[5] = 5;
@@ -4741,7 +4741,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
         } else if (pin == 3) {
             if (this.mode == 1) {
-                if (dy <= this.dialogY) {
+                if (dy <= this.hitThresholdY) {
                     if (dx >= 0) {
                         this.candidatesA[6] = 6;
                     } else {
@@ -4751,7 +4751,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 } else if (dx < 0) {
                     this.candidatesA[2] = 2;
                 }
-            } else if (dy <= this.dialogY) {
+            } else if (dy <= this.hitThresholdY) {
                 if (dx >= 0) {
                     this.candidatesB[6] = 6;
                     if (dy > 15) {
@@ -4778,7 +4778,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
         } else if (pin == 4) {
             if (this.mode == 1) {
-                if (dy <= this.dialogY) {
+                if (dy <= this.hitThresholdY) {
                     if (dx > 0) {
                         this.candidatesA[8] = 8;
                     } else {
@@ -4788,7 +4788,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     this.candidatesA[8] = 8;
                     this.candidatesA[5] = 5;
                 }
-            } else if (dy <= this.dialogY) {
+            } else if (dy <= this.hitThresholdY) {
                 if (dx > 0) {
                     this.candidatesB[8] = 8;
                     if (dy > 10) {
@@ -4822,7 +4822,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
         } else if (pin == 6) {
             if (this.mode == 1) {
-                if (dy < this.dialogY) {
+                if (dy < this.hitThresholdY) {
                     if (dx >= 0) {
                         this.candidatesA[10] = 10;
                     } else {
@@ -4832,7 +4832,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     this.candidatesA[5] = 5;
                     this.candidatesA[9] = 9;
                 }
-            } else if (dy < this.dialogY) {
+            } else if (dy < this.hitThresholdY) {
                 if (dx >= 0) {
                     this.candidatesB[10] = 10;
                 } else {
@@ -4895,43 +4895,43 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     /**
      * Extra vertical drop for a pin changing tilt frame. It compares the old frame
-     * (frameBallLimits) with the new one (lastFrameBalls), so it must run before the old frame is
+     * (prevPinTilt) with the new one (pinTilt), so it must run before the old frame is
      * overwritten. A bigger change gives a bigger drop, always base..base+5: from 4 to 2 gives
      * 6..11, from 4 to 0 gives 29..34. Any pair not listed gives 0.
      */
     private int randomOffset(int frame) {
         int par = 0;
-        if (this.frameBallLimits[frame] == 4) {
-            if (this.lastFrameBalls[frame] != 3 && this.lastFrameBalls[frame] != 5) {
-                if (this.lastFrameBalls[frame] == 2 || this.lastFrameBalls[frame] == 6) {
+        if (this.prevPinTilt[frame] == 4) {
+            if (this.pinTilt[frame] != 3 && this.pinTilt[frame] != 5) {
+                if (this.pinTilt[frame] == 2 || this.pinTilt[frame] == 6) {
                     par = Math.abs(this.random.nextInt()) % 6 + 6;
-                } else if (this.lastFrameBalls[frame] == 1 || this.lastFrameBalls[frame] == 7) {
+                } else if (this.pinTilt[frame] == 1 || this.pinTilt[frame] == 7) {
                     par = Math.abs(this.random.nextInt()) % 6 + 19;
-                } else if (this.lastFrameBalls[frame] == 0 || this.lastFrameBalls[frame] == 8) {
+                } else if (this.pinTilt[frame] == 0 || this.pinTilt[frame] == 8) {
                     par = Math.abs(this.random.nextInt()) % 6 + 29;
                 }
             } else {
                 par = Math.abs(this.random.nextInt()) % 3;
             }
-        } else if (this.frameBallLimits[frame] == 3 || this.frameBallLimits[frame] == 5) {
-            if (this.lastFrameBalls[frame] == 2 || this.lastFrameBalls[frame] == 6) {
+        } else if (this.prevPinTilt[frame] == 3 || this.prevPinTilt[frame] == 5) {
+            if (this.pinTilt[frame] == 2 || this.pinTilt[frame] == 6) {
                 par = Math.abs(this.random.nextInt()) % 6 + 4;
-            } else if (this.lastFrameBalls[frame] == 1 || this.lastFrameBalls[frame] == 7) {
+            } else if (this.pinTilt[frame] == 1 || this.pinTilt[frame] == 7) {
                 par = Math.abs(this.random.nextInt()) % 6 + 17;
-            } else if (this.lastFrameBalls[frame] == 0 || this.lastFrameBalls[frame] == 8) {
+            } else if (this.pinTilt[frame] == 0 || this.pinTilt[frame] == 8) {
                 par = Math.abs(this.random.nextInt()) % 6 + 27;
             }
-        } else if (this.frameBallLimits[frame] == 2 || this.frameBallLimits[frame] == 6) {
-            if (this.lastFrameBalls[frame] == 1 || this.lastFrameBalls[frame] == 7) {
+        } else if (this.prevPinTilt[frame] == 2 || this.prevPinTilt[frame] == 6) {
+            if (this.pinTilt[frame] == 1 || this.pinTilt[frame] == 7) {
                 par = Math.abs(this.random.nextInt()) % 6 + 8;
-            } else if (this.lastFrameBalls[frame] == 0 || this.lastFrameBalls[frame] == 8) {
+            } else if (this.pinTilt[frame] == 0 || this.pinTilt[frame] == 8) {
                 par = Math.abs(this.random.nextInt()) % 6 + 18;
             }
-        } else if (this.frameBallLimits[frame] == 1 || this.frameBallLimits[frame] == 7) {
-            if (this.lastFrameBalls[frame] == 0 || this.lastFrameBalls[frame] == 8) {
+        } else if (this.prevPinTilt[frame] == 1 || this.prevPinTilt[frame] == 7) {
+            if (this.pinTilt[frame] == 0 || this.pinTilt[frame] == 8) {
                 par = Math.abs(this.random.nextInt()) % 6 + 5;
             }
-        } else if (this.frameBallLimits[frame] == 0) {
+        } else if (this.prevPinTilt[frame] == 0) {
             par = 0;
         }
         return par;
@@ -4941,196 +4941,196 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      * Moves one hit pin for one tick: picks its new tilt frame, shifts it sideways and up, then
      * marks the pins that shift reaches.
      */
-    private void moveSprite(int frame) {
+    private void movePin(int frame) {
 
         // Caps for this tick's shift, each 3..14. They are only used as modulo bounds, so they
         // must stay positive.
         int x = Math.abs(this.random.nextInt()) % 12 + 3;
         int y = Math.abs(this.random.nextInt()) % 12 + 3;
         if (this.doubleFlag == 1) {
-            this.dialogY = 0;
+            this.hitThresholdY = 0;
         } else {
             // Threshold for markCandidates. If doubleFlag is set it is 0, otherwise -1..-8.
-            this.dialogY = -(Math.abs(this.random.nextInt()) % 8 + 1);
+            this.hitThresholdY = -(Math.abs(this.random.nextInt()) % 8 + 1);
         }
         // After two strikes in a row (both earlier flags set), caps become 2..12 and the
         // threshold -1..-10. currentFrameA > 2 keeps currentFrameA - 2 at 1 or more.
         if (this.currentFrameA > 2 && this.strikeA[this.currentFrameA - 2] == 1 && this.strikeA[this.currentFrameA - 1] == 1) {
             x = Math.abs(this.random.nextInt()) % 11 + 2;
             y = Math.abs(this.random.nextInt()) % 11 + 2;
-            this.dialogY = -(Math.abs(this.random.nextInt()) % 10 + 1);
+            this.hitThresholdY = -(Math.abs(this.random.nextInt()) % 10 + 1);
         }
 
         // Uses the ball position recorded on the tick that reached this pin's row. Pin 1 uses tick
         // 0, pins 2-3 tick 1, pins 4-6 tick 2 and pins 7-10 tick 3. The ball itself moves on from
         // where it is.
-        int rowX = this.arcAngle;
+        int rowX = this.ballLaneX;
         if (frame == 1) {
-            rowX = this.menuSelected;
+            rowX = this.ballXRow1;
         } else if (2 <= frame && frame <= 3) {
-            rowX = this.menuHover;
+            rowX = this.ballXRow2;
         } else if (4 <= frame && frame <= 6) {
-            rowX = this.menuAnim;
+            rowX = this.ballXRow3;
         } else if (7 <= frame && frame <= 10) {
-            rowX = this.dialogX;
+            rowX = this.ballXRow4;
         }
 
         // A ball left of the pin's x + 7 tips the pin toward lower frames and pushes it right.
         // Otherwise the pin tips toward higher frames and is pushed left.
-        if (rowX < laneOffsets[frame] + 7) {
-            if (this.frameBallLimits[frame] != 4 && this.frameBallLimits[frame] != 3) {
-                if (this.frameBallLimits[frame] == 0) {
-                    this.lastFrameBalls[frame] = 0;
+        if (rowX < pinXs[frame] + 7) {
+            if (this.prevPinTilt[frame] != 4 && this.prevPinTilt[frame] != 3) {
+                if (this.prevPinTilt[frame] == 0) {
+                    this.pinTilt[frame] = 0;
                 } else {
                     // The new frame is in 0..old frame, so on this side a pin never moves to a
                     // higher frame.
-                    this.lastFrameBalls[frame] = 0 + Math.abs(this.random.nextInt()) % (this.frameBallLimits[frame] + 1);
+                    this.pinTilt[frame] = 0 + Math.abs(this.random.nextInt()) % (this.prevPinTilt[frame] + 1);
 
                 }
-                this.countC[frame] = this.countC[frame] + this.randomOffset(frame);
-                this.frameBallLimits[frame] = this.lastFrameBalls[frame];
+                this.pinDropY[frame] = this.pinDropY[frame] + this.randomOffset(frame);
+                this.prevPinTilt[frame] = this.pinTilt[frame];
             } else {
                 // From frame 3 or 4 a pin picks 2..6. If it lands on its old frame, the stored
                 // frame steps down by one so the next tick moves it on.
-                this.lastFrameBalls[frame] = 2 + Math.abs(this.random.nextInt()) % 5;
-                this.countC[frame] = this.countC[frame] + this.randomOffset(frame);
-                if (this.lastFrameBalls[frame] == this.frameBallLimits[frame]) {
-                    this.frameBallLimits[frame] = this.frameBallLimits[frame] - 1;
+                this.pinTilt[frame] = 2 + Math.abs(this.random.nextInt()) % 5;
+                this.pinDropY[frame] = this.pinDropY[frame] + this.randomOffset(frame);
+                if (this.pinTilt[frame] == this.prevPinTilt[frame]) {
+                    this.prevPinTilt[frame] = this.prevPinTilt[frame] - 1;
                 } else {
-                    this.frameBallLimits[frame] = this.lastFrameBalls[frame];
+                    this.prevPinTilt[frame] = this.pinTilt[frame];
                 }
             }
-            this.countA[frame] = this.countA[frame] + (Math.abs(this.random.nextInt()) % (x - 0) + 0);
+            this.pinShiftX[frame] = this.pinShiftX[frame] + (Math.abs(this.random.nextInt()) % (x - 0) + 0);
         } else {
-            if (this.frameBallLimits[frame] != 4 && this.frameBallLimits[frame] != 5) {
-                if (this.frameBallLimits[frame] == 8) {
-                    this.lastFrameBalls[frame] = 8;
+            if (this.prevPinTilt[frame] != 4 && this.prevPinTilt[frame] != 5) {
+                if (this.prevPinTilt[frame] == 8) {
+                    this.pinTilt[frame] = 8;
                 } else {
                     // The new frame is in old..8. The modulus 9 - old stays positive because
                     // stored frames never go past 8.
-                    this.lastFrameBalls[frame] = this.frameBallLimits[frame] + Math.abs(this.random.nextInt()) % (9 - this.frameBallLimits[frame]);
+                    this.pinTilt[frame] = this.prevPinTilt[frame] + Math.abs(this.random.nextInt()) % (9 - this.prevPinTilt[frame]);
                 }
-                this.countC[frame] =  this.countC[frame] + this.randomOffset(frame);
-                this.frameBallLimits[frame] = this.lastFrameBalls[frame];
+                this.pinDropY[frame] =  this.pinDropY[frame] + this.randomOffset(frame);
+                this.prevPinTilt[frame] = this.pinTilt[frame];
 
             } else {
                 // From frame 4 or 5 a pin picks 4..6. A repeat steps the stored frame up by one,
                 // reaching at most 6.
-                this.lastFrameBalls[frame] = 4 + Math.abs(this.random.nextInt()) % 3;
-                this.countC[frame] = this.countC[frame] + this.randomOffset(frame);
-                if (this.lastFrameBalls[frame] == this.frameBallLimits[frame]) {
-                    this.frameBallLimits[frame] = this.frameBallLimits[frame] + 1;
+                this.pinTilt[frame] = 4 + Math.abs(this.random.nextInt()) % 3;
+                this.pinDropY[frame] = this.pinDropY[frame] + this.randomOffset(frame);
+                if (this.pinTilt[frame] == this.prevPinTilt[frame]) {
+                    this.prevPinTilt[frame] = this.prevPinTilt[frame] + 1;
                 } else {
-                    this.frameBallLimits[frame] = this.lastFrameBalls[frame];
+                    this.prevPinTilt[frame] = this.pinTilt[frame];
                 }
             }
-            this.countA[frame] = this.countA[frame] - (Math.abs(this.random.nextInt()) % (x - 0) + 0);
+            this.pinShiftX[frame] = this.pinShiftX[frame] - (Math.abs(this.random.nextInt()) % (x - 0) + 0);
         }
-        this.countD[frame] = this.countD[frame] - (Math.abs(this.random.nextInt()) % (y - 0) + 0);
+        this.pinShiftY[frame] = this.pinShiftY[frame] - (Math.abs(this.random.nextInt()) % (y - 0) + 0);
         // Runs after the shift so the hit test sees this tick's totals.
-        this.markCandidates(frame, this.countA[frame], this.countD[frame]);
+        this.markCandidates(frame, this.pinShiftX[frame], this.pinShiftY[frame]);
     }
 
     /**
-     * Moves every active pin, then redraws. dialogHeight ends as 1 only if some pin moved this
+     * Moves every active pin, then redraws. pinsMoved ends as 1 only if some pin moved this
      * tick.
      */
-    private void updateSprites(Graphics g) {
-        this.dialogHeight = 0;
+    private void updatePins(Graphics g) {
+        this.pinsMoved = 0;
         for (int frame = 0; frame <= 10; ++frame) {
             if (this.mode == 1) {
-                if (this.activeSlots[frame] == 0) continue;
-                this.moveSprite(this.activeSlots[frame]);
-                this.dialogHeight = 1;
-                // On tick 5 in mode 1, each active pin gets a frameBonus2 mark.
+                if (this.fallenPins[frame] == 0) continue;
+                this.movePin(this.fallenPins[frame]);
+                this.pinsMoved = 1;
+                // On tick 5 in mode 1, each active pin gets a clearedPins mark.
                 if (this.animTicks != 5) continue;
-                this.frameBonus2[frame] = frame;
+                this.clearedPins[frame] = frame;
                 continue;
             }
-            if (this.frameBonus2[frame] != 0) continue;
-            if (this.activeSlots[frame] > 0) {
-                this.moveSprite(this.activeSlots[frame]);
-                this.dialogHeight = 1;
+            if (this.clearedPins[frame] != 0) continue;
+            if (this.fallenPins[frame] > 0) {
+                this.movePin(this.fallenPins[frame]);
+                this.pinsMoved = 1;
             }
         }
         this.drawBoard(g);
 	}
 
     /**
-     * Moves the ball sideways by the aim direction. For example, direction 2 takes 4 off arcAngle
+     * Moves the ball sideways by the aim direction. For example, direction 2 takes 4 off ballLaneX
      * and -2 adds 4. Any direction outside -4..4 leaves it unchanged.
      */
     private int applyTilt() {
         if (this.aimDirection == 4) {
-            this.arcAngle -= 8;
+            this.ballLaneX -= 8;
         } else if (this.aimDirection == 3) {
-            this.arcAngle -= 6;
+            this.ballLaneX -= 6;
         } else if (this.aimDirection == 2) {
-            this.arcAngle -= 4;
+            this.ballLaneX -= 4;
         } else if (this.aimDirection == 1) {
-            this.arcAngle -= 2;
+            this.ballLaneX -= 2;
         } else if (this.aimDirection == 0) {
-            this.arcAngle -= 0;
+            this.ballLaneX -= 0;
         } else if (this.aimDirection == -1) {
-            this.arcAngle += 2;
+            this.ballLaneX += 2;
         } else if (this.aimDirection == -2) {
-            this.arcAngle += 4;
+            this.ballLaneX += 4;
         } else if (this.aimDirection == -3) {
-            this.arcAngle += 6;
+            this.ballLaneX += 6;
         } else if (this.aimDirection == -4) {
-            this.arcAngle += 8;
+            this.ballLaneX += 8;
         }
-        // Gutter limits get tighter as the ball goes down the lane. At tick 2, x=10 gives band 1
-        // and x=171 gives band 2. A band once set is not cleared here.
+        // Gutter limits get tighter as the ball goes down the lane. At tick 2, x=10 gives gutterSide 1
+        // and x=171 gives gutterSide 2. A gutterSide once set is not cleared here.
         if (this.animTicks == 0) {
-            if (this.arcAngle < -13) {
-                this.arcBand = 1;
-            } else if (this.arcAngle > 188) {
-                this.arcBand = 2;
+            if (this.ballLaneX < -13) {
+                this.gutterSide = 1;
+            } else if (this.ballLaneX > 188) {
+                this.gutterSide = 2;
             }
         } else if (this.animTicks == 1) {
-            if (this.arcAngle < 5) {
-                this.arcBand = 1;
-            } else if (this.arcAngle > 178) {
-                this.arcBand = 2;
+            if (this.ballLaneX < 5) {
+                this.gutterSide = 1;
+            } else if (this.ballLaneX > 178) {
+                this.gutterSide = 2;
             }
         } else if (this.animTicks == 2) {
-            if (this.arcAngle < 11) {
-                this.arcBand = 1;
-            } else if (this.arcAngle > 170) {
-                this.arcBand = 2;
+            if (this.ballLaneX < 11) {
+                this.gutterSide = 1;
+            } else if (this.ballLaneX > 170) {
+                this.gutterSide = 2;
             }
         } else if (this.animTicks == 3) {
-            if (this.arcAngle < 18) {
-                this.arcBand = 1;
-            } else if (this.arcAngle > 156) {
-                this.arcBand = 2;
+            if (this.ballLaneX < 18) {
+                this.gutterSide = 1;
+            } else if (this.ballLaneX > 156) {
+                this.gutterSide = 2;
             }
         } else if (this.animTicks == 4) {
-            if (this.arcAngle < 25) {
-                this.arcBand = 1;
-            } else if (this.arcAngle > 150) {
-                this.arcBand = 2;
+            if (this.ballLaneX < 25) {
+                this.gutterSide = 1;
+            } else if (this.ballLaneX > 150) {
+                this.gutterSide = 2;
             }
         }
-        return this.arcAngle;
+        return this.ballLaneX;
     }
 
     /**
-     * Adds the hits marked by the last moves to activeSlots. It never clears a slot, so pins
+     * Adds the hits marked by the last moves to fallenPins. It never clears a slot, so pins
      * knocked down stay down.
      */
     private void copyCandidates() {
         if (this.mode == 1) {
             for (int i = 0; i <= 10; ++i) {
                 if (this.candidatesA[i] == 0) continue;
-                this.activeSlots[i] = this.candidatesA[i];
+                this.fallenPins[i] = this.candidatesA[i];
             }
         } else {
             int i = 0;
             while (i <= 10) {
                 if (this.candidatesB[i] != 0) {
-                    this.activeSlots[i] = this.candidatesB[i];
+                    this.fallenPins[i] = this.candidatesB[i];
                 }
                 ++i;
             }
@@ -5147,81 +5147,81 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         switch (this.animTicks) {
             case 0:{
                 // Tick 0 takes the starting position as it is, without applyTilt.
-                int aimAngle = this.arcAngle;
-                this.menuSelected = this.arcAngle;
+                int aimAngle = this.ballLaneX;
+                this.ballXRow1 = this.ballLaneX;
                 this.copyCandidates();
                 if (67 <= aimAngle && aimAngle <= 106) {
-                    this.activeSlots[1] = 1;
-                    // An aim of 74..80 or 95..101 sets the threshold in moveSprite to 0 instead of
+                    this.fallenPins[1] = 1;
+                    // An aim of 74..80 or 95..101 sets the threshold in movePin to 0 instead of
                     // a random negative value.
                     this.doubleFlag = 74 <= aimAngle && aimAngle < 81 || 95 <= aimAngle && aimAngle < 102 ? 1 : 0;
                 }
-                this.updateSprites(g);
+                this.updatePins(g);
                 break;
             }
             case 3:{
                 int aimAngle = this.applyTilt();
-                this.dialogX = aimAngle;
+                this.ballXRow4 = aimAngle;
                 this.copyCandidates();
                 // Neighbouring pin ranges overlap by 6 px. In the overlap both pins are hit:
                 // 54..59 hits 7 and 8.
                 if (25 <= aimAngle && aimAngle < 54) {
-                    this.activeSlots[7] = 7;
+                    this.fallenPins[7] = 7;
                 } else if (54 <= aimAngle && aimAngle < 60) {
-                    this.activeSlots[7] = 7;
-                    this.activeSlots[8] = 8;
+                    this.fallenPins[7] = 7;
+                    this.fallenPins[8] = 8;
                 } else if (60 <= aimAngle && aimAngle < 84) {
-                    this.activeSlots[8] = 8;
+                    this.fallenPins[8] = 8;
                 } else if (84 <= aimAngle && aimAngle < 90) {
-                    this.activeSlots[8] = 8;
-                    this.activeSlots[9] = 9;
+                    this.fallenPins[8] = 8;
+                    this.fallenPins[9] = 9;
                 } else if (90 <= aimAngle && aimAngle < 114) {
-                    this.activeSlots[9] = 9;
+                    this.fallenPins[9] = 9;
                 } else if (114 <= aimAngle && aimAngle < 120) {
-                    this.activeSlots[9] = 9;
-                    this.activeSlots[10] = 10;
+                    this.fallenPins[9] = 9;
+                    this.fallenPins[10] = 10;
                 } else if (120 <= aimAngle && aimAngle < 150) {
-                    this.activeSlots[10] = 10;
+                    this.fallenPins[10] = 10;
                 }
                 this.copyCandidates();
-                this.updateSprites(g);
+                this.updatePins(g);
                 break;
             }
             case 1: {
                 int aimAngle = this.applyTilt();
-                this.menuHover = aimAngle;
+                this.ballXRow2 = aimAngle;
                 this.copyCandidates();
                 // For pins 2-3 the overlap is 82..91.
                 if (52 <= aimAngle && aimAngle < 82) {
-                    this.activeSlots[2] = 2;
+                    this.fallenPins[2] = 2;
                 } else if (82 <= aimAngle && aimAngle < 92) {
-                    this.activeSlots[2] = 2;
-                    this.activeSlots[3] = 3;
+                    this.fallenPins[2] = 2;
+                    this.fallenPins[3] = 3;
                 } else if (92 <= aimAngle && aimAngle < 122) {
-                    this.activeSlots[3] = 3;
+                    this.fallenPins[3] = 3;
                 }
-                this.updateSprites(g);
+                this.updatePins(g);
                 break;
             }
             case 2: {
                 int aimAngle = this.applyTilt();
-                this.menuAnim = aimAngle;
+                this.ballXRow3 = aimAngle;
                 this.copyCandidates();
                 // For pins 4-6 the overlaps are 67..76 and 97..106.
                 if (37 <= aimAngle && aimAngle < 67) {
-                    this.activeSlots[4] = 4;
+                    this.fallenPins[4] = 4;
                 } else if (67 <= aimAngle && aimAngle < 77) {
-                    this.activeSlots[4] = 4;
-                    this.activeSlots[5] = 5;
+                    this.fallenPins[4] = 4;
+                    this.fallenPins[5] = 5;
                 } else if (77 <= aimAngle && aimAngle < 97) {
-                    this.activeSlots[5] = 5;
+                    this.fallenPins[5] = 5;
                 } else if (97 <= aimAngle && aimAngle < 107) {
-                    this.activeSlots[5] = 5;
-                    this.activeSlots[6] = 6;
+                    this.fallenPins[5] = 5;
+                    this.fallenPins[6] = 6;
                 } else if (107 <= aimAngle && aimAngle < 137) {
-                    this.activeSlots[6] = 6;
+                    this.fallenPins[6] = 6;
                 }
-                this.updateSprites(g);
+                this.updatePins(g);
                 break;
             }
             // Past the last row the ball only drifts; the last tick's pin-to-pin hits still apply and
@@ -5230,21 +5230,21 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             case 5: {
                 this.copyCandidates();
                 this.applyTilt();
-                this.updateSprites(g);
+                this.updatePins(g);
             }
         }
     }
 	
 	
     /**
-     * Counts pins down after the first ball. Ten sets the frame's strike flag, which moveSprite
+     * Counts pins down after the first ball. Ten sets the frame's strike flag, which movePin
      * checks.
      */
     private void recordFirstBallA() {
         int laneCount = 0;
         int ii = 10;
         while (ii >= 1) {
-            if (this.activeSlots[ii] > 0) {
+            if (this.fallenPins[ii] > 0) {
                 ++laneCount;
             }
             --ii;
@@ -5259,7 +5259,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         int laneCount = 0;
         int ii = 10;
         while (ii >= 1) {
-            if (this.activeSlots[ii] > 0) {
+            if (this.fallenPins[ii] > 0) {
                 ++laneCount;
             }
             --ii;
@@ -5278,7 +5278,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         int laneCount = 0;
         int ii = 10;
         while (ii >= 1) {
-            if (this.activeSlots[ii] > 0) {
+            if (this.fallenPins[ii] > 0) {
                 ++laneCount;
             }
             --ii;
@@ -5296,7 +5296,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         int laneCount = 0;
         int ii = 10;
         while (ii >= 1) {
-            if (this.activeSlots[ii] > 0) {
+            if (this.fallenPins[ii] > 0) {
                 ++laneCount;
             }
             --ii;

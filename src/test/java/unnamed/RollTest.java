@@ -23,13 +23,13 @@ public class RollTest {
     @Test
     public void theBallKeepsItsDriftWhilePinsFall() throws Exception {
         Phone.set("mode", 1);
-        Phone.set("arcAngle", 88);
+        Phone.set("ballLaneX", 88);
         Phone.set("aimDirection", 2);
         for (int tick = 0; tick <= 4; tick++) {
             Phone.set("animTicks", tick);
             Phone.call("render", Phone.SCREEN);
             // pin 1 is hit on tick 0 and moves on every tick after it
-            assertEquals("ball x after tick " + tick, 88 - 4 * tick, Phone.getInt("arcAngle"));
+            assertEquals("ball x after tick " + tick, 88 - 4 * tick, Phone.getInt("ballLaneX"));
         }
     }
 
@@ -38,6 +38,6 @@ public class RollTest {
         Phone.set("mode", 2);
         Phone.call("markCandidates", 5, 6, 0);
         Phone.call("copyCandidates");
-        assertEquals("[0, 0, 0, 0, 0, 0, 6, 0, 0, 9, 0]", Arrays.toString(Phone.getInts("activeSlots")));
+        assertEquals("[0, 0, 0, 0, 0, 0, 6, 0, 0, 9, 0]", Arrays.toString(Phone.getInts("fallenPins")));
     }
 }
