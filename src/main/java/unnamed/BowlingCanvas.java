@@ -325,7 +325,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         pendingScore = ScoreStore.getScore();
     }
 
-    private void startPlaying() {
+    private void uploadPoints() {
         pendingScore = ScoreStore.readScore();
         GameLogic.submitScore();
     }
@@ -334,7 +334,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         GameLogic.finish();
     }
 
-    private void resetSaveData() {
+    private void clearSavedPoints() {
         try {
             recordHelper.open("GameBean");
             recordHelper.setRecord(1, String.valueOf(0));
@@ -525,7 +525,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     // 绘制由竖线组成的三角箭头，mode 为 0 时朝上，否则朝下
-    private static void drawFrameCorner(Graphics graphics, int left, int top, int width, int mode) {
+    private static void drawScrollArrow(Graphics graphics, int left, int top, int width, int mode) {
         int height = width / 2;
         graphics.setColor(255, 255, 255);
 
@@ -668,7 +668,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
-    private void drawScorePage(Graphics graphics) {
+    private void drawUploadPage(Graphics graphics) {
         drawMenuFrame(graphics, canvasWidth / 2, 6, 9);
         graphics.setColor(0);
         graphics.setFont(smallFont);
@@ -683,10 +683,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // The down arrow is shown when rows remain below the page, and the up arrow when the page
         // is scrolled.
         if (scrollOffset + 9 < menuItems.length) {
-            drawFrameCorner(graphics, canvasWidth / 2 + 1, 5, 9, 1);
+            drawScrollArrow(graphics, canvasWidth / 2 + 1, 5, 9, 1);
         }
         if (scrollOffset > 0) {
-            drawFrameCorner(graphics, canvasWidth / 2 - 11, 5, 9, 0);
+            drawScrollArrow(graphics, canvasWidth / 2 - 11, 5, 9, 0);
         }
     }
 
@@ -898,7 +898,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 break;
             case 1:
                 if (localMode) {
-                    startPlaying();
+                    uploadPoints();
                 } else {
                     scrollOffset = 0;
                     changeScreen(100);
@@ -929,7 +929,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                         changeScreen(101);
                     }
                 } else {
-                    clearRecords();
+                    reloadImages();
                     changeScreen(4);
                 }
                 break;
@@ -1019,36 +1019,36 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         } else if (currentScreen == 13) {
             handleKeys(key);
         } else if (currentScreen == 4) {
-            showStartScreen();
+            showMainMenu();
         } else if (currentScreen == 5) {
             handleMenuKey(key);
         } else if (currentScreen == 6) {
             handleScrollKey(key);
         } else if (currentScreen == 7) {
-            handleClearKey(key);
+            handleHighScoresKey(key);
         } else if (currentScreen == 8) { // sound setting
             // Writes the current sound byte to record 6 on every key press here, before the key is
             // handled.
             saveSoundSetting();
-            handleMainKey(key);
+            handleSettingsKey(key);
         } else if (currentScreen == 9) { // customer service info
-            handleBackKey2(key);
+            handleAboutKey(key);
         } else if (currentScreen == 10) { // select mode
-            handleOptionsKey(key);
+            handleModeSelectKey(key);
         } else if (currentScreen == 11) { // select character
-            handlePlayerKey(key);
+            handleCharacterKey(key);
         } else if (currentScreen == 12) {
             handleSceneKey(key);
         } else if (currentScreen == 15) {
             handleResetKey(key);
         } else if (currentScreen == 16) {
-            handleModeKey(key);
+            handlePauseMenuKey(key);
         } else if (currentScreen == 1) {
             changeScreen(2);
         } else if (currentScreen == 2) {
             changeScreen(3);
         } else if (currentScreen == 18) {
-            handleRecordKey(key);
+            handleClearConfirmKey(key);
         }
     }
 
@@ -1131,7 +1131,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 {
                     pause(50);
                     repaint();
-                    if (isLoadFinished(loadStage))
+                    if (loadNextStage(loadStage))
                     {
                         loadRecords();
                         changeScreen(4);
@@ -1214,7 +1214,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         else if (currentScreen == 5)
         {
             active = false;
-            drawTitle(graphics);
+            drawMainMenu(graphics);
             drawSoftKeys(graphics, "返回", "选择");
         }
         else if (currentScreen == 100)
@@ -1227,7 +1227,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             {
                 drawBackground(graphics);
             }
-            drawScorePage(graphics);
+            drawUploadPage(graphics);
             drawSoftKeys(graphics, "返回", "选择");
         }
         else if (currentScreen == 102)
@@ -1249,7 +1249,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             {
                 alertLines = 
                 new String[] { "积分上传成功，", "您的积分已清零。" };
-                resetSaveData();
+                clearSavedPoints();
                 pendingScore = 0;
                 actionCode = 0;
                 requestSender = null;
@@ -1367,7 +1367,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         else if (currentScreen == 8)
         {
-            drawSoundMenu(graphics);
+            drawSettingsMenu(graphics);
             drawSoftKeys(graphics, "返回", "变更");
         }
         else if (currentScreen == 9)
@@ -1378,13 +1378,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         else if (currentScreen == 10)
         {
-            drawPlayerSelect(graphics);
+            drawModeSelect(graphics);
             drawGamesLeft(graphics);
             drawSoftKeys(graphics, "返回", "选择");
         }
         else if (currentScreen == 11)
         {
-            drawGameSelect(graphics);
+            drawCharacterSelect(graphics);
             drawLockedHint(graphics);
             drawSoftKeys(graphics, "返回", "选择");
         }
@@ -1396,7 +1396,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         else if (currentScreen == 16)
         {
             active = true;
-            drawModeMenu(graphics);
+            drawPauseMenu(graphics);
             drawSoftKeys(graphics, "返回", "选择");
         }
         else if (currentScreen == 3)
@@ -1575,7 +1575,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      * always moves on. Images load while the stage is below 56, stages 56 to 59 only count, and
      * stage 60 or more reports done.
      */
-    private boolean isLoadFinished(int stage)
+    private boolean loadNextStage(int stage)
     {
         try
         {
@@ -1777,7 +1777,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         return true;
     }
 
-    private void showStartScreen() {
+    private void showMainMenu() {
         changeScreen(5);
         stopMusic();
     }
@@ -1810,10 +1810,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
-    private void drawTitle(Graphics graphics) {
+    private void drawMainMenu(Graphics graphics) {
         graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, canvasWidth, canvasHeight);
-        // The title screen passes mainMenuIndex as the selected index and uses seven frame rows, one
+        // The main menu passes mainMenuIndex as the selected index and uses seven frame rows, one
         // for each of the seven mainMenuItems.
         graphics.drawImage(this.images[2], canvasWidth / 2, 0, this.textAnchor);
         drawMenu(graphics, mainMenuItems, canvasWidth / 2, 20, 20, 7, mainMenuIndex,
@@ -1936,12 +1936,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
-    private void handleClearKey(int key) {
+    private void handleHighScoresKey(int key) {
         if ((key == backKeyCode) || (mapKey(key) == 8)) {
             // 107 means the table was opened from the game-over screen 107: leaving it reloads the
             // images and goes to the title. Otherwise it returns to screen 17. Either way it is reset to -1.
             if (this.highScoresFrom == 107) {
-                clearRecords();
+                reloadImages();
                 changeScreen(4);
             } else {
                 changeScreen(17);
@@ -1979,7 +1979,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         for (int row = 0; row < 5; row++) {
             String name = "";
             // Flags 0..3 select a character name. Any other value, such as the -1 that
-            // handleRecordKey writes, leaves the name empty, and the row then shows only its rank.
+            // handleClearConfirmKey writes, leaves the name empty, and the row then shows only its rank.
             switch (this.highScoreFlags[row]) {
             case 0:
                 name = "\u4e3d\u838e";
@@ -2017,7 +2017,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
-    private void handleMainKey(int key) {
+    private void handleSettingsKey(int key) {
         // settingsIndex is the selected row of the two-item settings menu, kept in 0..1 without
         // wrapping.
         if (mapKey(key) == 1 && this.settingsIndex > 0) {
@@ -2051,7 +2051,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
-    private void drawSoundMenu(Graphics graphics) {
+    private void drawSettingsMenu(Graphics graphics) {
         if (this.previousScreen == 5) {
             graphics
                     .drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
@@ -2086,13 +2086,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
-    private void handleBackKey2(int key) {
+    private void handleAboutKey(int key) {
         if ((key == backKeyCode) || (mapKey(key) == 8)) {
             changeScreen(17);
         }
     }
 
-    private void handleModeKey(int key) {
+    private void handlePauseMenuKey(int key) {
         // pauseMenuIndex wraps within 0..4, the five entries of subMenuItems.
         if (mapKey(key) == 1) {
             if (this.pauseMenuIndex > 0) {
@@ -2124,7 +2124,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
-    private void drawModeMenu(Graphics graphics) {
+    private void drawPauseMenu(Graphics graphics) {
         drawBackground(graphics);
         drawMenu(graphics, subMenuItems, canvasWidth / 2, 20, 20, 5,
                 this.pauseMenuIndex, 0xffffff, 0x404040, 5);
@@ -2132,7 +2132,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     private void handleResetKey(int key) {
         if ((key == fireKey) || (mapKey(key) == 8)) {
-            clearRecords();
+            reloadImages();
             changeScreen(4);
             return;
         }
@@ -2142,7 +2142,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     // Overwrites the five high score records and the sound setting record.
-    private void handleRecordKey(int key) {
+    private void handleClearConfirmKey(int key) {
         if ((key == fireKey) || (mapKey(key) == 8)) {
 
             try {
@@ -2208,7 +2208,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 0xc0c0c0, 0, 0xffff00, 0);
     }
 
-    private void handleOptionsKey(int key) {
+    private void handleModeSelectKey(int key) {
         if (mapKey(key) == 1) {
             // modeMenuIndex wraps within 0..2, the three entries of modeItems.
             this.modeMenuIndex = this.modeMenuIndex > 0 ? this.modeMenuIndex - 1 : 2;
@@ -2251,7 +2251,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
-    private void drawPlayerSelect(Graphics graphics) {
+    private void drawModeSelect(Graphics graphics) {
         graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, canvasWidth, canvasHeight);
         graphics.drawImage(this.images[2], canvasWidth / 2, 0, textAnchor);
@@ -2262,7 +2262,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     // Character selection; takenCharacter holds the character already taken by the
     // first player, which is skipped while browsing.
-    private void handlePlayerKey(int key) {
+    private void handleCharacterKey(int key) {
         // Moving left wraps 0 to 3. If the new index equals takenCharacter, the character already
         // taken, it steps once more. A takenCharacter of 5 matches no index in 0..3, so nothing is
         // skipped.
@@ -2402,7 +2402,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
     }
 
-    private void drawGameSelect(Graphics graphics) {
+    private void drawCharacterSelect(Graphics graphics) {
 
         graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, canvasWidth, canvasHeight);
@@ -3147,13 +3147,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             computeScoresA();
           else
             computeScoresB();
-          drawFrame(paramGraphics);
+          drawOneGrid(paramGraphics);
         }
         else if ((gameMode == 1) || (gameMode == 2))
         {
           computeScoresA();
           computeScoresB();
-          drawGrid(paramGraphics);
+          drawTwoGrids(paramGraphics);
           if (activePlayer2 == 0)
           {
             // In two-player modes the board at offset 0 is drawn above the one at offset 73.
@@ -3223,13 +3223,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             drawPlayerOneBoard(paramGraphics);
           else
             drawPlayerTwoBoard(paramGraphics);
-          drawFrame(paramGraphics);
+          drawOneGrid(paramGraphics);
         }
         else if ((gameMode == 1) || (gameMode == 2))
         {
           computeScoresA();
           computeScoresB();
-          drawGrid(paramGraphics);
+          drawTwoGrids(paramGraphics);
           if (activePlayer2 == 0)
           {
             if (activePlayer == 0)
@@ -3337,9 +3337,9 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           {
           }
         if (activePlayer == 0)
-          drawLeftPanel(paramGraphics);
+          drawFrameResultA(paramGraphics);
         else
-          drawRightPanel(paramGraphics);
+          drawFrameResultB(paramGraphics);
         break;
       case 11:
         if (redrawBackground == 1)
@@ -5312,7 +5312,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      * 37-px last frame. Frame k starts at x=18+25k, so frame 3 starts at x=93. Its mark box spans
      * x+12..x+25 and is 13 px tall.
      */
-    private static void drawFrame(Graphics graphics) {
+    private static void drawOneGrid(Graphics graphics) {
         graphics.setColor(0xFFFFFF);
         graphics.drawRect(18, 71, 137, 50);
         for (int k = 0; k < 4; ++k) {
@@ -5335,7 +5335,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	 * Draws two empty boards, tops at y 71 and y 144. Each board has two rows of five 25-pixel
 	 * frames, and the second-ball box of each frame spans x+12 to x+25.
 	 */
-	private static void drawGrid(Graphics g) {
+	private static void drawTwoGrids(Graphics g) {
 		g.setColor(255,255,255);
 		g.drawRect(18,71,137,50);
 		g.drawRect(18,144,137,50);
@@ -5992,17 +5992,17 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	 * or when both ball counts are 0. In modes 1 and 2 both boards are drawn, and the current one
 	 * appears only on even blink frames, so it flashes.
 	 */
-	private void drawLeftPanel(Graphics graphics) {
+	private void drawFrameResultA(Graphics graphics) {
 		if (strikeA[currentFrameA] == 1 || spareA[currentFrameA] == 1
 				|| firstBallA[currentFrameA] == 0 && secondBallA[currentFrameA] == 0) {
 			if (gameMode == 0) {
 				drawBackground(graphics);
-				drawFrame(graphics);
+				drawOneGrid(graphics);
 				setRowOffsets(0);
 				this.drawPlayerOneBoard(graphics);
 			} else if (gameMode == 1
 					|| gameMode == 2) {
-				drawGrid(graphics);
+				drawTwoGrids(graphics);
 				if (blinkFrame == 0) {
 
 					// Offsets 0 and 73 place the two boards. The ball icons at y 47 and 120 are
@@ -6128,20 +6128,20 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	}
 
 	/**
-	 * Mirror of drawLeftPanel for the second player's arrays. It uses characterB and lowers currentFrameA
+	 * Mirror of drawFrameResultA for the second player's arrays. It uses characterB and lowers currentFrameA
 	 * instead of currentFrameB.
 	 */
-	private void drawRightPanel(Graphics graphics) {
+	private void drawFrameResultB(Graphics graphics) {
 		if (strikeB[currentFrameB] == 1 || spareB[currentFrameB] == 1
 				|| firstBallB[currentFrameB] == 0 && secondBallB[currentFrameB] == 0) {
 			if (gameMode == 0) {
 				drawBackground(graphics);
-				drawFrame(graphics);
+				drawOneGrid(graphics);
 				setRowOffsets(0);
 				this.drawPlayerTwoBoard(graphics);
 			} else if (gameMode == 1
 					|| gameMode == 2) {
-				drawGrid(graphics);
+				drawTwoGrids(graphics);
 				if (blinkFrame == 0) {
 					if (activePlayer2 == 0) {
 						this.setRowOffsets(73);
@@ -6427,7 +6427,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				if (images[55] == null) {
 					images[55] = Image.createImage("/image/55.png");
 				}
-				// Slots 19 to 22 are skipped here and in clearRecords, so the two loops have to
+				// Slots 19 to 22 are skipped here and in reloadImages, so the two loops have to
 				// stay in step.
 				for (int i = 4; i <= 25; i++) {
 					if (i != 19 && i != 20 && i != 21 && i != 22) {
@@ -6466,7 +6466,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	 * Drops the images used in play (4 to 25 except 19 to 22, then 28, 31 to 47 and 55) and both
 	 * buffers, then reloads the fixed set through loadImages.
 	 */
-	private void clearRecords() {
+	private void reloadImages() {
 		for (int i = 4; i <= 25; i++) {
 			if (i != 19 && i != 20 && i != 21 && i != 22) {
 				if (images[i] != null) {
