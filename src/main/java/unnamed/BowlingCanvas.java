@@ -26,17 +26,17 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     public RecordStoreHelper recordHelper;
     public RequestSender requestSender;
     public int screenWidth;
-    public int height;
+    public int screenHeight;
     private int pendingScore;
     private int actionCode;
     private int scrollOffset;
     public boolean localMode;
     public String feeCode;
     public String price;
-    private static String[] menuItems = {"当前积分:", "按确认键上传", "积分,按返回键", "返回。"};
-    private static final String[] helpText = {"更多精彩游戏请", "访问星辰乐园:", "wap.publisher.example", "WEB访问:www.", "publisher.example"};
+    private static String[] uploadPageLines = {"当前积分:", "按确认键上传", "积分,按返回键", "返回。"};
+    private static final String[] websiteLines = {"更多精彩游戏请", "访问星辰乐园:", "wap.publisher.example", "WEB访问:www.", "publisher.example"};
     // 数字 0-9 对应的字母，用于编码上传的积分
-    private static final String[] afterItems = {"g", "a", "m", "e", "p", "o", "i", "n", "t", "s"};
+    private static final String[] digitLetters = {"g", "a", "m", "e", "p", "o", "i", "n", "t", "s"};
     private String[] alertLines;
     private String[] infoLines;
     public int gamesLeft;
@@ -384,7 +384,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     /**
-     * Turns each decimal digit into the letter at that index of afterItems, so 305 becomes "ego".
+     * Turns each decimal digit into the letter at that index of digitLetters, so 305 becomes "ego".
      * Only non-negative numbers are accepted, because a leading '-' would reach Integer.parseInt
      * and throw.
      */
@@ -393,7 +393,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         String result = "";
 
         for (int index = 0; index < numberStr.length(); index++) {
-            result = new StringBuffer(String.valueOf(result)).append(afterItems[Integer.parseInt(numberStr.substring(index, index + 1))]).toString();
+            result = new StringBuffer(String.valueOf(result)).append(digitLetters[Integer.parseInt(numberStr.substring(index, index + 1))]).toString();
         }
 
         return result;
@@ -435,13 +435,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // In local mode the text is not sent at all; payment goes through payWithSmsApi on its own
         // thread.
         if (localMode) {
-            Thread downloadThread = new Thread() {
+            Thread sendThread = new Thread() {
                 public final void run() {
                     payWithSmsApi();
                 }
             };
 
-            downloadThread.start();
+            sendThread.start();
             System.out.println("send end");
 
             return;
@@ -455,7 +455,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
         actionCode = -1;
 
-        Thread downloadThread = new Thread() {
+        Thread sendThread = new Thread() {
             public final void run() {
                 // Whatever send() returns becomes actionCode; onResultKey only lets the user leave
                 // when this is 0.
@@ -463,7 +463,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
         };
 
-        downloadThread.start();
+        sendThread.start();
 
         try {
             // Pauses 100 ms after starting the sender; actionCode may still be -1 when this method
@@ -526,10 +526,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     // 绘制由竖线组成的三角箭头，mode 为 0 时朝上，否则朝下
     private static void drawScrollArrow(Graphics graphics, int left, int top, int width, int mode) {
-        int height = width / 2;
+        int halfWidth = width / 2;
         graphics.setColor(255, 255, 255);
 
-        for (int index = 1; index <= height; index++) {
+        for (int index = 1; index <= halfWidth; index++) {
             if (mode == 0) {
                 graphics.fillRect(left + index, top - index, 1, index);
                 graphics.fillRect(left + width - index - 1, top - index, 1, index);
@@ -600,7 +600,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             graphics.setFont(smallFont);
             String title = "人物未开启";
             int titleWidth = smallFont.stringWidth(title);
-            int y = height / 2 - 11;
+            int y = screenHeight / 2 - 11;
             // Subtraction binds tighter than the shift, so this is (screenWidth - titleWidth) / 2
             // and centres the text.
             int titleX = screenWidth - titleWidth >> 1;
@@ -629,7 +629,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         graphics.setFont(smallFont);
         String title = "剩余游戏次数:" + gamesLeft;
         int titleWidth = smallFont.stringWidth(title);
-        int y = height - 50;
+        int y = screenHeight - 50;
         int titleX = screenWidth - titleWidth >> 1;
         graphics.setColor(255, 0, 0);
         graphics.drawString(title, titleX, y, 0);
@@ -656,7 +656,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         graphics.setFont(smallFont);
         // The block is centred vertically: the space left after the lines and 10 px is halved,
         // then the box is raised a further 10 px. Text starts 20 px below the box top.
-        int y = height - (smallFont.getHeight() + 1) * lines.length - 10 >> 1;
+        int y = screenHeight - (smallFont.getHeight() + 1) * lines.length - 10 >> 1;
         y -= 10;
         drawMenuFrame(graphics, canvasWidth / 2, y, lines.length);
         graphics.setColor(0);
@@ -675,14 +675,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
         // Nine rows are visible. The first row of the whole list, not of the page, gets
         // pendingScore appended.
-        for (int index = 0; index < 9 && index + scrollOffset < menuItems.length; index++) {
-            graphics.drawString(index + scrollOffset == 0 ? menuItems[index + scrollOffset] + pendingScore
-                    : menuItems[index + scrollOffset], getWidth() >> 1, 16 + (smallFont.getHeight() + 1) * index, textAnchor);
+        for (int index = 0; index < 9 && index + scrollOffset < uploadPageLines.length; index++) {
+            graphics.drawString(index + scrollOffset == 0 ? uploadPageLines[index + scrollOffset] + pendingScore
+                    : uploadPageLines[index + scrollOffset], getWidth() >> 1, 16 + (smallFont.getHeight() + 1) * index, textAnchor);
         }
 
         // The down arrow is shown when rows remain below the page, and the up arrow when the page
         // is scrolled.
-        if (scrollOffset + 9 < menuItems.length) {
+        if (scrollOffset + 9 < uploadPageLines.length) {
             drawScrollArrow(graphics, canvasWidth / 2 + 1, 5, 9, 1);
         }
         if (scrollOffset > 0) {
@@ -711,7 +711,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     public BowlingCanvas(Bowling midlet) {
         super(false);
         screenWidth = getWidth();
-        height = getHeight();
+        screenHeight = getHeight();
         pendingScore = 0;
         actionCode = 0;
         scrollOffset = 0;
@@ -726,7 +726,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         playerUnlocked = new int[]{1, 0, 0, 0, 0};
         animFrame = 0;
         topRightAnchor = 24;
-        // Layout uses a fixed 176x204 area, while screenWidth and height come from the device.
+        // Layout uses a fixed 176x204 area, while screenWidth and screenHeight come from the device.
         canvasWidth = 176;
         canvasHeight = 204;
         bottomY = canvasHeight - 21;
@@ -1273,7 +1273,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             {
                 drawBackground(graphics);
             }
-            drawTextLines(graphics, helpText);
+            drawTextLines(graphics, websiteLines);
             drawSoftKeys(graphics, "选择", "关闭");
         }
         else if (currentScreen == 104)
@@ -2907,57 +2907,56 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
   // Advances the game state machine by one step and draws the matching frame.
-  private void runStateFrame(Graphics paramGraphics)
+  private void runStateFrame(Graphics graphics)
   {
-    // j is never read. i starts at 0 on every call, and phase 55 uses it to count slots.
-    int j = 0;
-    int i = 0;
+    // fallenCount starts at 0 on every call, and phase 55 uses it to count slots.
+    int fallenCount = 0;
     switch (gamePhase)
     {
       case 0:
         gamePhase = 100;
         break;
       case 100:
-        drawBackground(paramGraphics);
-        drawRackIcons(paramGraphics);
+        drawBackground(graphics);
+        drawRackIcons(graphics);
         gamePhase = 1;
         break;
       case 1:
         // Restores the 41x26 area at (67,19) from backBuffer so the previous banner frame is
         // erased before the next one is drawn.
-        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-        drawRackIcons(paramGraphics);
+        drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawRackIcons(graphics);
         // When updateAction reports 1, this frame ends here and the banner counter and phase stay
         // unchanged. The same pattern appears in phases 2, 11, 12, 13, 15 and 16.
-        if (updateAction(paramGraphics, 3) == 1)
+        if (updateAction(graphics, 3) == 1)
           return;
-        drawBanner(paramGraphics, actionCounter);
+        drawBanner(graphics, actionCounter);
         // The banner is drawn before the counter is stepped. Starting from 0, phase 1 draws
         // 0,2,...,10, then redraws at 12 and moves to phase 2.
         actionCounter += 2;
         if (actionCounter > 10)
         {
-          drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-          drawStatusBar(paramGraphics);
-          drawBanner(paramGraphics, actionCounter);
+          drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+          drawStatusBar(graphics);
+          drawBanner(graphics, actionCounter);
           gamePhase = 2;
         }
         break;
       case 2:
-        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-        drawStatusBar(paramGraphics);
-        if (updateAction(paramGraphics, 3) == 1)
+        drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawStatusBar(graphics);
+        if (updateAction(graphics, 3) == 1)
           return;
         // The position is reset to 88 on every phase-2 frame, so each ball starts from the same x.
         this.bowlerX = 88;
         actionCounter -= 2;
-        drawBanner(paramGraphics, actionCounter);
+        drawBanner(graphics, actionCounter);
         // Phase 2 steps the counter down by 2 and stops once it is below 2. It then leaves the
         // counter at exactly 0, which phases 1, 11 and 15 rely on as their start value.
         if (actionCounter < 2)
         {
-          drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-          drawStatusBar(paramGraphics);
+          drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+          drawStatusBar(graphics);
           actionCounter = 0;
           if (gameMode == 2)
           {
@@ -3011,8 +3010,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
           // Repaints the bottom 112-pixel strip from backBuffer to erase the figure at its old x.
           // Every figure sprite is 88 high at canvasHeight-88, so it fits inside this strip.
-          drawImageClipped(paramGraphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
-          drawBall(paramGraphics, 0, 35, bowlerX, 145);
+          drawImageClipped(graphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
+          drawBall(graphics, 0, 35, bowlerX, 145);
           int m = 0;
           // characterA applies to player 0 and characterB to the other player. Values outside 0..3
           // draw no figure.
@@ -3020,16 +3019,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           switch (m)
           {
             case 0:
-              drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
+              drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
               break;
             case 1:
-              drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
+              drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
               break;
             case 2:
-              drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
+              drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
               break;
             case 3:
-              drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
+              drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
           }
           // Makes phase 40 start from its first sprite frame.
           bowlerFrame = 1;
@@ -3038,13 +3037,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         {
           if (meterStage == 2)
             return;
-          drawPowerMeter(paramGraphics, true);
+          drawPowerMeter(graphics, true);
         }
         else if (animState == 2)
         {
           if (meterStage == 0)
             return;
-          drawMeterHand(paramGraphics);
+          drawMeterHand(graphics);
         }
         break;
       case 4:
@@ -3053,7 +3052,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         gamePhase = 40;
         break;
       case 5:
-        render(paramGraphics);
+        render(graphics);
         animTicks += 1;
         if ((pinsMoved == 1) && (pinSoundCount < 3))
         {
@@ -3109,7 +3108,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         break;
       case 6:
-        render(paramGraphics);
+        render(graphics);
         animTicks += 1;
         if ((pinsMoved == 1) && (pinSoundCount < 3))
         {
@@ -3138,7 +3137,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         break;
       case 7:
-        drawBackground(paramGraphics);
+        drawBackground(graphics);
         animFrame = 0;
         if (gameMode == 0)
         {
@@ -3147,13 +3146,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             computeScoresA();
           else
             computeScoresB();
-          drawOneGrid(paramGraphics);
+          drawOneGrid(graphics);
         }
         else if ((gameMode == 1) || (gameMode == 2))
         {
           computeScoresA();
           computeScoresB();
-          drawTwoGrids(paramGraphics);
+          drawTwoGrids(graphics);
           if (activePlayer2 == 0)
           {
             // In two-player modes the board at offset 0 is drawn above the one at offset 73.
@@ -3161,13 +3160,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             if (activePlayer == 0)
             {
               setRowOffsets(0);
-              drawPlayerOneBoard(paramGraphics);
+              drawPlayerOneBoard(graphics);
               setRowOffsets(73);
               // The other player's board is drawn one frame behind by lowering its index
               // temporarily. It must be restored straight away, because currentFrameA and currentFrameB are
               // game state.
               currentFrameB -= 1;
-              drawPlayerTwoBoard(paramGraphics);
+              drawPlayerTwoBoard(graphics);
               currentFrameB += 1;
             }
             else
@@ -3176,25 +3175,25 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               // In this case the index is not lowered and the board is drawn with the current row.
               if ((currentFrameA == 9) && ((currentFrameB == 0) || (currentFrameB == 9)))
               {
-                drawPlayerOneBoard(paramGraphics);
+                drawPlayerOneBoard(graphics);
               }
               else
               {
                 currentFrameA -= 1;
-                drawPlayerOneBoard(paramGraphics);
+                drawPlayerOneBoard(graphics);
                 currentFrameA += 1;
               }
               setRowOffsets(73);
-              drawPlayerTwoBoard(paramGraphics);
+              drawPlayerTwoBoard(graphics);
             }
           }
           else if (activePlayer == 1)
           {
             setRowOffsets(0);
-            drawPlayerTwoBoard(paramGraphics);
+            drawPlayerTwoBoard(graphics);
             setRowOffsets(73);
             currentFrameA -= 1;
-            drawPlayerOneBoard(paramGraphics);
+            drawPlayerOneBoard(graphics);
             currentFrameA += 1;
           }
           else
@@ -3202,16 +3201,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             setRowOffsets(0);
             if ((currentFrameB == 9) && ((currentFrameA == 0) || (currentFrameA == 9)))
             {
-              drawPlayerTwoBoard(paramGraphics);
+              drawPlayerTwoBoard(graphics);
             }
             else
             {
               currentFrameB -= 1;
-              drawPlayerTwoBoard(paramGraphics);
+              drawPlayerTwoBoard(graphics);
               currentFrameB += 1;
             }
             setRowOffsets(73);
-            drawPlayerOneBoard(paramGraphics);
+            drawPlayerOneBoard(graphics);
           }
         }
         gamePhase = 8;
@@ -3220,25 +3219,25 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if (gameMode == 0)
         {
           if (activePlayer == 0)
-            drawPlayerOneBoard(paramGraphics);
+            drawPlayerOneBoard(graphics);
           else
-            drawPlayerTwoBoard(paramGraphics);
-          drawOneGrid(paramGraphics);
+            drawPlayerTwoBoard(graphics);
+          drawOneGrid(graphics);
         }
         else if ((gameMode == 1) || (gameMode == 2))
         {
           computeScoresA();
           computeScoresB();
-          drawTwoGrids(paramGraphics);
+          drawTwoGrids(graphics);
           if (activePlayer2 == 0)
           {
             if (activePlayer == 0)
             {
               setRowOffsets(0);
-              drawPlayerOneBoard(paramGraphics);
+              drawPlayerOneBoard(graphics);
               setRowOffsets(73);
               currentFrameB -= 1;
-              drawPlayerTwoBoard(paramGraphics);
+              drawPlayerTwoBoard(graphics);
               currentFrameB += 1;
             }
             else
@@ -3246,31 +3245,31 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               setRowOffsets(0);
               if ((currentFrameA == 9) && ((currentFrameB == 0) || (currentFrameB == 9)))
               {
-                drawPlayerOneBoard(paramGraphics);
+                drawPlayerOneBoard(graphics);
               }
               else
               {
                 currentFrameA -= 1;
-                drawPlayerOneBoard(paramGraphics);
+                drawPlayerOneBoard(graphics);
                 currentFrameA += 1;
               }
               setRowOffsets(73);
-              drawPlayerTwoBoard(paramGraphics);
+              drawPlayerTwoBoard(graphics);
             }
             // The ball icons sit 73 pixels apart, like the boards. The strip uses a 27-pixel
             // stride with 26-pixel cells, so set 2 starts at x 54.
-            drawImageClipped(paramGraphics, 7, 47, images[24], characterA * 27, 0, 26, 25);
-            drawImageClipped(paramGraphics, 7, 120, images[24], characterB * 27, 0, 26, 25);
+            drawImageClipped(graphics, 7, 47, images[24], characterA * 27, 0, 26, 25);
+            drawImageClipped(graphics, 7, 120, images[24], characterB * 27, 0, 26, 25);
           }
           else
           {
             if (activePlayer == 1)
             {
               setRowOffsets(0);
-              drawPlayerTwoBoard(paramGraphics);
+              drawPlayerTwoBoard(graphics);
               setRowOffsets(73);
               currentFrameA -= 1;
-              drawPlayerOneBoard(paramGraphics);
+              drawPlayerOneBoard(graphics);
               currentFrameA += 1;
             }
             else
@@ -3278,19 +3277,19 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               setRowOffsets(0);
               if ((currentFrameB == 9) && ((currentFrameA == 0) || (currentFrameA == 9)))
               {
-                drawPlayerTwoBoard(paramGraphics);
+                drawPlayerTwoBoard(graphics);
               }
               else
               {
                 currentFrameB -= 1;
-                drawPlayerTwoBoard(paramGraphics);
+                drawPlayerTwoBoard(graphics);
                 currentFrameB += 1;
               }
               setRowOffsets(73);
-              drawPlayerOneBoard(paramGraphics);
+              drawPlayerOneBoard(graphics);
             }
-            drawImageClipped(paramGraphics, 7, 47, images[24], characterB * 27, 0, 26, 25);
-            drawImageClipped(paramGraphics, 7, 120, images[24], characterA * 27, 0, 26, 25);
+            drawImageClipped(graphics, 7, 47, images[24], characterB * 27, 0, 26, 25);
+            drawImageClipped(graphics, 7, 120, images[24], characterA * 27, 0, 26, 25);
           }
         }
         blinkFrame += 1;
@@ -3323,7 +3322,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
               playMusic(2);
               markSoundPlayed = 1;
             }
-            catch (Exception localException1)
+            catch (Exception e)
             {
             }
         }
@@ -3333,112 +3332,112 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             playMusic(2);
             markSoundPlayed = 1;
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
           }
         if (activePlayer == 0)
-          drawFrameResultA(paramGraphics);
+          drawFrameResultA(graphics);
         else
-          drawFrameResultB(paramGraphics);
+          drawFrameResultB(graphics);
         break;
       case 11:
         if (redrawBackground == 1)
         {
-          drawBackground(paramGraphics);
+          drawBackground(graphics);
           redrawBackground = 0;
         }
-        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-        drawStatusBar(paramGraphics);
-        if (updateAction(paramGraphics, 3) == 1)
+        drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawStatusBar(graphics);
+        if (updateAction(graphics, 3) == 1)
           return;
-        drawBanner(paramGraphics, actionCounter);
+        drawBanner(graphics, actionCounter);
         actionCounter += 2;
         // Starting from 0, phase 11 draws 0..6 and then 8. Phase 12 takes it to 6 and phase 13
         // back to 8, and then phase 2 counts down to 0, giving a short dip before the count-down.
         if (actionCounter > 6)
         {
-          drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-          drawStatusBar(paramGraphics);
-          drawBanner(paramGraphics, actionCounter);
+          drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+          drawStatusBar(graphics);
+          drawBanner(graphics, actionCounter);
           gamePhase = 12;
         }
         break;
       case 12:
-        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-        drawStatusBar(paramGraphics);
-        if (updateAction(paramGraphics, 3) == 1)
+        drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawStatusBar(graphics);
+        if (updateAction(graphics, 3) == 1)
           return;
         actionCounter -= 2;
-        drawBanner(paramGraphics, actionCounter);
+        drawBanner(graphics, actionCounter);
         gamePhase = 13;
         break;
       case 13:
-        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-        drawStatusBar(paramGraphics);
-        if (updateAction(paramGraphics, 3) == 1)
+        drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawStatusBar(graphics);
+        if (updateAction(graphics, 3) == 1)
           return;
         actionCounter += 2;
-        drawBanner(paramGraphics, actionCounter);
+        drawBanner(graphics, actionCounter);
         gamePhase = 2;
         break;
       case 15:
         if (redrawBackground == 1)
         {
-          drawBackground(paramGraphics);
+          drawBackground(graphics);
           redrawBackground = 0;
         }
         if (mode == 2)
           mode = 0;
-        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-        drawStatusBar(paramGraphics);
-        if (updateAction(paramGraphics, 7) == 1)
+        drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        drawStatusBar(graphics);
+        if (updateAction(graphics, 7) == 1)
           return;
-        drawBanner(paramGraphics, actionCounter);
+        drawBanner(graphics, actionCounter);
         actionCounter += 2;
         if (actionCounter > 10)
         {
-          drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-          drawStatusBar(paramGraphics);
-          drawBanner(paramGraphics, actionCounter);
+          drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+          drawStatusBar(graphics);
+          drawBanner(graphics, actionCounter);
           gamePhase = 16;
         }
         break;
       case 16:
-        drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-        if (updateAction(paramGraphics, 7) == 1)
+        drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+        if (updateAction(graphics, 7) == 1)
           return;
         actionCounter -= 2;
-        drawBanner(paramGraphics, actionCounter);
+        drawBanner(graphics, actionCounter);
         if (actionCounter < 2)
         {
-          drawImageClipped(paramGraphics, 67, 19, backBuffer, 67, 19, 41, 26);
-          drawStatusBar(paramGraphics);
+          drawImageClipped(graphics, 67, 19, backBuffer, 67, 19, 41, 26);
+          drawStatusBar(graphics);
           actionCounter = 0;
           gamePhase = 7;
         }
         break;
       case 40:
-        drawImageClipped(paramGraphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
+        drawImageClipped(graphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
         // bowlerFrame runs 1,2,3,4 across frames, choosing standing frames at source x 0 and 65
         // and then throwing frames at x 0 and 74. The x offsets (36, 46, 42) differ so that each
         // sprite width stays aligned with bowlerX. At 5 the phase moves to 41.
         switch (bowlerFrame)
         {
           case 1:
-            drawBall(paramGraphics, 0, 35, bowlerX, 145);
+            drawBall(graphics, 0, 35, bowlerX, 145);
             switch (activePlayer == 0 ? characterA : characterB)
             {
               case 0:
-                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
+                drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
                 break;
               case 1:
-                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
+                drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[37], 0, 0, 64, 88);
                 break;
               case 2:
-                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
+                drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[43], 0, 0, 64, 88);
                 break;
               case 3:
-                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
+                drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[45], 0, 0, 64, 88);
                 break;
             }
             break;
@@ -3446,16 +3445,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             switch (activePlayer == 0 ? characterA : characterB)
             {
               case 0:
-                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[35], 65, 0, 64, 88);
+                drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[35], 65, 0, 64, 88);
                 break;
               case 1:
-                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[37], 65, 0, 64, 88);
+                drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[37], 65, 0, 64, 88);
                 break;
               case 2:
-                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[43], 65, 0, 64, 88);
+                drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[43], 65, 0, 64, 88);
                 break;
               case 3:
-                drawImageClipped(paramGraphics, bowlerX - 36, canvasHeight - 88, images[45], 65, 0, 64, 88);
+                drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[45], 65, 0, 64, 88);
                 break;
             }
             break;
@@ -3463,16 +3462,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             switch (activePlayer == 0 ? characterA : characterB)
             {
               case 0:
-                drawImageClipped(paramGraphics, bowlerX - 46, canvasHeight - 88, images[36], 0, 0, 74, 88);
+                drawImageClipped(graphics, bowlerX - 46, canvasHeight - 88, images[36], 0, 0, 74, 88);
                 break;
               case 1:
-                drawImageClipped(paramGraphics, bowlerX - 46, canvasHeight - 88, images[38], 0, 0, 74, 88);
+                drawImageClipped(graphics, bowlerX - 46, canvasHeight - 88, images[38], 0, 0, 74, 88);
                 break;
               case 2:
-                drawImageClipped(paramGraphics, bowlerX - 46, canvasHeight - 88, images[44], 0, 0, 74, 88);
+                drawImageClipped(graphics, bowlerX - 46, canvasHeight - 88, images[44], 0, 0, 74, 88);
                 break;
               case 3:
-                drawImageClipped(paramGraphics, bowlerX - 46, canvasHeight - 88, images[46], 0, 0, 74, 88);
+                drawImageClipped(graphics, bowlerX - 46, canvasHeight - 88, images[46], 0, 0, 74, 88);
                 break;
             }
             break;
@@ -3480,16 +3479,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             switch (activePlayer == 0 ? characterA : characterB)
             {
               case 0:
-                drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
+                drawImageClipped(graphics, bowlerX - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
                 break;
               case 1:
-                drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[38], 74, 0, 71, 88);
+                drawImageClipped(graphics, bowlerX - 42, canvasHeight - 88, images[38], 74, 0, 71, 88);
                 break;
               case 2:
-                drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[44], 74, 0, 71, 88);
+                drawImageClipped(graphics, bowlerX - 42, canvasHeight - 88, images[44], 74, 0, 71, 88);
                 break;
               case 3:
-                drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
+                drawImageClipped(graphics, bowlerX - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
             }
         }
         bowlerFrame += 1;
@@ -3497,22 +3496,22 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           gamePhase = 41;
         break;
       case 41:
-        drawStatusBar(paramGraphics);
-        drawTrajectory(paramGraphics);
+        drawStatusBar(graphics);
+        drawTrajectory(graphics);
         int i1 = activePlayer == 0 ? characterA : characterB;
         switch (i1)
         {
           case 0:
-            drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
+            drawImageClipped(graphics, bowlerX - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
             break;
           case 1:
-            drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[38], 74, 0, 71, 88);
+            drawImageClipped(graphics, bowlerX - 42, canvasHeight - 88, images[38], 74, 0, 71, 88);
             break;
           case 2:
-            drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[44], 74, 0, 71, 88);
+            drawImageClipped(graphics, bowlerX - 42, canvasHeight - 88, images[44], 74, 0, 71, 88);
             break;
           case 3:
-            drawImageClipped(paramGraphics, bowlerX - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
+            drawImageClipped(graphics, bowlerX - 42, canvasHeight - 88, images[46], 74, 0, 71, 88);
         }
         // trajectoryStep counts down one row per frame. The ball has arrived once column 1 drops to 40
         // or below, so a row within the table must reach that before trajectoryStep would fall below 0.
@@ -3560,7 +3559,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         trajectoryStep -= 1;
         break;
       case 55:
-        render(paramGraphics);
+        render(graphics);
         animTicks += 1;
         if ((pinsMoved == 1) && (pinSoundCount < 3))
         {
@@ -3573,30 +3572,30 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           // Counts the slots at 1..10 with fallenPins > 0. Index 0 is never counted.
           for (int i2 = 10; i2 >= 1; i2--)
             if (fallenPins[i2] > 0)
-              i += 1;
+              fallenCount += 1;
           if (activePlayer == 0)
           {
             if (tenthFrameState == 1)
-              firstBallA[currentFrameA] = i;
+              firstBallA[currentFrameA] = fallenCount;
             else if (tenthFrameState == 2)
-              secondBallA[currentFrameA] = i;
+              secondBallA[currentFrameA] = fallenCount;
             else if (tenthFrameState == 12)
-              secondBallA[currentFrameA] = (i - firstBallA[currentFrameA]);
+              secondBallA[currentFrameA] = (fallenCount - firstBallA[currentFrameA]);
             else if (tenthFrameState == 3)
-              thirdBallA[currentFrameA] = i;
+              thirdBallA[currentFrameA] = fallenCount;
             else if (tenthFrameState == 13)
-              thirdBallA[currentFrameA] = (i - secondBallA[currentFrameA]);
+              thirdBallA[currentFrameA] = (fallenCount - secondBallA[currentFrameA]);
           }
           else if (tenthFrameState == 1)
-            firstBallB[currentFrameB] = i;
+            firstBallB[currentFrameB] = fallenCount;
           else if (tenthFrameState == 2)
-            secondBallB[currentFrameB] = i;
+            secondBallB[currentFrameB] = fallenCount;
           else if (tenthFrameState == 12)
-            secondBallB[currentFrameB] = (i - firstBallB[currentFrameB]);
+            secondBallB[currentFrameB] = (fallenCount - firstBallB[currentFrameB]);
           else if (tenthFrameState == 3)
-            thirdBallB[currentFrameB] = i;
+            thirdBallB[currentFrameB] = fallenCount;
           else if (tenthFrameState == 13)
-            thirdBallB[currentFrameB] = (i - secondBallB[currentFrameB]);
+            thirdBallB[currentFrameB] = (fallenCount - secondBallB[currentFrameB]);
           for (int i3 = 0; i3 <= 10; i3++)
           {
             pinShiftX[i3] = 0;
@@ -3775,49 +3774,49 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
   }
 
-  private void drawBackground(Graphics paramGraphics)
+  private void drawBackground(Graphics graphics)
   {
     // When backBuffer is null, nothing is drawn.
     if (backBuffer != null)
-      drawImageClipped(paramGraphics, 0, 0, backBuffer, 0, 0, canvasWidth, canvasHeight);
+      drawImageClipped(graphics, 0, 0, backBuffer, 0, 0, canvasWidth, canvasHeight);
   }
 
-  private void drawRackIcons(Graphics paramGraphics)
+  private void drawRackIcons(Graphics graphics)
   {
-    paramGraphics.drawImage(images[7], 128, 10, anchor);
+    graphics.drawImage(images[7], 128, 10, anchor);
     // The slot arrays are read at indices 1..10, and index 0 is never drawn.
     for (int i = 10; i >= 1; i--)
-      paramGraphics.drawImage(images[8], rackIconXs[i], rackIconYs[i], anchor);
+      graphics.drawImage(images[8], rackIconXs[i], rackIconYs[i], anchor);
   }
 
-  private void drawStandingRackIcons(Graphics paramGraphics)
+  private void drawStandingRackIcons(Graphics graphics)
   {
-    paramGraphics.drawImage(images[7], 128, 10, anchor);
+    graphics.drawImage(images[7], 128, 10, anchor);
     // Only slots whose fallenPins entry is 0 are drawn.
     for (int i = 10; i >= 1; i--)
       if (fallenPins[i] == 0)
-        paramGraphics.drawImage(images[8], rackIconXs[i], rackIconYs[i], anchor);
+        graphics.drawImage(images[8], rackIconXs[i], rackIconYs[i], anchor);
   }
 
   // Draws the top bar; which parts appear depends on the current phase and slot state.
-  private void drawStatusBar(Graphics paramGraphics)
+  private void drawStatusBar(Graphics graphics)
   {
-    int j = 0;
+    int anyPinDown = 0;
     for (int i = 10; i >= 1; i--)
       if (fallenPins[i] > 0)
-        j = 1;
+        anyPinDown = 1;
     // With no slot above 0, the full bar is drawn whatever the phase.
-    if (j == 0)
+    if (anyPinDown == 0)
     {
-      paramGraphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
-      drawRackIcons(paramGraphics);
+      graphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
+      drawRackIcons(graphics);
     }
     else
     {
       if (gamePhase == 1)
       {
-        paramGraphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
-        drawRackIcons(paramGraphics);
+        graphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
+        drawRackIcons(graphics);
         return;
       }
       if ((gamePhase == 2) || (gamePhase == 3) || (gamePhase == 4) || (gamePhase == 41) || (gamePhase == 11))
@@ -3826,14 +3825,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // Between the balls of a rack, only the remaining slots are shown.
         if ((mode == 0) || (mode == 2))
         {
-          paramGraphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
-          drawRackIcons(paramGraphics);
+          graphics.drawImage(images[5], canvasWidth / 2, 22, textAnchor);
+          drawRackIcons(graphics);
           return;
         }
         for (int i = 10; i >= 1; i--)
           if (fallenPins[i] == 0)
-            paramGraphics.drawImage(images[4], cardXs[i], cardYs[i], anchor);
-        drawStandingRackIcons(paramGraphics);
+            graphics.drawImage(images[4], cardXs[i], cardYs[i], anchor);
+        drawStandingRackIcons(graphics);
       }
       else if ((gamePhase != 12) && (gamePhase != 13))
       {
@@ -3841,20 +3840,20 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         {
           for (int i = 10; i >= 1; i--)
             if (fallenPins[i] == 0)
-              paramGraphics.drawImage(images[4], cardXs[i], cardYs[i], anchor);
-          drawStandingRackIcons(paramGraphics);
+              graphics.drawImage(images[4], cardXs[i], cardYs[i], anchor);
+          drawStandingRackIcons(graphics);
         }
         else if (gamePhase == 16)
         {
-          drawStandingRackIcons(paramGraphics);
+          drawStandingRackIcons(graphics);
         }
       }
       else
       {
         for (int i = 10; i >= 1; i--)
           if (fallenPins[i] == 0)
-            paramGraphics.drawImage(images[4], cardXs[i], gamePhase == 12 ? cardYs[i] - 2 : cardYs[i], anchor);
-        drawStandingRackIcons(paramGraphics);
+            graphics.drawImage(images[4], cardXs[i], gamePhase == 12 ? cardYs[i] - 2 : cardYs[i], anchor);
+        drawStandingRackIcons(graphics);
       }
     }
   }
