@@ -80,7 +80,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     public Font smallFont;
     public int anchor;
     public int textAnchor;
-    public int anchorBaseline;
+    public int loadingTextAnchor;
     public int fireKey;
     public int backKeyCode;
     private Bowling midlet;
@@ -695,7 +695,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             changeScreen(17);
             return;
         }
-        if (keyCode == fireKey || mapKey(keyCode) == 8) {
+        if (keyCode == fireKey || mapKey(keyCode) == Canvas.FIRE) {
             uploadScore();
         }
     }
@@ -703,7 +703,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private void onResultKey(int keyCode) {
         // Back and action keys are ignored while actionCode is -1 (pending) or any non-zero
         // result.
-        if ((keyCode == backKeyCode || mapKey(keyCode) == 8) && actionCode == 0) {
+        if ((keyCode == backKeyCode || mapKey(keyCode) == Canvas.FIRE) && actionCode == 0) {
             changeScreen(5);
         }
     }
@@ -725,17 +725,17 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // Only character 0 starts unlocked.
         playerUnlocked = new int[]{1, 0, 0, 0, 0};
         animFrame = 0;
-        topRightAnchor = 24;
+        topRightAnchor = Graphics.TOP | Graphics.RIGHT;
         // Layout uses a fixed 176x204 area, while screenWidth and screenHeight come from the device.
         canvasWidth = 176;
         canvasHeight = 204;
         bottomY = canvasHeight - 21;
-        largeFont = Font.getFont(0, 0, 16);
-        menuFont = Font.getFont(0, 0, 0);
-        smallFont = Font.getFont(0, 0, 8);
-        anchor = 20;
-        textAnchor = 17;
-        anchorBaseline = 17;
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        anchor = Graphics.TOP | Graphics.LEFT;
+        textAnchor = Graphics.TOP | Graphics.HCENTER;
+        loadingTextAnchor = Graphics.TOP | Graphics.HCENTER;
         fireKey = -22;
         backKeyCode = -21;
         random = new Random();
@@ -943,7 +943,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     public final void keyPressed(int key) {
         if (currentScreen == 101) {
             if ((key == fireKey) ||
-                (mapKey(key) == 8)) {
+                (mapKey(key) == Canvas.FIRE)) {
                 try {
                     quitGame();
                     return;
@@ -966,7 +966,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 changeScreen(11);
                 return;
             }
-            if ((mapKey(key) == 8) ||
+            if ((mapKey(key) == Canvas.FIRE) ||
                 (key == fireKey)) {
                 // purchaseItem records which purchase was sent, so screen 106 knows which screen
                 // to return to and what to grant.
@@ -981,7 +981,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 changeScreen(10);
                 return;
             }
-            if ((mapKey(key) == 8) ||
+            if ((mapKey(key) == Canvas.FIRE) ||
                 (key == fireKey)) {
                 requestPurchase("0002");
                 purchaseItem = 2;
@@ -1460,19 +1460,19 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     /**
      * The numeric keys 5, 2, 8, 6 and 4 map to FIRE, UP, DOWN, RIGHT and LEFT before the device
      * mapping is consulted. fireKey and backKeyCode come back unchanged so callers can compare
-     * them directly. Callers that compare with 8 are testing Canvas.FIRE.
+     * them directly.
      */
     private int mapKey(int key)
     {
-    	if(key==53)//5
+    	if(key==Canvas.KEY_NUM5)
     		return Canvas.FIRE;
-    	if(key==50)//2
+    	if(key==Canvas.KEY_NUM2)
     		return Canvas.UP;
-    	if(key==56)//8
+    	if(key==Canvas.KEY_NUM8)
     		return Canvas.DOWN;
-    	if(key==54)//6
+    	if(key==Canvas.KEY_NUM6)
     		return Canvas.RIGHT;
-    	if(key==52)//4
+    	if(key==Canvas.KEY_NUM4)
     		return Canvas.LEFT;
 
     	if(key==fireKey||key==backKeyCode)
@@ -1554,19 +1554,19 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private void drawSoftKeys(Graphics graphics, String left, String right)
     {
         // The clip reaches one pixel below the canvas because the labels are anchored BOTTOM|LEFT
-        // (36) and BOTTOM|RIGHT (40) at canvasHeight + 1.
+        // and BOTTOM|RIGHT at canvasHeight + 1.
         graphics.setClip(0, 0, canvasWidth, canvasHeight + 1);
         graphics.setColor(16777215);
         graphics.setFont(menuFont);
         if (left != null)
         {
             graphics.drawImage(images[49], 0, canvasHeight - images[49].getHeight(), 0);
-            graphics.drawString(left, 2, canvasHeight + 1, 36);
+            graphics.drawString(left, 2, canvasHeight + 1, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (right != null)
         {
             graphics.drawImage(images[49], canvasWidth - images[49].getWidth(), canvasHeight - images[49].getHeight(), 0);
-            graphics.drawString(right, canvasWidth - 2, canvasHeight + 1, 40);
+            graphics.drawString(right, canvasWidth - 2, canvasHeight + 1, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -1640,7 +1640,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         graphics.setFont(smallFont);
         graphics.drawRect((canvasWidth - 87) / 2 + 1, 137, 87, 6);
         graphics.drawString("载入中", 
-        canvasWidth / 2, 150, anchorBaseline);
+        canvasWidth / 2, 150, loadingTextAnchor);
         graphics.setColor(16711680);
         int barWidth;
         // The bar grows 2 pixels per stage and is capped at 87; for example stage 10 gives
@@ -1882,19 +1882,19 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // This is the number of whole text lines between y 20 and bottomY. For example, a bottomY
         // of 200 and a 15-pixel font give 12 lines, so listScroll stops at archiveCount - 12.
         int visibleLines = (this.bottomY - 20) / this.menuFont.getHeight();
-        if (mapKey(key) == 1 && this.listScroll > 0) {
+        if (mapKey(key) == Canvas.UP && this.listScroll > 0) {
             this.listScroll--;
             this.repaint();
             return;
         }
-        if (mapKey(key) == 6 && this.listScroll < this.archiveCount -
+        if (mapKey(key) == Canvas.DOWN && this.listScroll < this.archiveCount -
                 visibleLines) {
             this.listScroll++;
             this.repaint();
             return;
         }
         // The back soft key and FIRE both leave the list and go to screen 17.
-        if ((key == backKeyCode) || (mapKey(key) == 8)) {
+        if ((key == backKeyCode) || (mapKey(key) == Canvas.FIRE)) {
             changeScreen(17);
         }
     }
@@ -1937,7 +1937,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private void handleHighScoresKey(int key) {
-        if ((key == backKeyCode) || (mapKey(key) == 8)) {
+        if ((key == backKeyCode) || (mapKey(key) == Canvas.FIRE)) {
             // 107 means the table was opened from the game-over screen 107: leaving it reloads the
             // images and goes to the title. Otherwise it returns to screen 17. Either way it is reset to -1.
             if (this.highScoresFrom == 107) {
@@ -2020,17 +2020,17 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private void handleSettingsKey(int key) {
         // settingsIndex is the selected row of the two-item settings menu, kept in 0..1 without
         // wrapping.
-        if (mapKey(key) == 1 && this.settingsIndex > 0) {
+        if (mapKey(key) == Canvas.UP && this.settingsIndex > 0) {
             this.settingsIndex--;
             this.repaint();
             return;
         }
-        if (mapKey(key) == 6 && this.settingsIndex < 1) {
+        if (mapKey(key) == Canvas.DOWN && this.settingsIndex < 1) {
             this.settingsIndex++;
             this.repaint();
             return;
         }
-        if ((key == fireKey) || (mapKey(key) == 8)) {
+        if ((key == fireKey) || (mapKey(key) == Canvas.FIRE)) {
             if (this.settingsIndex == 0) {
                 // soundOff 0 means sound on. Switching it to 1 stops the music first, so nothing
                 // keeps playing after the toggle.
@@ -2087,14 +2087,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private void handleAboutKey(int key) {
-        if ((key == backKeyCode) || (mapKey(key) == 8)) {
+        if ((key == backKeyCode) || (mapKey(key) == Canvas.FIRE)) {
             changeScreen(17);
         }
     }
 
     private void handlePauseMenuKey(int key) {
         // pauseMenuIndex wraps within 0..4, the five entries of subMenuItems.
-        if (mapKey(key) == 1) {
+        if (mapKey(key) == Canvas.UP) {
             if (this.pauseMenuIndex > 0) {
                 this.pauseMenuIndex--;
             } else {
@@ -2103,7 +2103,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             this.repaint();
             return;
         }
-        if (mapKey(key) == 6) {
+        if (mapKey(key) == Canvas.DOWN) {
             if (this.pauseMenuIndex < 4) {
                 this.pauseMenuIndex++;
             } else {
@@ -2112,7 +2112,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             this.repaint();
             return;
         }
-        if ((key == fireKey) || (mapKey(key) == 8)) {
+        if ((key == fireKey) || (mapKey(key) == Canvas.FIRE)) {
             previousScreen = 13;
             // subMenuItems holds the same strings as mainMenuItems from index 2 onward, so adding 2
             // turns the short menu's index into the full menu's index.
@@ -2131,7 +2131,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private void handleResetKey(int key) {
-        if ((key == fireKey) || (mapKey(key) == 8)) {
+        if ((key == fireKey) || (mapKey(key) == Canvas.FIRE)) {
             reloadImages();
             changeScreen(4);
             return;
@@ -2143,7 +2143,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     // Overwrites the five high score records and the sound setting record.
     private void handleClearConfirmKey(int key) {
-        if ((key == fireKey) || (mapKey(key) == 8)) {
+        if ((key == fireKey) || (mapKey(key) == Canvas.FIRE)) {
 
             try {
                 // Passing false opens only an existing store, so if "Bowling" has never been
@@ -2209,18 +2209,18 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private void handleModeSelectKey(int key) {
-        if (mapKey(key) == 1) {
+        if (mapKey(key) == Canvas.UP) {
             // modeMenuIndex wraps within 0..2, the three entries of modeItems.
             this.modeMenuIndex = this.modeMenuIndex > 0 ? this.modeMenuIndex - 1 : 2;
             this.repaint();
             return;
         }
-        if (mapKey(key) == 6) {
+        if (mapKey(key) == Canvas.DOWN) {
             this.modeMenuIndex = this.modeMenuIndex < 2 ? this.modeMenuIndex + 1 : 0;
             this.repaint();
             return;
         }
-        if ((key == fireKey) || (mapKey(key) == 8)) {
+        if ((key == fireKey) || (mapKey(key) == Canvas.FIRE)) {
             // The selected mode is only taken, and screen 11 entered, while gamesLeft is above 0.
             // Otherwise the key only resets flashTimer.
             if (this.gamesLeft > 0) {
@@ -2233,7 +2233,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             return;
         }
         // Key 42 ('*') opens the purchase screen.
-        if (key == 42) {
+        if (key == Canvas.KEY_STAR) {
             // The price string is inserted into the third line, so the text wraps around whatever
             // price holds.
             this.alertLines = (new String[] {
@@ -2266,7 +2266,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // Moving left wraps 0 to 3. If the new index equals takenCharacter, the character already
         // taken, it steps once more. A takenCharacter of 5 matches no index in 0..3, so nothing is
         // skipped.
-        if (mapKey(key) == 2) {
+        if (mapKey(key) == Canvas.LEFT) {
             if (this.characterIndex > 0) {
                 this.characterIndex -= 1;
             } else {
@@ -2286,7 +2286,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             return;
         }
 
-        if (mapKey(key) == 5) {
+        if (mapKey(key) == Canvas.RIGHT) {
             if (this.characterIndex < 3) {
                 this.characterIndex += 1;
                 // The lock check runs before the skip over takenCharacter, so it can test a character
@@ -2309,7 +2309,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
 
         // Key 42 ('*') opens the unlock screen for a locked character.
-        if (key == 42) {
+        if (key == Canvas.KEY_STAR) {
             // Only a locked character opens screen 104. infoLines is built anew with its '%' and '*'
             // placeholders, which are then replaced according to the character index; index 0 gets
             // no replacement.
@@ -2346,7 +2346,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
 
 
-        } else if ((key == this.fireKey) || (mapKey(key) == 8)) {
+        } else if ((key == this.fireKey) || (mapKey(key) == Canvas.FIRE)) {
             switch (this.modeMenuIndex) {
             case 0:
                 // In single-player mode, both ball sets take the same character.
@@ -2498,7 +2498,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private void handleSceneKey(int key) {
-        if (mapKey(key) == 2) {
+        if (mapKey(key) == Canvas.LEFT) {
             // sceneIndex is the selected scene, wrapping within 0..3.
             this.sceneIndex -= 1;
             if (this.sceneIndex < 0) {
@@ -2507,13 +2507,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             // Clearing the cached preview forces drawSceneSelect to load the image for the new
             // scene.
             images[48] = null;
-        } else if (mapKey(key) == 5) {
+        } else if (mapKey(key) == Canvas.RIGHT) {
             this.sceneIndex += 1;
             if (this.sceneIndex > 3) {
                 this.sceneIndex = 0;
             }
             images[48] = null;
-        } else if ((key == this.fireKey) || (mapKey(key) == 8)) {
+        } else if ((key == this.fireKey) || (mapKey(key) == Canvas.FIRE)) {
             // Confirming copies the scene into both frameX and frameY before screen 20 starts.
             this.frameX = this.sceneIndex;
             this.frameY = this.sceneIndex;
@@ -2644,7 +2644,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         lastActive = activePlayer;
 
 
-        if (mapKey(firePressed) == 2) { /* Folosim mapKey pt a vedea cheia */
+        if (mapKey(firePressed) == Canvas.LEFT) { /* Folosim mapKey pt a vedea cheia */
             // In mode 2 the key is ignored unless activePlayer equals activePlayer2.
             if (gameMode == 2 && activePlayer != activePlayer2) {
             } else if (gamePhase == 3 && throwStep != 1 && animState == 0 && bowlerX > 16) {
@@ -2655,7 +2655,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
 
 
-        else if (mapKey(firePressed) == 5) {
+        else if (mapKey(firePressed) == Canvas.RIGHT) {
             if (gameMode == 2 && activePlayer != activePlayer2) {
             } else if (gamePhase == 3 && throwStep != 1 && animState == 0 && bowlerX < 160) {
                 bowlerX += 8;
@@ -2663,7 +2663,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             repaint();
         }
 
-        else if (mapKey(firePressed) == 8) {
+        else if (mapKey(firePressed) == Canvas.FIRE) {
 
             switch (throwStep) {
                 case 5:
@@ -6365,9 +6365,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 					images[47] = Image.createImage("/image/47_" + sceneIndex
 							+ ".png");
 				}
-				// Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4). The source image is dropped
-				// right after drawing, so only the composed copy stays in memory.
-				g2.drawImage(images[47], 0, 0, 20);
+				// The source image is dropped right after drawing, so only the composed copy stays in memory.
+				g2.drawImage(images[47], 0, 0, anchor);
 				images[47] = null;
 				System.gc();
 				backgroundImage2 = Image.createImage(canvasWidth, 90);
@@ -6376,7 +6375,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 					images[28] = Image.createImage("/image/28" + "_" + sceneIndex
 							+ ".png");
 				}
-				g2.drawImage(images[28], 0, 0, 20);
+				g2.drawImage(images[28], 0, 0, anchor);
 				images[28] = null;
 				System.gc();
 				loadStage = 30;
