@@ -12,7 +12,6 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -370,7 +369,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         String value = "";
 
         try {
-            value = ((MIDlet) midlet).getAppProperty(key);
+            value = midlet.getAppProperty(key);
         } catch (Exception exception) {
             // 忽略异常
         }
@@ -393,7 +392,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         String result = "";
 
         for (int index = 0; index < numberStr.length(); index++) {
-            result = new StringBuffer(String.valueOf(result)).append(digitLetters[Integer.parseInt(numberStr.substring(index, index + 1))]).toString();
+            result += digitLetters[Integer.parseInt(numberStr.substring(index, index + 1))];
         }
 
         return result;
@@ -403,7 +402,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         alertLines = new String[]{"积分上传中!"};
         // The message is "544," plus the ApplicationID property (or the fallback text when the
         // property is missing or empty), then ",1,0003,," and the encoded score.
-        sendSms(new StringBuffer("544,").append(getAppPropertyOr("ApplicationID", "YOUR_APPLICATION_ID")).append(",1,0003,,").append(encodeNumber(pendingScore)).toString());
+        sendSms("544," + getAppPropertyOr("ApplicationID", "YOUR_APPLICATION_ID") + ",1,0003,," + encodeNumber(pendingScore));
         changeScreen(102);
     }
 
@@ -412,12 +411,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         this.feeCode = feeCode;
         // Uses the same "544,<id>,1," prefix as the score upload, but carries the fee code and
         // ends with an empty field.
-        sendSms(new StringBuffer("544,").append(getAppPropertyOr("ApplicationID", "YOUR_APPLICATION_ID")).append(",1,").append(feeCode).append(",,").toString());
+        sendSms("544," + getAppPropertyOr("ApplicationID", "YOUR_APPLICATION_ID") + ",1," + feeCode + ",,");
     }
 
     private void payWithSmsApi() {
         try {
-            ((SmsFeeApi) midlet).a(feeCode, 1);
+            midlet.a(feeCode, 1);
             // 1 marks a completed call and 13 marks one that threw, so the pending value -1 is
             // always replaced.
             actionCode = 1;
@@ -473,25 +472,25 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             // 忽略异常
         }
 
-        System.out.println(new StringBuffer("send: ").append(text).toString());
+        System.out.println("send: " + text);
     }
 
     private void exitApp() {
         midlet.destroyApp(false);
-        ((MIDlet) midlet).notifyDestroyed();
+        midlet.notifyDestroyed();
     }
 
     private void openWebsiteAndExit() {
         // The app exits whether or not the platform request succeeded.
         try {
-            ((MIDlet) midlet).platformRequest("http://wap.publisher.example");
+            midlet.platformRequest("http://wap.publisher.example");
         } catch (Exception exception) {
             // 忽略异常
         }
 
         try {
             midlet.destroyApp(false);
-            ((MIDlet) midlet).notifyDestroyed();
+            midlet.notifyDestroyed();
         } catch (Exception exception) {
             // 忽略异常
         }
@@ -573,7 +572,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         // Reopens the store to read the value back for the log line, so every save costs a second
         // open and close.
-        System.out.println(new StringBuffer("saveTryTimes = ").append(loadTryTimes()).toString());
+        System.out.println("saveTryTimes = " + loadTryTimes());
     }
 
     // 将包含 marker 的行中 marker 的首字符替换为 replacement
@@ -740,7 +739,6 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         backKeyCode = -21;
         random = new Random();
         splashProgress = 5;
-        largeFont.getHeight();
         images = new Image[56];
         midiPlayer = null;
         currentSongId = -1;
@@ -786,7 +784,6 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // midlet must be set before initSetup, which passes it to ScoreStore.
         this.midlet = midlet;
         setFullScreenMode(true);
-        Runtime.getRuntime().freeMemory();
         // recordHelper must exist before the two loads below. In local mode loadSavedPoints
         // returns 0 without touching storage.
         recordHelper = new RecordStoreHelper();
@@ -1654,7 +1651,6 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     private boolean loadRecords()
     {
-        Object ignored = null;
         highScores = new int[5];
         highScoreFlags = new byte[5];
         if (openRecordStore()) {
@@ -1718,7 +1714,6 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private boolean addHighScore(int score, byte flag)
     {
         int inserted = 0;
-        Object ignored = null;
         byte[] bs = new byte[5];
         for (int i = 0; i < 5; i++) if (highScores[i] < score) {
                 // Shifts lower entries down one place; the old fifth entry drops off.
@@ -1997,8 +1992,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             // The rank is drawn at x 30, the name at x 90, and the score at x 152. Rows are 20
             // pixels apart, matching the five-row frame.
             graphics.
-                    drawString(new StringBuffer(String.valueOf(row + 1))
-                .append(" . ").toString(), 30,
+                    drawString((row + 1) + " . ", 30,
                             y + 2 + this.images[53].getHeight() -
                             3, anchor);
             if (name != "") {
@@ -2007,8 +2001,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                         this.images[53].getHeight() - 3,
                         anchor);
                 graphics.
-                        drawString(new StringBuffer(String.valueOf(this.highScores[row]))
-                    .toString(), 152,
+                        drawString(String.valueOf(this.highScores[row]), 152,
                                 y + 2 +
                                 this.images[53].getHeight() - 3,
                                 topRightAnchor);
@@ -2180,8 +2173,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             } catch (RecordStoreNotOpenException ex) {
                 return;
             } catch (InvalidRecordIDException ex) {
-                InvalidRecordIDException failure = ex;
-                failure.printStackTrace();
+                ex.printStackTrace();
                 return;
             } catch (RecordStoreException ex) {
                 return;
@@ -2201,9 +2193,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     private void drawScoreBoard(Graphics graphics) {
         drawTitledBox(graphics, this.bottomY, 50,
-                new StringBuffer("高分榜: ")
-                .append(this.highScores[0]).append("&").append("您的积分")
-                .append(": ").append(this.pendingTicks).toString(),
+                "高分榜: " + this.highScores[0] + "&" + "您的积分" + ": " + this.pendingTicks,
                 0x8cdafc,
                 0xc0c0c0, 0, 0xffff00, 0);
     }
@@ -2239,8 +2229,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             this.alertLines = (new String[] {
                     "\u6309\u786e\u8ba4\u952e\u53ef\u8d2d",
                     "\u4e702\u6b21\u6e38\u620f\u673a",
-                    new StringBuffer("\u4f1a,\u672c\u6b21\u6536\u8d39").append(this.price).
-                    toString(),
+                    "\u4f1a,\u672c\u6b21\u6536\u8d39" + this.price,
                     "\u5143\u4e0d\u4f1a\u4ea7\u751f",
                     "\u5176\u4ed6\u8d39\u7528\u3002" });
             changeScreen(105);
@@ -2366,8 +2355,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             case 2:
                 if (this.playerUnlocked[this.characterIndex] == 0) {
                     this.flashTimer = 0;
-                    System.out.println(new StringBuffer("nCharIndex = ")
-                            .append(this.characterIndex).toString());
+                    System.out.println("nCharIndex = " + this.characterIndex);
 
                 } else if (this.choosingFirstPlayer) {
                     this.activePlayer = 0;
@@ -2531,8 +2519,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             // Any load failure is logged with the path and returns null.
             return Image.createImage(path);
         } catch (Exception ex) {
-            System.out.println(new StringBuffer("getImage err:").append(ex)
-                    .append(",filename = ").append(path).toString());
+            System.out.println("getImage err:" + ex + ",filename = " + path);
         }
         return null;
     }
@@ -2560,9 +2547,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // The scene preview is loaded lazily and dropped whenever the selection changes.
         if (this.images[48] == null) {
             images[48] = loadImage(
-                    new StringBuffer().append("/image/48_")
-                    .append((this.sceneIndex + 4) % 4)
-                    .append(".png").toString());
+                    "/image/48_" + (this.sceneIndex + 4) % 4 + ".png");
         }
         // This widens the clip to the full 176x220 area, so a clip narrowed earlier (as
         // drawScrollingList leaves it) cannot cut the preview.
@@ -2630,21 +2615,18 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     /**
-     * Codes 2 and 5 from mapKey move the ball sideways, code 8 steps the throw according to
+     * LEFT and RIGHT from mapKey move the ball sideways, FIRE steps the throw according to
      * throwStep, and fireKey opens screen 16. If the active player changed, the four ball images
      * are reloaded afterwards.
      */
-    private void handleKeys(int firePressed) {
-
-        int flashDelay = 0;
-
+    private void handleKeys(int key) {
 
         // Taken before any branch runs, so the reload at the end can tell whether this call
         // switched players.
         lastActive = activePlayer;
 
 
-        if (mapKey(firePressed) == Canvas.LEFT) { /* Folosim mapKey pt a vedea cheia */
+        if (mapKey(key) == Canvas.LEFT) { /* Folosim mapKey pt a vedea cheia */
             // In mode 2 the key is ignored unless activePlayer equals activePlayer2.
             if (gameMode == 2 && activePlayer != activePlayer2) {
             } else if (gamePhase == 3 && throwStep != 1 && animState == 0 && bowlerX > 16) {
@@ -2655,7 +2637,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
 
 
-        else if (mapKey(firePressed) == Canvas.RIGHT) {
+        else if (mapKey(key) == Canvas.RIGHT) {
             if (gameMode == 2 && activePlayer != activePlayer2) {
             } else if (gamePhase == 3 && throwStep != 1 && animState == 0 && bowlerX < 160) {
                 bowlerX += 8;
@@ -2663,7 +2645,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             repaint();
         }
 
-        else if (mapKey(firePressed) == Canvas.FIRE) {
+        else if (mapKey(key) == Canvas.FIRE) {
 
             switch (throwStep) {
                 case 5:
@@ -2815,7 +2797,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
 
 
-        else if (firePressed == fireKey) {
+        else if (key == fireKey) {
             changeScreen(16);
         }
 
@@ -3012,11 +2994,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
           // Every figure sprite is 88 high at canvasHeight-88, so it fits inside this strip.
           drawImageClipped(graphics, 0, canvasHeight - 112, backBuffer, 0, canvasHeight - 112, canvasWidth, 112);
           drawBall(graphics, 0, 35, bowlerX, 145);
-          int m = 0;
           // characterA applies to player 0 and characterB to the other player. Values outside 0..3
           // draw no figure.
-          m = activePlayer == 0 ? characterA : characterB;
-          switch (m)
+          int character = activePlayer == 0 ? characterA : characterB;
+          switch (character)
           {
             case 0:
               drawImageClipped(graphics, bowlerX - 36, canvasHeight - 88, images[35], 0, 0, 64, 88);
@@ -3498,8 +3479,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
       case 41:
         drawStatusBar(graphics);
         drawTrajectory(graphics);
-        int i1 = activePlayer == 0 ? characterA : characterB;
-        switch (i1)
+        switch (activePlayer == 0 ? characterA : characterB)
         {
           case 0:
             drawImageClipped(graphics, bowlerX - 42, canvasHeight - 88, images[36], 74, 0, 71, 88);
@@ -3892,9 +3872,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
     private void drawBanner(Graphics g, int y) {
         // Draws images[6] centred on the canvas width, 17 px below y.
-        int bannerBaseX = canvasWidth / 2;
-        int bannerTopY = y + 17;
-        g.drawImage(images[6], bannerBaseX, bannerTopY, textAnchor);
+        g.drawImage(images[6], canvasWidth / 2, y + 17, textAnchor);
     }
 
     /**
@@ -4003,7 +3981,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     } else if (bowlerX == 152) {
                         aiMeterTarget = Math.abs(random.nextInt()) % 2 + 1;
                     } else if (bowlerX == 160) {
-                        aiMeterTarget = Math.abs(random.nextInt()) % 3 + 0;
+                        aiMeterTarget = Math.abs(random.nextInt()) % 3;
                     }
                 } else {
 
@@ -4147,7 +4125,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                         } else if (fallenPins[3] == 0 || fallenPins[6] == 0 || fallenPins[9] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 2 + 2;
                         } else if (fallenPins[7] == 0) {
-                            aiMeterTarget = Math.abs(random.nextInt()) % 2 + 0;
+                            aiMeterTarget = Math.abs(random.nextInt()) % 2;
                         } else if (fallenPins[10] == 0) {
                             aiMeterTarget = Math.abs(random.nextInt()) % 3 + 3;
                         }
@@ -4228,14 +4206,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         if (powerRiseCount != 15) {
             // The bar is powerBar * 4 tall and anchored at its bottom. powerBar 5 draws 20 px starting
             // at y 181 (144 + 57 - 20).
-            drawImageClipped(g, bowlerX + adjustedHandX + 11, handY + 57 - powerBar * 4, images[18], 0, 0, 8, 0 + powerBar * 4);
+            drawImageClipped(g, bowlerX + adjustedHandX + 11, handY + 57 - powerBar * 4, images[18], 0, 0, 8, powerBar * 4);
             powerRiseCount++;
             powerBar++;
         } else {
             // The decrement comes before the draw, so the falling half draws heights 56 down to 0,
             // mirroring the rising half.
             powerBar--;
-            drawImageClipped(g, bowlerX + adjustedHandX + 11, handY + 57 - powerBar * 4, images[18], 0, 0, 8, 0 + powerBar * 4);
+            drawImageClipped(g, bowlerX + adjustedHandX + 11, handY + 57 - powerBar * 4, images[18], 0, 0, 8, powerBar * 4);
             if (powerBar == 0) {
                 powerRiseCount = 0;
             }
@@ -4516,11 +4494,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         ballFrameXoffset[8] = 192;
         ballFrameXoffset[9] = 205;
         ballFrameXoffset[10] = 216;
-        int[] frameOffsets = ballFrameXoffset;
         if (activePlayer == 0) {
-            drawImageClipped(g, centerX - ballFrameW / 2, ballY, images[23], frameOffsets[ballFrameIdx], frameX * 36, ballFrameW, ballFrameW);
+            drawImageClipped(g, centerX - ballFrameW / 2, ballY, images[23], ballFrameXoffset[ballFrameIdx], frameX * 36, ballFrameW, ballFrameW);
         } else {
-            drawImageClipped(g, centerX - ballFrameW / 2, ballY, images[23], frameOffsets[ballFrameIdx], frameY * 36, ballFrameW, ballFrameW);
+            drawImageClipped(g, centerX - ballFrameW / 2, ballY, images[23], ballFrameXoffset[ballFrameIdx], frameY * 36, ballFrameW, ballFrameW);
         }
     }
 
@@ -4550,22 +4527,21 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         int ssY;
         int pinIndex;
         // crop offsets and sizes of the pin sprite for each tilt frame
-        int[] xs = new int[11];
+        int[] cropX = new int[11];
         // Index 0 stays 0. Entries 9 and 10 repeat frame 4, but the clamp below keeps every index
         // in 0..8.
-        xs[1] = 48;
-        xs[2] = 94;
-        xs[3] = 131;
-        xs[4] = 155;
-        xs[5] = 169;
-        xs[6] = 193;
-        xs[7] = 230;
-        xs[8] = 276;
-        xs[9] = 155;
-        xs[10] = 155;
-        int[] cropXArr = xs;
+        cropX[1] = 48;
+        cropX[2] = 94;
+        cropX[3] = 131;
+        cropX[4] = 155;
+        cropX[5] = 169;
+        cropX[6] = 193;
+        cropX[7] = 230;
+        cropX[8] = 276;
+        cropX[9] = 155;
+        cropX[10] = 155;
         int[][] dims   = new int[][]{{48, 14}, {46, 24}, {37, 37}, {24, 46}, {14, 48}, {24, 46}, {37, 37}, {46, 24}, {48, 14}, {14, 48}, {14, 48}};
-        // pinTilt indexes cropXArr and dims, so it is forced into 0..8 before any lookup.
+        // pinTilt indexes cropX and dims, so it is forced into 0..8 before any lookup.
         // For example, -1 becomes 0 and 11 becomes 8.
         for (ssY = 10; ssY >= 1; --ssY) {
             if (this.pinTilt[ssY] < 0) {
@@ -4587,7 +4563,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 this.drawLaneBall(g, ssX, ssY2, st);
                 if (this.mode == 1) {
                     for (int i = 10; i >= 1; --i) {
-                        this.drawImageClipped(g, pinXs[i] + this.pinShiftX[i], pinYs[i] + this.pinDropY[i], this.images[10], cropXArr[this.pinTilt[i]], 0, dims[this.pinTilt[i]][0], dims[this.pinTilt[i]][1]);
+                        this.drawImageClipped(g, pinXs[i] + this.pinShiftX[i], pinYs[i] + this.pinDropY[i], this.images[10], cropX[this.pinTilt[i]], 0, dims[this.pinTilt[i]][0], dims[this.pinTilt[i]][1]);
                     }
                     break;
                 }
@@ -4596,7 +4572,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 while (slot >= 1) {
                     // In mode 2, pins with a clearedPins mark are neither drawn nor moved.
                     if (this.clearedPins[slot] == 0) {
-                        this.drawImageClipped(g, pinXs[slot] + this.pinShiftX[slot], pinYs[slot] + this.pinDropY[slot], this.images[10], cropXArr[this.pinTilt[slot]], 0, dims[this.pinTilt[slot]][0], dims[this.pinTilt[slot]][1]);
+                        this.drawImageClipped(g, pinXs[slot] + this.pinShiftX[slot], pinYs[slot] + this.pinDropY[slot], this.images[10], cropX[this.pinTilt[slot]], 0, dims[this.pinTilt[slot]][0], dims[this.pinTilt[slot]][1]);
                     }
                     --slot;
                 }
@@ -4612,7 +4588,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                             pinIndex = 10;
                             while (true) {
                                 if (pinIndex < 1) break lbl31;
-                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropXArr[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
+                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropX[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
                                 --pinIndex;
                             }
                         }
@@ -4620,7 +4596,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                         case 1: {
                             pinIndex = 10;
                             while (pinIndex >= 1) {
-                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropXArr[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
+                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropX[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
                                 --pinIndex;
                             }
                             // On the first two ticks the ball is drawn after every pin, so it
@@ -4634,14 +4610,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                             // The ball goes between the back pins (10..4) and the front pins
                             // (3..1), so the front row overlaps it.
                             while (pinIndex >= 4) {
-                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropXArr[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
+                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropX[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
                                 --pinIndex;
                             }
                             this.drawLaneBall(g, this.ballLaneX, 59 - this.animTicks * 8, 2);
                             pinIndex = 3;
                             while (true) {
                                 if (pinIndex < 1) break lbl31;
-                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropXArr[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
+                                this.drawImageClipped(g, pinXs[pinIndex] + this.pinShiftX[pinIndex], pinYs[pinIndex] + this.pinDropY[pinIndex], this.images[10], cropX[this.pinTilt[pinIndex]], 0, dims[this.pinTilt[pinIndex]][0], dims[this.pinTilt[pinIndex]][1]);
                                 --pinIndex;
                             }
                         }
@@ -4652,7 +4628,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                             ssY = 10;
                             while (true) {
                                 if (ssY < 1) break lbl31;
-                                this.drawImageClipped(g, pinXs[ssY] + this.pinShiftX[ssY], pinYs[ssY] + this.pinDropY[ssY], this.images[10], cropXArr[this.pinTilt[ssY]], 0, dims[this.pinTilt[ssY]][0], dims[this.pinTilt[ssY]][1]);
+                                this.drawImageClipped(g, pinXs[ssY] + this.pinShiftX[ssY], pinYs[ssY] + this.pinDropY[ssY], this.images[10], cropX[this.pinTilt[ssY]], 0, dims[this.pinTilt[ssY]][0], dims[this.pinTilt[ssY]][1]);
                                 --ssY;
                             }
                         }
@@ -4662,7 +4638,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 int slot = 10;
                 while (slot >= 1) {
                     if (this.clearedPins[slot] == 0) {
-                        this.drawImageClipped(g, pinXs[slot] + this.pinShiftX[slot], pinYs[slot] + this.pinDropY[slot], this.images[10], cropXArr[this.pinTilt[slot]], 0, dims[this.pinTilt[slot]][0], dims[this.pinTilt[slot]][1]);
+                        this.drawImageClipped(g, pinXs[slot] + this.pinShiftX[slot], pinYs[slot] + this.pinDropY[slot], this.images[10], cropX[this.pinTilt[slot]], 0, dims[this.pinTilt[slot]][0], dims[this.pinTilt[slot]][1]);
                     }
                     --slot;
                 }
@@ -4898,39 +4874,39 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      * overwritten. A bigger change gives a bigger drop, always base..base+5: from 4 to 2 gives
      * 6..11, from 4 to 0 gives 29..34. Any pair not listed gives 0.
      */
-    private int randomOffset(int frame) {
+    private int randomOffset(int pin) {
         int par = 0;
-        if (this.prevPinTilt[frame] == 4) {
-            if (this.pinTilt[frame] != 3 && this.pinTilt[frame] != 5) {
-                if (this.pinTilt[frame] == 2 || this.pinTilt[frame] == 6) {
+        if (this.prevPinTilt[pin] == 4) {
+            if (this.pinTilt[pin] != 3 && this.pinTilt[pin] != 5) {
+                if (this.pinTilt[pin] == 2 || this.pinTilt[pin] == 6) {
                     par = Math.abs(this.random.nextInt()) % 6 + 6;
-                } else if (this.pinTilt[frame] == 1 || this.pinTilt[frame] == 7) {
+                } else if (this.pinTilt[pin] == 1 || this.pinTilt[pin] == 7) {
                     par = Math.abs(this.random.nextInt()) % 6 + 19;
-                } else if (this.pinTilt[frame] == 0 || this.pinTilt[frame] == 8) {
+                } else if (this.pinTilt[pin] == 0 || this.pinTilt[pin] == 8) {
                     par = Math.abs(this.random.nextInt()) % 6 + 29;
                 }
             } else {
                 par = Math.abs(this.random.nextInt()) % 3;
             }
-        } else if (this.prevPinTilt[frame] == 3 || this.prevPinTilt[frame] == 5) {
-            if (this.pinTilt[frame] == 2 || this.pinTilt[frame] == 6) {
+        } else if (this.prevPinTilt[pin] == 3 || this.prevPinTilt[pin] == 5) {
+            if (this.pinTilt[pin] == 2 || this.pinTilt[pin] == 6) {
                 par = Math.abs(this.random.nextInt()) % 6 + 4;
-            } else if (this.pinTilt[frame] == 1 || this.pinTilt[frame] == 7) {
+            } else if (this.pinTilt[pin] == 1 || this.pinTilt[pin] == 7) {
                 par = Math.abs(this.random.nextInt()) % 6 + 17;
-            } else if (this.pinTilt[frame] == 0 || this.pinTilt[frame] == 8) {
+            } else if (this.pinTilt[pin] == 0 || this.pinTilt[pin] == 8) {
                 par = Math.abs(this.random.nextInt()) % 6 + 27;
             }
-        } else if (this.prevPinTilt[frame] == 2 || this.prevPinTilt[frame] == 6) {
-            if (this.pinTilt[frame] == 1 || this.pinTilt[frame] == 7) {
+        } else if (this.prevPinTilt[pin] == 2 || this.prevPinTilt[pin] == 6) {
+            if (this.pinTilt[pin] == 1 || this.pinTilt[pin] == 7) {
                 par = Math.abs(this.random.nextInt()) % 6 + 8;
-            } else if (this.pinTilt[frame] == 0 || this.pinTilt[frame] == 8) {
+            } else if (this.pinTilt[pin] == 0 || this.pinTilt[pin] == 8) {
                 par = Math.abs(this.random.nextInt()) % 6 + 18;
             }
-        } else if (this.prevPinTilt[frame] == 1 || this.prevPinTilt[frame] == 7) {
-            if (this.pinTilt[frame] == 0 || this.pinTilt[frame] == 8) {
+        } else if (this.prevPinTilt[pin] == 1 || this.prevPinTilt[pin] == 7) {
+            if (this.pinTilt[pin] == 0 || this.pinTilt[pin] == 8) {
                 par = Math.abs(this.random.nextInt()) % 6 + 5;
             }
-        } else if (this.prevPinTilt[frame] == 0) {
+        } else if (this.prevPinTilt[pin] == 0) {
             par = 0;
         }
         return par;
@@ -4940,12 +4916,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      * Moves one hit pin for one tick: picks its new tilt frame, shifts it sideways and up, then
      * marks the pins that shift reaches.
      */
-    private void movePin(int frame) {
+    private void movePin(int pin) {
 
         // Caps for this tick's shift, each 3..14. They are only used as modulo bounds, so they
         // must stay positive.
-        int x = Math.abs(this.random.nextInt()) % 12 + 3;
-        int y = Math.abs(this.random.nextInt()) % 12 + 3;
+        int maxDx = Math.abs(this.random.nextInt()) % 12 + 3;
+        int maxDy = Math.abs(this.random.nextInt()) % 12 + 3;
         if (this.doubleFlag == 1) {
             this.hitThresholdY = 0;
         } else {
@@ -4955,8 +4931,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // After two strikes in a row (both earlier flags set), caps become 2..12 and the
         // threshold -1..-10. currentFrameA > 2 keeps currentFrameA - 2 at 1 or more.
         if (this.currentFrameA > 2 && this.strikeA[this.currentFrameA - 2] == 1 && this.strikeA[this.currentFrameA - 1] == 1) {
-            x = Math.abs(this.random.nextInt()) % 11 + 2;
-            y = Math.abs(this.random.nextInt()) % 11 + 2;
+            maxDx = Math.abs(this.random.nextInt()) % 11 + 2;
+            maxDy = Math.abs(this.random.nextInt()) % 11 + 2;
             this.hitThresholdY = -(Math.abs(this.random.nextInt()) % 10 + 1);
         }
 
@@ -4964,70 +4940,70 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // 0, pins 2-3 tick 1, pins 4-6 tick 2 and pins 7-10 tick 3. The ball itself moves on from
         // where it is.
         int rowX = this.ballLaneX;
-        if (frame == 1) {
+        if (pin == 1) {
             rowX = this.ballXRow1;
-        } else if (2 <= frame && frame <= 3) {
+        } else if (2 <= pin && pin <= 3) {
             rowX = this.ballXRow2;
-        } else if (4 <= frame && frame <= 6) {
+        } else if (4 <= pin && pin <= 6) {
             rowX = this.ballXRow3;
-        } else if (7 <= frame && frame <= 10) {
+        } else if (7 <= pin && pin <= 10) {
             rowX = this.ballXRow4;
         }
 
         // A ball left of the pin's x + 7 tips the pin toward lower frames and pushes it right.
         // Otherwise the pin tips toward higher frames and is pushed left.
-        if (rowX < pinXs[frame] + 7) {
-            if (this.prevPinTilt[frame] != 4 && this.prevPinTilt[frame] != 3) {
-                if (this.prevPinTilt[frame] == 0) {
-                    this.pinTilt[frame] = 0;
+        if (rowX < pinXs[pin] + 7) {
+            if (this.prevPinTilt[pin] != 4 && this.prevPinTilt[pin] != 3) {
+                if (this.prevPinTilt[pin] == 0) {
+                    this.pinTilt[pin] = 0;
                 } else {
                     // The new frame is in 0..old frame, so on this side a pin never moves to a
                     // higher frame.
-                    this.pinTilt[frame] = 0 + Math.abs(this.random.nextInt()) % (this.prevPinTilt[frame] + 1);
+                    this.pinTilt[pin] = Math.abs(this.random.nextInt()) % (this.prevPinTilt[pin] + 1);
 
                 }
-                this.pinDropY[frame] = this.pinDropY[frame] + this.randomOffset(frame);
-                this.prevPinTilt[frame] = this.pinTilt[frame];
+                this.pinDropY[pin] = this.pinDropY[pin] + this.randomOffset(pin);
+                this.prevPinTilt[pin] = this.pinTilt[pin];
             } else {
                 // From frame 3 or 4 a pin picks 2..6. If it lands on its old frame, the stored
                 // frame steps down by one so the next tick moves it on.
-                this.pinTilt[frame] = 2 + Math.abs(this.random.nextInt()) % 5;
-                this.pinDropY[frame] = this.pinDropY[frame] + this.randomOffset(frame);
-                if (this.pinTilt[frame] == this.prevPinTilt[frame]) {
-                    this.prevPinTilt[frame] = this.prevPinTilt[frame] - 1;
+                this.pinTilt[pin] = 2 + Math.abs(this.random.nextInt()) % 5;
+                this.pinDropY[pin] = this.pinDropY[pin] + this.randomOffset(pin);
+                if (this.pinTilt[pin] == this.prevPinTilt[pin]) {
+                    this.prevPinTilt[pin] = this.prevPinTilt[pin] - 1;
                 } else {
-                    this.prevPinTilt[frame] = this.pinTilt[frame];
+                    this.prevPinTilt[pin] = this.pinTilt[pin];
                 }
             }
-            this.pinShiftX[frame] = this.pinShiftX[frame] + (Math.abs(this.random.nextInt()) % (x - 0) + 0);
+            this.pinShiftX[pin] = this.pinShiftX[pin] + (Math.abs(this.random.nextInt()) % maxDx);
         } else {
-            if (this.prevPinTilt[frame] != 4 && this.prevPinTilt[frame] != 5) {
-                if (this.prevPinTilt[frame] == 8) {
-                    this.pinTilt[frame] = 8;
+            if (this.prevPinTilt[pin] != 4 && this.prevPinTilt[pin] != 5) {
+                if (this.prevPinTilt[pin] == 8) {
+                    this.pinTilt[pin] = 8;
                 } else {
                     // The new frame is in old..8. The modulus 9 - old stays positive because
                     // stored frames never go past 8.
-                    this.pinTilt[frame] = this.prevPinTilt[frame] + Math.abs(this.random.nextInt()) % (9 - this.prevPinTilt[frame]);
+                    this.pinTilt[pin] = this.prevPinTilt[pin] + Math.abs(this.random.nextInt()) % (9 - this.prevPinTilt[pin]);
                 }
-                this.pinDropY[frame] =  this.pinDropY[frame] + this.randomOffset(frame);
-                this.prevPinTilt[frame] = this.pinTilt[frame];
+                this.pinDropY[pin] =  this.pinDropY[pin] + this.randomOffset(pin);
+                this.prevPinTilt[pin] = this.pinTilt[pin];
 
             } else {
                 // From frame 4 or 5 a pin picks 4..6. A repeat steps the stored frame up by one,
                 // reaching at most 6.
-                this.pinTilt[frame] = 4 + Math.abs(this.random.nextInt()) % 3;
-                this.pinDropY[frame] = this.pinDropY[frame] + this.randomOffset(frame);
-                if (this.pinTilt[frame] == this.prevPinTilt[frame]) {
-                    this.prevPinTilt[frame] = this.prevPinTilt[frame] + 1;
+                this.pinTilt[pin] = 4 + Math.abs(this.random.nextInt()) % 3;
+                this.pinDropY[pin] = this.pinDropY[pin] + this.randomOffset(pin);
+                if (this.pinTilt[pin] == this.prevPinTilt[pin]) {
+                    this.prevPinTilt[pin] = this.prevPinTilt[pin] + 1;
                 } else {
-                    this.prevPinTilt[frame] = this.pinTilt[frame];
+                    this.prevPinTilt[pin] = this.pinTilt[pin];
                 }
             }
-            this.pinShiftX[frame] = this.pinShiftX[frame] - (Math.abs(this.random.nextInt()) % (x - 0) + 0);
+            this.pinShiftX[pin] = this.pinShiftX[pin] - (Math.abs(this.random.nextInt()) % maxDx);
         }
-        this.pinShiftY[frame] = this.pinShiftY[frame] - (Math.abs(this.random.nextInt()) % (y - 0) + 0);
+        this.pinShiftY[pin] = this.pinShiftY[pin] - (Math.abs(this.random.nextInt()) % maxDy);
         // Runs after the shift so the hit test sees this tick's totals.
-        this.markCandidates(frame, this.pinShiftX[frame], this.pinShiftY[frame]);
+        this.markCandidates(pin, this.pinShiftX[pin], this.pinShiftY[pin]);
     }
 
     /**
@@ -5036,19 +5012,19 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
      */
     private void updatePins(Graphics g) {
         this.pinsMoved = 0;
-        for (int frame = 0; frame <= 10; ++frame) {
+        for (int pin = 0; pin <= 10; ++pin) {
             if (this.mode == 1) {
-                if (this.fallenPins[frame] == 0) continue;
-                this.movePin(this.fallenPins[frame]);
+                if (this.fallenPins[pin] == 0) continue;
+                this.movePin(this.fallenPins[pin]);
                 this.pinsMoved = 1;
                 // On tick 5 in mode 1, each active pin gets a clearedPins mark.
                 if (this.animTicks != 5) continue;
-                this.clearedPins[frame] = frame;
+                this.clearedPins[pin] = pin;
                 continue;
             }
-            if (this.clearedPins[frame] != 0) continue;
-            if (this.fallenPins[frame] > 0) {
-                this.movePin(this.fallenPins[frame]);
+            if (this.clearedPins[pin] != 0) continue;
+            if (this.fallenPins[pin] > 0) {
+                this.movePin(this.fallenPins[pin]);
                 this.pinsMoved = 1;
             }
         }
@@ -5394,15 +5370,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	 * separately after the loop.
 	 */
 	private void drawPlayerOneBoard(Graphics g) {
-		int locX = 0;															// This is to draw the scoreboard of player A
-		int locY = 0;
+		int digitImage = 0;
 
 		// The digit strip is images[55] when sceneIndex is 0 or 3, and images[25] otherwise. Glyph d
 		// is the 6x7 cell at x = d*6.
 		if (sceneIndex == 0 || sceneIndex == 3) {
-			locY = 55;
+			digitImage = 55;
 		} else {
-			locY = 25;
+			digitImage = 25;
 		}
 		for (int i = 0; i <= currentFrameA; i++) {
 			if (i != 9) {
@@ -5413,21 +5388,21 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				} else if (spareA[i] == 1) {
 					// A count of zero takes the glyph at x 60, not the one at x 0.
 					if (firstBallA[i] == 0) {
-						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[locY], 60, 0, 6, 7);
+						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[digitImage], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[locY], firstBallA[i]*6, 0, 6, 7);
+						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[digitImage], firstBallA[i]*6, 0, 6, 7);
 					}
 					g.drawImage(images[14], BowlingCanvas.secondBallCells[i][0]-3, BowlingCanvas.secondBallCells[i][1]-3, anchor);
 				} else {
 					if (firstBallA[i] == 0) {
-						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[locY], 60, 0, 6, 7);
+						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[digitImage], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[locY], firstBallA[i]*6, 0, 6, 7);
+						drawImageClipped(g, BowlingCanvas.firstBallCells[i][0], BowlingCanvas.firstBallCells[i][1], images[digitImage], firstBallA[i]*6, 0, 6, 7);
 					}
 					if (secondBallA[i] == 0) {
-						drawImageClipped(g, BowlingCanvas.secondBallCells[i][0], BowlingCanvas.secondBallCells[i][1], images[locY],60,0,6,7);
+						drawImageClipped(g, BowlingCanvas.secondBallCells[i][0], BowlingCanvas.secondBallCells[i][1], images[digitImage],60,0,6,7);
 					} else {
-						drawImageClipped(g, BowlingCanvas.secondBallCells[i][0], BowlingCanvas.secondBallCells[i][1], images[locY], secondBallA[i]*6, 0, 6, 7);
+						drawImageClipped(g, BowlingCanvas.secondBallCells[i][0], BowlingCanvas.secondBallCells[i][1], images[digitImage], secondBallA[i]*6, 0, 6, 7);
 					}
 				}
 			}
@@ -5473,19 +5448,19 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 		// Frame 10 can hold three balls, so it is drawn apart from the loop.
 		if (currentFrameA == 9) {
 			if (gameMode == 1 || gameMode == 2) {
-				int cy_offset;
+				int boardTop;
 				// Board tops are 71 (upper) and 144 (lower). Player a is on the upper board when
 				// activePlayer2 is 0, and drawPlayerTwoBoard uses the reverse.
 				if (activePlayer2 == 0) {
-					cy_offset = 71;
+					boardTop = 71;
 				} else {
-					cy_offset = 144;    
+					boardTop = 144;    
 				}
 				g.setColor(255,255,255);
-				g.drawRect(118, 25 + cy_offset, 37, 25);
-				g.drawLine(130, 25 + cy_offset, 130, 25 + cy_offset + 13);
-				g.drawLine(143, 25 + cy_offset, 143, 25 + cy_offset + 13);
-				g.drawLine(130, 25 + cy_offset + 13, 155, 25 + cy_offset + 13);
+				g.drawRect(118, 25 + boardTop, 37, 25);
+				g.drawLine(130, 25 + boardTop, 130, 25 + boardTop + 13);
+				g.drawLine(143, 25 + boardTop, 143, 25 + boardTop + 13);
+				g.drawLine(130, 25 + boardTop + 13, 155, 25 + boardTop + 13);
 			}
 			if (firstBallA[9] == 10) {
 				g.drawImage(images[13], BowlingCanvas.firstBallCells[9][0] - 3, BowlingCanvas.firstBallCells[9][1] - 3, anchor);
@@ -5495,32 +5470,32 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 						g.drawImage(images[13], BowlingCanvas.thirdBallCell[0][0]-3, BowlingCanvas.thirdBallCell[0][1]-3, anchor);
 					} else if (tenthFrameState != 3) {
 						if (thirdBallA[9] == 0) {
-							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], 60, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], 60, 0, 6, 7);
 						} else {
-							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], thirdBallA[9]*6, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], thirdBallA[9]*6, 0, 6, 7);
 						}
 					}
 				} else if (tenthFrameState == 4) {
 					if (secondBallA[9] == 0) {
-						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[locY],60,0,6,7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[digitImage],60,0,6,7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[locY],secondBallA[9]*6,0,6,7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[digitImage],secondBallA[9]*6,0,6,7);
 					}
 					if (secondBallA[9]+thirdBallA[9] == 10) {
 						g.drawImage(images[14], BowlingCanvas.thirdBallCell[0][0]-3, BowlingCanvas.thirdBallCell[0][1]-3, anchor);
 					} else {
 						if (thirdBallA[9] == 0) {
-							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], 60, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], 60, 0, 6, 7);
 						} else {
-							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], thirdBallA[9]*6, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], thirdBallA[9]*6, 0, 6, 7);
 						}
 					}
 				}
 			} else {
 				if (firstBallA[9] == 0) {
-					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[locY], 60, 0, 6, 7);
+					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[digitImage], 60, 0, 6, 7);
 				} else {
-					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[locY], firstBallA[9]*6, 0, 6, 7);
+					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[digitImage], firstBallA[9]*6, 0, 6, 7);
 				}
 				if (firstBallA[9]+secondBallA[9] == 10) {
 					g.drawImage(images[14], BowlingCanvas.secondBallCells[9][0] - 3, BowlingCanvas.secondBallCells[9][1] - 3, anchor);
@@ -5528,16 +5503,16 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 						g.drawImage(images[13], BowlingCanvas.thirdBallCell[0][0] - 3, BowlingCanvas.thirdBallCell[0][1] - 3, anchor);
 					} else if (tenthFrameState != 3) {
 						if (thirdBallA[9] == 0) {
-							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], 60, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], 60, 0, 6, 7);
 						} else {
-							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[locY], thirdBallA[9] * 6, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], thirdBallA[9] * 6, 0, 6, 7);
 						}
 					}
 				} else {
 					if (secondBallA[9] == 0) {
-						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[locY], 60, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[digitImage], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[locY], secondBallA[9] * 6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[digitImage], secondBallA[9] * 6, 0, 6, 7);
 					}
 				}
 			}
@@ -5553,23 +5528,23 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	 * glyph here, unlike ball counts. The 300 maximum fits in three digits.
 	 */
 	private void drawScore(Graphics g, int xIndex, int scoreValue) {
-		int columnOffset = 0;
+		int digitImage = 0;
 		if (sceneIndex == 0 || sceneIndex == 3) {
-			columnOffset = 55;
+			digitImage = 55;
 		} else {
-			columnOffset = 25;
+			digitImage = 25;
 		}
 		// Example: 157 draws glyph x 6 at -6, x 30 at 0 and x 42 at +6. 42 draws x 24 at -4 and x
 		// 12 at +3.
 		if (scoreValue < 10) {
-			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0],BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],scoreValue*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0],BowlingCanvas.scoreCells[xIndex][1],images[digitImage],scoreValue*6,0,6,7);
 		} else if (10 <= scoreValue && scoreValue < 100) {
-			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]-4,BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],(scoreValue/10)*6,0,6,7);
-			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]+3,BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],(scoreValue%10)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]-4,BowlingCanvas.scoreCells[xIndex][1],images[digitImage],(scoreValue/10)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]+3,BowlingCanvas.scoreCells[xIndex][1],images[digitImage],(scoreValue%10)*6,0,6,7);
 		} else if (100 <= scoreValue) {
-			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]-6,BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],(scoreValue/100)*6,0,6,7);
-			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0],BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],((scoreValue%100)/10)*6,0,6,7);
-			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]+6,BowlingCanvas.scoreCells[xIndex][1],images[columnOffset],(scoreValue%10)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]-6,BowlingCanvas.scoreCells[xIndex][1],images[digitImage],(scoreValue/100)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0],BowlingCanvas.scoreCells[xIndex][1],images[digitImage],((scoreValue%100)/10)*6,0,6,7);
+			drawImageClipped(g,BowlingCanvas.scoreCells[xIndex][0]+6,BowlingCanvas.scoreCells[xIndex][1],images[digitImage],(scoreValue%10)*6,0,6,7);
 		}
 	}
 
@@ -5579,12 +5554,11 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 	 * frame's third ball.
 	 */
 	private void drawPlayerTwoBoard(Graphics g) {
-	int pixelsMoved = 0;
-		int anchorOffset = 0;
+		int digitImage = 0;
 		if (sceneIndex == 0 || sceneIndex == 3) {
-			anchorOffset = 55;
+			digitImage = 55;
 		} else {
-			anchorOffset = 25;
+			digitImage = 25;
 		}
 		for (int xIndex = 0; xIndex <= currentFrameB; xIndex++) {
 			if (xIndex != 9) {
@@ -5592,21 +5566,21 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 					g.drawImage(images[13], BowlingCanvas.secondBallCells[xIndex][0] - 3, BowlingCanvas.secondBallCells[xIndex][1] - 3, anchor);
 				} else if (spareB[xIndex] == 1) {
 					if (firstBallB[xIndex] == 0) {
-						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[digitImage], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[anchorOffset], firstBallB[xIndex]*6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[digitImage], firstBallB[xIndex]*6, 0, 6, 7);
 					}
 					g.drawImage(images[14], BowlingCanvas.secondBallCells[xIndex][0]-3, BowlingCanvas.secondBallCells[xIndex][1]-3, anchor);
 				} else {
 					if (firstBallB[xIndex] == 0) {
-						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[digitImage], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[anchorOffset], firstBallB[xIndex]*6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.firstBallCells[xIndex][0], BowlingCanvas.firstBallCells[xIndex][1], images[digitImage], firstBallB[xIndex]*6, 0, 6, 7);
 					}
 					if (secondBallB[xIndex] == 0) {
-						drawImageClipped(g,BowlingCanvas.secondBallCells[xIndex][0], BowlingCanvas.secondBallCells[xIndex][1], images[anchorOffset], 60, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[xIndex][0], BowlingCanvas.secondBallCells[xIndex][1], images[digitImage], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.secondBallCells[xIndex][0], BowlingCanvas.secondBallCells[xIndex][1], images[anchorOffset], secondBallB[xIndex] * 6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[xIndex][0], BowlingCanvas.secondBallCells[xIndex][1], images[digitImage], secondBallB[xIndex] * 6, 0, 6, 7);
 					}
 				}
 			}
@@ -5643,18 +5617,18 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 		}
 		if (currentFrameB == 9) {
 			if (gameMode == 1 || gameMode == 2) {
-				int heightOffset;
+				int boardTop;
 				// Player b is on the upper board when activePlayer2 is 1.
 				if (activePlayer2 == 1) {
-					heightOffset = 71;
+					boardTop = 71;
 				} else {                                                             
-					heightOffset = 144;
+					boardTop = 144;
 				}
 				g.setColor(255,255,255);
-				g.drawRect(118, 25 + heightOffset, 37, 25);
-				g.drawLine(130, 25 + heightOffset, 130, 25 + heightOffset + 13);
-				g.drawLine(143, 25 + heightOffset, 143, 25 + heightOffset + 13);
-				g.drawLine(130,25 + heightOffset + 13,155,25 + heightOffset + 13);
+				g.drawRect(118, 25 + boardTop, 37, 25);
+				g.drawLine(130, 25 + boardTop, 130, 25 + boardTop + 13);
+				g.drawLine(143, 25 + boardTop, 143, 25 + boardTop + 13);
+				g.drawLine(130,25 + boardTop + 13,155,25 + boardTop + 13);
 			}
 			if (firstBallB[9] == 10) {
 				g.drawImage(images[13], BowlingCanvas.firstBallCells[9][0] - 3, BowlingCanvas.firstBallCells[9][1] - 3, anchor);
@@ -5664,30 +5638,30 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 						g.drawImage(images[13], BowlingCanvas.thirdBallCell[0][0] - 3, BowlingCanvas.thirdBallCell[0][1] - 3, anchor);
 					} else if (tenthFrameState != 3) {
 						if (thirdBallB[9] == 0) {
-							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], 60, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], 60, 0, 6, 7);
 						} else {
-							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], thirdBallB[9] * 6, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], thirdBallB[9] * 6, 0, 6, 7);
 						}
 					}
 				} else if (tenthFrameState == 4) {
 					if (secondBallB[9] == 0) {
-						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[anchorOffset], 60, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[digitImage], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[anchorOffset], secondBallB[9] * 6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[digitImage], secondBallB[9] * 6, 0, 6, 7);
 					}
 					if (secondBallB[9]+thirdBallB[9] == 10) {
 						g.drawImage(images[14], BowlingCanvas.thirdBallCell[0][0] - 3, BowlingCanvas.thirdBallCell[0][1] - 3, anchor);
 					} else if (thirdBallB[9] == 0) {
-						drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], 60, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], 60, 0, 6, 7);
 					} else {
-						drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], thirdBallB[9]*6, 0, 6, 7);
+						drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], thirdBallB[9]*6, 0, 6, 7);
 					}
 				}
 			} else {
 				if (firstBallB[9] == 0) {
-					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[anchorOffset], 60, 0, 6, 7);
+					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[digitImage], 60, 0, 6, 7);
 				} else {
-					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[anchorOffset], firstBallB[9] * 6, 0, 6, 7);
+					drawImageClipped(g,BowlingCanvas.firstBallCells[9][0], BowlingCanvas.firstBallCells[9][1], images[digitImage], firstBallB[9] * 6, 0, 6, 7);
 				}
 				if (firstBallB[9] + secondBallB[9] == 10) {
 					g.drawImage(images[14], BowlingCanvas.secondBallCells[9][0] - 3, BowlingCanvas.secondBallCells[9][1] - 3, anchor);
@@ -5695,15 +5669,15 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 						g.drawImage(images[13], BowlingCanvas.thirdBallCell[0][0] - 3, BowlingCanvas.thirdBallCell[0][1] - 3, anchor);
 					} else if (tenthFrameState != 3) {
 						if (thirdBallB[9] == 0) {
-							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], 60, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], 60, 0, 6, 7);
 						} else {
-							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[anchorOffset], thirdBallB[9] * 6, 0, 6, 7);
+							drawImageClipped(g,BowlingCanvas.thirdBallCell[0][0], BowlingCanvas.thirdBallCell[0][1], images[digitImage], thirdBallB[9] * 6, 0, 6, 7);
 						}
 					}
 				} else if (secondBallB[9] == 0) {
-					drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[anchorOffset], 60, 0, 6, 7);
+					drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[digitImage], 60, 0, 6, 7);
 				} else {
-					drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[anchorOffset], secondBallB[9]*6, 0, 6, 7);
+					drawImageClipped(g,BowlingCanvas.secondBallCells[9][0], BowlingCanvas.secondBallCells[9][1], images[digitImage], secondBallB[9]*6, 0, 6, 7);
 				}
 			}
 			if (tenthFrameState != 4) {
@@ -5725,7 +5699,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 			// Pins in the frame. A strike or spare counts 10.
 			framePinsA[i] = firstBallA[i]+secondBallA[i];
 			if (i == 0) {
-				runningTotalA[i] = (0 + framePinsA[i]);
+				runningTotalA[i] = framePinsA[i];
 			} else if (1 <= i && i <= 8) {
 				if (strikeA[i] == 1) {
 					if (strikeA[i-1] == 1) {
@@ -5862,7 +5836,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 		for (i = 0; i <= currentFrameB; i++) {
 			framePinsB[i] = firstBallB[i] + secondBallB[i];
 			if (i == 0) {
-				runningTotalB[i] = 0 + framePinsB[i];
+				runningTotalB[i] = framePinsB[i];
 			} else if (1 <= i && i <= 8) {
 				if (strikeB[i] == 1) {
 					if (strikeB[i - 1] == 1) {
@@ -6372,7 +6346,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 				backgroundImage2 = Image.createImage(canvasWidth, 90);
 				g2 = backgroundImage2.getGraphics();
 				if (images[28] == null) {
-					images[28] = Image.createImage("/image/28" + "_" + sceneIndex
+					images[28] = Image.createImage("/image/28_" + sceneIndex
 							+ ".png");
 				}
 				g2.drawImage(images[28], 0, 0, anchor);
