@@ -1538,10 +1538,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         graphics.fillRect(3, y - h + 3 + 10, canvasWidth - 7, h - 7);
     }
 
-    private void drawTitledBox(Graphics graphics, int y, int h, String title, int x2, int c1, int c2, int c3, int textColor)
+    private void drawTitledBox(Graphics graphics, int y, int h, String title, int x2, int outerColor, int innerColor, int fillColor, int textColor)
     {
-        drawFrameBox(graphics, y, h, c1, 
-        c2, c3);
+        drawFrameBox(graphics, y, h, outerColor, 
+        innerColor, fillColor);
         graphics.setColor(textColor);
         graphics.setFont(smallFont);
         drawWrappedText(graphics, title, 
@@ -1673,8 +1673,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             try { recordStore = RecordStore.openRecordStore("Bowling", false); }
             catch (RecordStoreNotFoundException e) {
                 try { recordStore = RecordStore.openRecordStore("Bowling", true);
-                    byte[] bs;
-                    (bs = new byte[5])[0] = 0;
+                    byte[] bs = new byte[5];
+                    bs[0] = 0;
                     bs[1] = 0;bs[2] = 0;bs[3] = 0;bs[4] = (byte)255;
                     for (int i = 0; i < 5; i++) {
                         recordStore.addRecord(bs, 0, bs.length);
@@ -1698,8 +1698,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     }
 
     private boolean saveSoundSetting() {
-        byte[] bs;
-        (bs = new byte[1])[0] = soundOff;
+        byte[] bs = new byte[1];
+        bs[0] = soundOff;
         if (!openRecordStore()) return false;
         try { recordStore.setRecord(6, bs, 0, bs.length); } catch (Exception e) { closeStore(recordStore); return false; }
         
