@@ -40,7 +40,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private String[] infoLines;
     public int gamesLeft;
     public int flashTimer;
-    public int purchaseItem;
+    public int selectedItem1;
     public int highScoresFrom;
     public int level;
     public int bonusMultiplier;
@@ -411,12 +411,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         this.feeCode = feeCode;
         // Uses the same "544,<id>,1," prefix as the score upload, but carries the fee code and
         // ends with an empty field.
-        sendSms("544," + getAppPropertyOr("ApplicationID", "YOUR_APPLICATION_ID") + ",1," + feeCode + ",,");
+        sendSms(new StringBuffer("544,").append(getAppPropertyOr("ApplicationID", "YOUR_APPLICATION_ID")).append(",1,").append(feeCode).append(",,").toString());
     }
 
     private void payWithSmsApi() {
         try {
-            midlet.a(feeCode, 1);
+            ((SmsFeeApi) midlet).a(feeCode, 1);
             // 1 marks a completed call and 13 marks one that threw, so the pending value -1 is
             // always replaced.
             actionCode = 1;
@@ -434,13 +434,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // In local mode the text is not sent at all; payment goes through payWithSmsApi on its own
         // thread.
         if (localMode) {
-            Thread sendThread = new Thread() {
+            Thread downloadThread = new Thread() {
                 public final void run() {
                     payWithSmsApi();
                 }
             };
 
-            sendThread.start();
+            downloadThread.start();
             System.out.println("send end");
 
             return;
@@ -454,7 +454,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
 
         actionCode = -1;
 
-        Thread sendThread = new Thread() {
+        Thread downloadThread = new Thread() {
             public final void run() {
                 // Whatever send() returns becomes actionCode; onResultKey only lets the user leave
                 // when this is 0.
@@ -462,7 +462,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
         };
 
-        sendThread.start();
+        downloadThread.start();
 
         try {
             // Pauses 100 ms after starting the sender; actionCode may still be -1 when this method
@@ -472,7 +472,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             // 忽略异常
         }
 
-        System.out.println("send: " + text);
+        System.out.println(new StringBuffer("send: ").append(text).toString());
     }
 
     private void exitApp() {
@@ -572,7 +572,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
         // Reopens the store to read the value back for the log line, so every save costs a second
         // open and close.
-        System.out.println("saveTryTimes = " + loadTryTimes());
+        System.out.println(new StringBuffer("saveTryTimes = ").append(loadTryTimes()).toString());
     }
 
     // 将包含 marker 的行中 marker 的首字符替换为 replacement
@@ -718,7 +718,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         alertLines = null;
         gamesLeft = 0;
         flashTimer = 0;
-        purchaseItem = 1;
+        selectedItem1 = 1;
         level = 0;
         bonusMultiplier = 1;
         // Only character 0 starts unlocked.
@@ -963,13 +963,13 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 changeScreen(11);
                 return;
             }
-            if ((mapKey(key) == Canvas.FIRE) ||
+            if ((mapKey(key) == 8) ||
                 (key == fireKey)) {
-                // purchaseItem records which purchase was sent, so screen 106 knows which screen
+                // selectedItem1 records which purchase was sent, so screen 106 knows which screen
                 // to return to and what to grant.
                 requestPurchase("0001");
                 alertLines = new String[] { "正在发送短信。" };
-                purchaseItem = 1;
+                selectedItem1 = 1;
                 changeScreen(106);
                 return;
             }
@@ -978,10 +978,10 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                 changeScreen(10);
                 return;
             }
-            if ((mapKey(key) == Canvas.FIRE) ||
+            if ((mapKey(key) == 8) ||
                 (key == fireKey)) {
                 requestPurchase("0002");
-                purchaseItem = 2;
+                selectedItem1 = 2;
                 alertLines = new String[] { "正在发送短信。" };
                 changeScreen(106);
                 return;
@@ -994,11 +994,11 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             return;
         } else if (currentScreen == 106) {
             if (key == backKeyCode) {
-                if (purchaseItem == 1) {
+                if (selectedItem1 == 1) {
                     changeScreen(11);
                     return;
                 }
-                if (purchaseItem == 2) {
+                if (selectedItem1 == 2) {
                     changeScreen(10);
                     return;
                 }
@@ -1312,17 +1312,17 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             drawTextLines(graphics, alertLines);
             // On success, item 1 unlocks the chosen character and item 2 adds two games and saves
             // the new count. On failure the screen stays and the back key returns according to
-            // purchaseItem.
+            // selectedItem1.
             if (actionCode > 0)
             {
                 if (actionCode == 1)
                 {
-                    if (purchaseItem == 1)
+                    if (selectedItem1 == 1)
                     {
                         playerUnlocked[characterIndex] = 1;
                         changeScreen(11);
                     }
-                    else if (purchaseItem == 2)
+                    else if (selectedItem1 == 2)
                     {
                         gamesLeft += 2;
                         saveTryTimes(gamesLeft);
@@ -1330,12 +1330,12 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
                     }
                 }
                 else if (actionCode > 0) {
-                    if (purchaseItem == 1)
+                    if (selectedItem1 == 1)
                     {
                         alertLines = 
                         new String[] { "购买失败，按左键", "返回人物选择界面。" };
                     }
-                    else if (purchaseItem == 2)
+                    else if (selectedItem1 == 2)
                     {
                         alertLines = 
                         new String[] { "购买失败，按左键", "返回模式选择界面。" };
@@ -1457,7 +1457,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     /**
      * The numeric keys 5, 2, 8, 6 and 4 map to FIRE, UP, DOWN, RIGHT and LEFT before the device
      * mapping is consulted. fireKey and backKeyCode come back unchanged so callers can compare
-     * them directly.
+     * them directly. Callers that compare with 8 are testing Canvas.FIRE.
      */
     private int mapKey(int key)
     {
@@ -2210,7 +2210,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             this.repaint();
             return;
         }
-        if ((key == fireKey) || (mapKey(key) == Canvas.FIRE)) {
+        if ((key == fireKey) || (mapKey(key) == 8)) {
             // The selected mode is only taken, and screen 11 entered, while gamesLeft is above 0.
             // Otherwise the key only resets flashTimer.
             if (this.gamesLeft > 0) {
@@ -2223,13 +2223,14 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             return;
         }
         // Key 42 ('*') opens the purchase screen.
-        if (key == Canvas.KEY_STAR) {
+        if (key == 42) {
             // The price string is inserted into the third line, so the text wraps around whatever
             // price holds.
             this.alertLines = (new String[] {
                     "\u6309\u786e\u8ba4\u952e\u53ef\u8d2d",
                     "\u4e702\u6b21\u6e38\u620f\u673a",
-                    "\u4f1a,\u672c\u6b21\u6536\u8d39" + this.price,
+                    new StringBuffer("\u4f1a,\u672c\u6b21\u6536\u8d39").append(this.price).
+                    toString(),
                     "\u5143\u4e0d\u4f1a\u4ea7\u751f",
                     "\u5176\u4ed6\u8d39\u7528\u3002" });
             changeScreen(105);
@@ -2255,7 +2256,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         // Moving left wraps 0 to 3. If the new index equals takenCharacter, the character already
         // taken, it steps once more. A takenCharacter of 5 matches no index in 0..3, so nothing is
         // skipped.
-        if (mapKey(key) == Canvas.LEFT) {
+        if (mapKey(key) == 2) {
             if (this.characterIndex > 0) {
                 this.characterIndex -= 1;
             } else {
@@ -2275,7 +2276,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             return;
         }
 
-        if (mapKey(key) == Canvas.RIGHT) {
+        if (mapKey(key) == 5) {
             if (this.characterIndex < 3) {
                 this.characterIndex += 1;
                 // The lock check runs before the skip over takenCharacter, so it can test a character
@@ -2298,7 +2299,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         }
 
         // Key 42 ('*') opens the unlock screen for a locked character.
-        if (key == Canvas.KEY_STAR) {
+        if (key == 42) {
             // Only a locked character opens screen 104. infoLines is built anew with its '%' and '*'
             // placeholders, which are then replaced according to the character index; index 0 gets
             // no replacement.
@@ -2335,7 +2336,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             }
 
 
-        } else if ((key == this.fireKey) || (mapKey(key) == Canvas.FIRE)) {
+        } else if ((key == this.fireKey) || (mapKey(key) == 8)) {
             switch (this.modeMenuIndex) {
             case 0:
                 // In single-player mode, both ball sets take the same character.
@@ -2355,7 +2356,8 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             case 2:
                 if (this.playerUnlocked[this.characterIndex] == 0) {
                     this.flashTimer = 0;
-                    System.out.println("nCharIndex = " + this.characterIndex);
+                    System.out.println(new StringBuffer("nCharIndex = ")
+                            .append(this.characterIndex).toString());
 
                 } else if (this.choosingFirstPlayer) {
                     this.activePlayer = 0;
