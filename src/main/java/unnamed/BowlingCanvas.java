@@ -402,7 +402,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
         alertLines = new String[]{"积分上传中!"};
         // The message is "544," plus the ApplicationID property (or the fallback text when the
         // property is missing or empty), then ",1,0003,," and the encoded score.
-        sendSms("544," + getAppPropertyOr("ApplicationID", "YOUR_APPLICATION_ID") + ",1,0003,," + encodeNumber(pendingScore));
+        sendSms(new StringBuffer("544,").append(getAppPropertyOr("ApplicationID", "YOUR_APPLICATION_ID")).append(",1,0003,,").append(encodeNumber(pendingScore)).toString());
         changeScreen(102);
     }
 
@@ -694,7 +694,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
             changeScreen(17);
             return;
         }
-        if (keyCode == fireKey || mapKey(keyCode) == Canvas.FIRE) {
+        if (keyCode == fireKey || mapKey(keyCode) == 8) {
             uploadScore();
         }
     }
@@ -702,7 +702,7 @@ public final class BowlingCanvas extends GameCanvas implements Runnable, PlayerL
     private void onResultKey(int keyCode) {
         // Back and action keys are ignored while actionCode is -1 (pending) or any non-zero
         // result.
-        if ((keyCode == backKeyCode || mapKey(keyCode) == Canvas.FIRE) && actionCode == 0) {
+        if ((keyCode == backKeyCode || mapKey(keyCode) == 8) && actionCode == 0) {
             changeScreen(5);
         }
     }
